@@ -1,0 +1,283 @@
+package com.sy.check.plugin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.text.TextUtils;
+import android.view.Window;
+
+import com.android.internal.AbstractCore;
+import com.android.internal.AbstractManager;
+import com.android.internal.ActionHandler;
+import com.android.internal.AdapterBase;
+import com.android.internal.AdapterHandler;
+import com.android.internal.AdapterManager;
+import com.android.internal.AdapterUtil;
+import com.android.internal.AlgorithmCore;
+import com.android.internal.AlgorithmHandler;
+import com.android.internal.AlgorithmManager;
+import com.android.internal.AnalyzerHelper;
+import com.android.internal.AnalyzerManager;
+import com.android.internal.ApiManager;
+import com.android.internal.ApiService;
+import com.android.internal.ApplicationManager;
+import com.android.internal.ApplicationService;
+import com.sy.check.plugin.broadcast.BatteryBroadcastReceiver;
+import com.sy.check.plugin.callback.SYCallback;
+import com.sy.check.plugin.utils.AntiMemHack;
+
+import java.util.HashMap;
+import java.util.Timer;
+
+/**
+ * 风控sdk
+ */
+public class SYRiskControl {
+    public static SYRiskControl instance;
+
+    public String extraId;
+    public Context context;
+
+    public static SYRiskControl getInstance() {
+        // The second null check inside the lock stops two threads from each creating an instance.
+        if (instance == null) {
+            synchronized (SYRiskControl.class) {
+                if (instance == null) {
+                    instance = new SYRiskControl();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 初始化函数
+     *
+     * @param context 上下文，必传
+     * @param extraId sdk编号，必传
+     * @param syInit  回调函数，初始化结束时回调的函数
+     */
+    public void init(Context context, String extraId, SYCallback syInit) {
+        // Context and extraId are stored before any check. Even when init returns early, the
+        // getters return these values and setRoleInfo gets past its context check.
+        this.context = context;
+        this.extraId = extraId;
+        AdapterUtil adapterUtil = null;
+
+        AbstractCore abstracb = new AbstractCore();
+        abstracb.AbstractBase = 12;
+        com.android.internal.AbstractCore = 800;
+        abstracb.AbstractData = true;
+
+        if (AntiMemHack.AbstractBase(abstracb)) {
+            // 检测到内存脚本
+            AntiMemHack.AbstractData = (i, s1, s2) -> {};
+        }
+
+        AnalyzerHelper analyzerHelper = AnalyzerHelper.AbstractBase();
+        if (context == null) {
+            return;
+        }
+
+        if (TextUtils.isEmpty(extraId)) {
+            return;
+        }
+
+        if (com.android.internal.AbstractManager) {
+            // 已经初始化，不重复初始化
+            return;
+        }
+
+        // 注册电量广播接收器
+        if (ApplicationService.AbstractBase == null) {
+            // A receiver is registered only while the field is still null, so there is at most one
+            // battery registration.
+            ApplicationService.AbstractBase = context;
+            ApplicationService.AbstractData = new BatteryBroadcastReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("android.intent.action.BATTERY_CHANGED");
+            ApplicationService.AbstractBase().registerReceiver(ApplicationService.AbstractData, filter);
+        }
+
+        analyzerHelper.ActionCore = syInit;
+
+        synchronized (AdapterUtil.class) {
+            if (AdapterUtil.ActionCore == null) {
+                AdapterUtil.ActionCore = new AdapterUtil();
+            }
+        }
+        adapterUtil = AdapterUtil.ActionCore;
+        // init needs an Activity context. Any other Context fails this cast, and the cast sits
+        // outside the try below.
+        Activity activity1 = (Activity) context;
+        // The flag is set only after setCallback succeeds, so a failed wrap is tried again on the
+        // next init. The wrapper gets the previous callback so it can pass events on.
+        if (!adapterUtil.ActionBase) {
+            try {
+                // 直接设置Window.Callback
+                Window window = activity1.getWindow();
+                Window.Callback callback = window.getCallback();
+                AdapterManager scWindowCallback = new AdapterManager(adapterUtil, callback, callback);
+                window.setCallback(scWindowCallback);
+                adapterUtil.ActionBase = true;
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+
+        ApplicationManager.AbstractBase().AbstractBase(new AlgorithmCore(context));
+        String data = AbstractManager.AbstractCore().AbstractCore;
+        // With no stored data, no ActionHandler is queued.
+        if (!TextUtils.isEmpty(data)) {
+
+            AdapterHandler.AbstractBase();
+            HashMap apiMap = AdapterHandler.AbstractBase(context, extraId);
+
+            AlgorithmHandler algorithmHandler = new AlgorithmHandler(analyzerHelper, context);
+            ApplicationManager.AbstractBase().AbstractBase(new ActionHandler(data, apiMap, algorithmHandler));
+        }
+
+    }
+
+    /**
+     * 设置后台地址，未带http://或https://时补全为https://开头并以/结尾
+     *
+     * @param anInit 后台地址
+     */
+    public void setDomainName(String anInit) {
+        AbstractManager abstractManager = AbstractManager.AbstractCore();
+        try {
+            if (TextUtils.isEmpty(anInit)) {
+                return;
+            } else {
+                // 未带协议时补全https前缀
+                if (!anInit.startsWith("http://") && !anInit.startsWith("https://")) {
+                    anInit = "https://" + anInit + "/";
+                } else {
+                    // When a scheme is already given, only a missing trailing slash is added.
+                    if (!anInit.endsWith("/")) {
+                        anInit = anInit + "/";
+                    }
+                }
+
+                // 到这里肯定要替换了
+                abstractManager.AbstractBase = anInit;
+                abstractManager.AbstractData();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 用户信息采集，仅在已初始化且数据非空时保存
+     *
+     * @param dataStr 数据
+     */
+    public void dataAcquisition(String dataStr) {
+        AnalyzerHelper analyzerHelper = AnalyzerHelper.AbstractBase();
+        // Data is kept only after init has completed. Empty data is dropped without notice.
+        if (com.android.internal.AbstractManager && !TextUtils.isEmpty(dataStr)) {
+            com.android.internal.ActionHandler = dataStr;
+        }
+    }
+
+    /**
+     * 停止上报定时器并清除数据
+     */
+    public void unDataAcquisition() {
+        AnalyzerHelper analyzerHelper = AnalyzerHelper.AbstractBase();
+        if (com.android.internal.AbstractCore != null) {
+            com.android.internal.AbstractCore.cancel();
+            com.android.internal.AbstractCore = null;
+        }
+        // Resetting the interval to 0 keeps a later setRoleInfo from restarting reporting until a
+        // new interval is loaded.
+        analyzerHelper.AbstractData = 0L;
+    }
+
+    /**
+     * 角色信息数据保存
+     *
+     * @param userId        用户ID
+     * @param role          角色
+     * @param gameClassify  游戏分类
+     * @param serviceName   区服名
+     * @param platformRank  平台代金券
+     * @param operatingTime 开服时间， 20220606163517
+     */
+    public void setRoleInfo(String userId, String role, String gameClassify,
+                            String serviceName, String platformRank, String operatingTime) {
+        if (context == null) {
+            // 未初始化
+            return;
+        }
+
+        ApiService apiService = ApiService.AbstractBase();
+        StringBuilder builder = new StringBuilder();
+        builder.append(userId);
+        builder.append(role);
+        builder.append(gameClassify);
+        builder.append(serviceName);
+        builder.append(platformRank);
+        builder.append(operatingTime);
+        // 角色信息有变化时才更新
+        if (!apiService.AbstractBase.equals(builder.toString())) {
+            // A null or empty operating time is passed on as "".
+            String time = TextUtils.isEmpty(operatingTime) ? "" : operatingTime;
+            com.android.internal.AbstractCore = new ApiManager(userId, role, gameClassify, serviceName, platformRank, time);
+            apiService.AbstractBase = builder.toString();
+        }
+
+        AnalyzerHelper analyzerHelper = AnalyzerHelper.AbstractBase();
+        Context context = this.context;
+        try {
+            if (com.android.internal.AbstractManager) {
+                if (!TextUtils.isEmpty(analyzerHelper.AbstractService)) {
+                    AdapterBase adapterBase = analyzerHelper.ActionBase;
+                    if (adapterBase != null && (!com.android.internal.AbstractCore ||
+                            AnalyzerManager.AbstractHelper() != 0)) {
+                        analyzerHelper.AbstractBase = analyzerHelper.ActionBase.AbstractData;
+
+                        if (analyzerHelper.AbstractBase > 0L) {
+                            // 启动
+                            if (com.android.internal.AbstractCore != null) {
+                                // The old timer is cancelled first so that two report timers never
+                                // run at once. A failure while cancelling is ignored.
+                                try {
+                                    com.android.internal.AbstractCore.cancel();
+                                } catch (Exception e2) {
+                                }
+                                com.android.internal.AbstractCore = null;
+                            }
+                            // A daemon timer does not keep the process alive on its own.
+                            com.android.internal.AbstractCore = new Timer("SY-Report-Timer", true);
+                            // The first run comes after 5 s, then repeats every interval seconds.
+                            // For example, an interval of 30 gives a period of 30000 ms.
+                            com.android.internal.AbstractCore.scheduleAtFixedRate(new AlgorithmManager(analyzerHelper, context),
+                                    5000L, analyzerHelper.AbstractBase * 1000L);
+                        } else {
+
+                            // 取消
+                            if (com.android.internal.AbstractCore != null) {
+                                com.android.internal.AbstractCore.cancel();
+                                com.android.internal.AbstractCore = null;
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+
+    }
+
+    public String getExtraId() {
+        return extraId;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+}

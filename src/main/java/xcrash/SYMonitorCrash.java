@@ -1,0 +1,421 @@
+package xcrash;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import xcrash.p.a;
+import xcrash.p.f;
+import xcrash.p.g;
+import xcrash.p.m;
+import xcrash.p.p;
+import xcrash.p.v;
+import xcrash.p.y;
+
+public class SYMonitorCrash {
+    private final String TAG = "SYMonitorCrash";
+    private JSONArray jsonArray;
+    private String accountId = "";
+    private String jsonStr = "";
+    private boolean isSimulator = false;
+    public long startAppTime = 0;
+    /**
+     * 客户端appid
+     */
+    private String appid = "";
+
+    private static SYMonitorCrash instance = null;
+
+    public static SYMonitorCrash getInstance() {
+        if (instance == null) {
+            synchronized (SYMonitorCrash.class) {
+                if (instance == null) {
+                    // The instance is created on the first call, and later calls return the same
+                    // instance.
+                    instance = new SYMonitorCrash();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 用户自定义json串转map数据
+     */
+    private Map<String, Map<String, String>> getMapStr(String json) {
+        Map<String, Map<String, String>> dataMap = new HashMap<>();
+        try {
+            // A parse failure is only printed, and an empty map is returned.
+            JSONObject jsonObject = new JSONObject(json);
+            Iterator<String> it = jsonObject.keys();
+            while(it.hasNext()) {
+                Map<String, String> newData = new HashMap<>();
+                String key = it.next() + "";
+                // Values are stringified, so numbers become text and a JSON null becomes "null".
+                // Entries with an empty key or value are skipped.
+                String keyValue = jsonObject.get(key) + "";
+                if (TextUtils.isEmpty(keyValue) || TextUtils.isEmpty(key)) {
+                    continue;
+                }
+                newData.put(key, keyValue);
+                String keyName = keyToChange(key);
+                dataMap.put(keyName, newData);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return dataMap;
+    }
+
+    /**
+     * key to 中文
+     */
+    private String keyToChange(String key) {
+        String keyName = key;
+        // Matching is exact and case-sensitive. Unknown keys pass through unchanged.
+        if (key.equals("innerVersion")) {
+            keyName = "游戏资源版本号";
+        } else if (key.equals("roleID")) {
+            keyName = "角色ID";
+        } else if (key.equals("serverID")) {
+            keyName = "服务器的ID";
+        } else if (key.equals("serverName")) {
+            keyName = "服务器名称";
+        } else if (key.equals("roleName")) {
+            keyName = "角色名称";
+        } else if (key.equals("roleCTime")) {
+            keyName = "角色创建时间";
+        } else if (key.equals("roleLevel")) {
+            keyName = "角色等级";
+        } else if (key.equals("vip")) {
+            keyName = "角色的Vip等级";
+        } else if (key.equals("roleGender")) {
+            keyName = "角色性别";
+        } else if (key.equals("moneyNum")) {
+            keyName = "角色身上的游戏币数量";
+        } else if (key.equals("professionName")) {
+            keyName = "角色职业名称";
+        } else if (key.equals("power")) {
+            keyName = "角色战力";
+        } else if (key.equals("dailyActive")) {
+            keyName = "活跃度";
+        }
+        return keyName;
+    }
+
+    /**
+     * 加入 Application  生命周期监听
+     */
+    Application.ActivityLifecycleCallbacks mLifecycleCallback = new Application.ActivityLifecycleCallbacks() {
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            // Start, stop, resume, pause and create events are forwarded with the activity's class
+            // name. Save-state and destroy are not reported.
+            p.a().a("stop", activity.getComponentName().getClassName());
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            p.a().a("start", activity.getComponentName().getClassName());
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            p.a().a("resume", activity.getComponentName().getClassName());
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            p.a().a("pause", activity.getComponentName().getClassName());
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            p.a().a("create", activity.getComponentName().getClassName());
+        }
+    };
+
+    /**
+     * 以下是外部调用方法
+     */
+    public void init(final Application application, final SYMonitorCrashCallBack callback) {
+        // This overload does no setup. It only shows a long toast, and does nothing when
+        // application is null.
+        if (application != null) {
+            Toast.makeText(application.getBaseContext(), "该初始化方法已升级，请联系技术更新介入", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * 按key替换或追加扩展字段
+     */
+    private JSONArray updateJsonArray(String key, JSONObject mJsonObject) {
+        try {
+            if (jsonArray != null) {
+                JSONArray mJsonArray = new JSONArray();
+                boolean isCover = false;
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    try {
+                        JSONObject mObject = jsonArray.getJSONObject(i);
+                        String newKey = mObject.optString("key");
+                        // Only the first entry with a matching key is dropped, and later
+                        // duplicates are kept. The replacement is appended at the end, so a
+                        // replaced key moves to the last position.
+                        if (!isCover && newKey.equals(key)) {
+                            isCover = true;
+                        } else {
+                            mJsonArray.put(mObject);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                // With no match, the new object is appended to the existing array in place, so
+                // jsonArray grows by one.
+                if (!isCover) {
+                    jsonArray.put(mJsonObject);
+                    mJsonArray = jsonArray;
+                } else {
+                    mJsonArray.put(mJsonObject);
+                }
+                jsonArray = mJsonArray;
+                // jsonStr must track jsonArray because setExpandJson rebuilds the array from this
+                // string on every call.
+                jsonStr = mJsonArray.toString();
+            }
+        } catch (Exception e) {
+            Log.w("Hitbug", "updateJsonArray:"+e.toString());
+        }
+        return jsonArray;
+    }
+
+    /**
+     * 扩展字段根据key获取扩展字段值
+     */
+    public String getExtendValue(String key) {
+        String values = "";
+        try {
+            // Returns the value of the first entry whose key matches. A missing entry, an error or
+            // an empty value all give an empty string.
+            if (jsonArray != null && jsonArray.length()>0) {
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject mObject = jsonArray.getJSONObject(i);
+                String newKey = mObject.optString("key");
+                if (newKey.equals(key)) {
+                    values = mObject.optString("value");
+                    break;
+                }
+            }
+        }
+        } catch (Exception e) {
+        }
+        if (TextUtils.isEmpty(values)) {
+            values = "";
+        }
+        return values;
+    }
+
+    /**
+     * 获取json字符串格式数据
+     */
+    public String getExpandJson() {
+        return jsonStr;
+    }
+
+    public void setDomainName(String domain) {
+        f.a().b(domain);
+    }
+
+    /**
+     * 设置appid
+     */
+    public void init(final Application application, final String appid, final SYMonitorCrashCallBack callback) {
+        // An empty or null appid aborts before any setup. startAppTime stays 0 and no listener is
+        // registered.
+        if (TextUtils.isEmpty(appid)) {
+            Log.w(TAG, "appid is null");
+            return;
+        }
+        this.appid = appid;
+        try{
+            // A failure in these two calls is printed, and init continues.
+            g.a(application.getBaseContext());
+            a.b().b(application);
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        //记录启动时间
+        startAppTime = System.currentTimeMillis()/1000;
+        // The listener keeps the Application and callback. Its a() registers the lifecycle
+        // callbacks and reports back through callback.
+        SYMonitorCrash$a listener = new SYMonitorCrash$a(this, application, callback);
+        f.a().a(application, listener);
+    }
+
+    /**
+     * 获取appid
+     */
+    public String getAppid() {
+        return appid;
+    }
+
+    /**
+     * 设置游戏用户id
+     *
+     * @param accountId 游戏用户id
+     */
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    /**
+     * @return 游戏用户id
+     */
+    public String getAccountId() {
+        // A null account id is returned as an empty string.
+        if (TextUtils.isEmpty(accountId)) {
+            accountId = "";
+        }
+        return accountId;
+    }
+
+    /**
+     * 设置游戏自定义角色等数据json
+     * @param expandJson 自定义json
+     * @param limit 1 按键值对批量设置，2 设置单个key/value/name对象
+     */
+    public void setExpandJson(String expandJson, int limit) {
+        try {
+            // The array is reloaded from jsonStr on every call, so jsonStr is the state that
+            // persists between calls.
+            if (!TextUtils.isEmpty(jsonStr)) {
+                jsonArray = new JSONArray(jsonStr);
+            } else {
+                if (jsonArray == null) {
+                    jsonArray = new JSONArray();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Any limit other than 1 or 2 only does the reload above and changes nothing.
+        if (limit == 1) {
+            try {
+                Map<String, Map<String, String>> mapData = getMapStr(expandJson);
+                if (mapData.size() >0 ) {
+                    Iterator<Map.Entry<String, Map<String, String>>> iter = mapData.entrySet().iterator();
+                    Map.Entry<String, Map<String, String>> entry;
+                    while (iter.hasNext()) {
+                        entry = iter.next();
+                        Map<String, String> data = entry.getValue();
+                        Iterator<Map.Entry<String, String>> iter2 = data.entrySet().iterator();
+                        Map.Entry<String, String> entry2;
+                        while (iter2.hasNext()) {
+                            entry2 = iter2.next();
+                            JSONObject obj = new JSONObject();
+                            obj.put("key", entry2.getKey());
+                            obj.put("value", entry2.getValue());
+                            // name holds the display name from keyToChange, and key keeps the
+                            // caller's key. For example, {"roleLevel":30} gives key roleLevel,
+                            // value "30" and name 角色等级.
+                            obj.put("name", entry.getKey());
+                            jsonArray = updateJsonArray(entry2.getKey(), obj);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (limit == 2) {
+            try {
+                JSONObject jsonData = new JSONObject(expandJson);
+                String keyName = jsonData.optString("name");
+                String key = jsonData.optString("key");
+                // Without a name, the key is used as the name.
+                if (TextUtils.isEmpty(keyName)) {
+                    jsonData.put("name", key);
+                }
+                jsonArray = updateJsonArray(key, jsonData);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 发送手动捕获异常的数据
+     *
+     * @param code    在手动捕获异常捕获到的数据
+     * @param message 在手动捕获异常捕获到的数据
+     */
+    public void sendErrorMessage(final Context context, final String code, final String message, final String causeBy) {
+        // The report is handed to v.a() as a Runnable rather than sent here. This overload passes
+        // an empty errorType.
+        v.a().a(new Runnable() {
+            @Override
+            public void run() {
+                y.a().b(context, code, message, causeBy, "");
+            }
+        });
+    }
+
+    public void sendErrorMessage(final Context context, final String code, final String message, final String causeBy, final String errorType) {
+        v.a().a(new Runnable() {
+            @Override
+            public void run() {
+                y.a().b(context, code, message, causeBy, errorType);
+            }
+        });
+    }
+
+    /**
+     * 发送手动捕获异常logcat数据
+     * @param code    在手动捕获异常捕获到的数据
+     * @param message 在手动捕获异常捕获到的数据
+     */
+    public void sendLogcatMessage(final Context context, final String code, final String message, final String causeBy) {
+        v.a().a(new Runnable() {
+            @Override
+            public void run() {
+                // m.b().a runs before the report inside the same Runnable, so it finishes first.
+                m.b().a(context);
+                y.a().b(context, code, message, causeBy, "");
+            }
+        });
+    }
+
+    /**
+     * 设置是否为模拟器
+     */
+    public void setSimulator(boolean isSimulator) {
+        this.isSimulator = isSimulator;
+    }
+
+    /**
+     * 获取是否为模拟器
+     */
+    public boolean isSimulator() {
+        return  isSimulator;
+    }
+}

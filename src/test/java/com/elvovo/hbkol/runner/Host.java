@@ -1,0 +1,455 @@
+package com.elvovo.hbkol.runner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The host's part of a phone: launches the manifest's launcher activity, starts the activities the
+ * app asks for, hands results back, and carries out the runner's steps. Tests use it the same way.
+ */
+public class Host {
+
+    private final PrintStream out;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> startIntents = new ArrayList<>();
+    private CharSequence lastToast;
+
+    public Host(PrintStream out) {
+        this.out = out;
+    }
+
+    /** Starts the server stand-in on loopback once per process. */
+    public static void startServer() {
+        StubServer.startOnce();
+    }
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Launches the activity the manifest names as launcher; false if it cannot be started. */
+    public boolean launch() {
+        startServer();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app().getPackageName());
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            out.println("host> no launcher activity in the manifest");
+            return false;
+        }
+        String name = found.get(0).activityInfo.name;
+        try {
+            Class.forName(name, false, getClass().getClassLoader());
+        } catch (ClassNotFoundException e) {
+            out.println("host> launcher " + name + " is not built yet");
+            return false;
+        }
+        start(main.setClassName(app(), name));
+        settle();
+        return true;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Carries out one step; false after quit. */
+    public boolean step(String line) {
+        String[] w = line.trim().split("\\s+", 3);
+        if (w[0].isEmpty() || w[0].startsWith("#")) {
+            return true;
+        }
+        out.println("> " + line.trim());
+        try {
+            switch (w[0]) {
+                case "screen":
+                    screen();
+                    break;
+                case "tap":
+                    find(w[1]).performClick();
+                    break;
+                case "type":
+                    ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                    break;
+                case "check":
+                    ((CompoundButton) find(w[1])).performClick();
+                    break;
+                case "back":
+                    back();
+                    break;
+                case "wait":
+                    waitFor(Long.parseLong(w[1]));
+                    break;
+                case "unity":
+                    unity(line.trim().split("\\s+", 3)[1], w.length > 2 ? splitArgs(w[2]) : new String[0]);
+                    break;
+                case "shot":
+                    shot(w[1]);
+                    break;
+                case "quit":
+                    return false;
+                default:
+                    out.println("host> unknown step " + w[0]);
+            }
+        } catch (Throwable t) {
+            out.println("host> " + w[0] + " failed: " + t);
+        }
+        settle();
+        return true;
+    }
+
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).pause().stop().destroy();
+            } catch (Throwable ignored) {
+                // already gone
+            }
+        }
+        stack.clear();
+    }
+
+    /** Runs the main looper and the app's background work for about {@code ms} milliseconds. */
+    public void waitFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            try {
+                Thread.sleep(Math.min(50, Math.max(1, end - System.currentTimeMillis())));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            settle();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Idles the main looper, starts the activities the app asked for and ends the finished ones. */
+    public void settle() {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                start(next);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                if (a.isFinishing() || a.isDestroyed()) {
+                    end(i);
+                    changed = true;
+                }
+            }
+            reportToast();
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            List<ResolveInfo> r = app().getPackageManager().queryIntentActivities(intent, 0);
+            if (r.isEmpty()) {
+                out.println("host> nothing here handles " + intent);
+                return;
+            }
+            intent.setClassName(app(), r.get(0).activityInfo.name);
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity below = top();
+            if (below != null && !below.isFinishing()) {
+                stack.get(stack.size() - 1).pause();
+            }
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            stack.add(c);
+            startIntents.add(intent);
+            c.setup();
+            if (below != null && !below.isFinishing()) {
+                stack.get(stack.indexOf(controllerOf(below))).stop();
+            }
+            out.println("host> started " + cls.getName());
+        } catch (ClassNotFoundException e) {
+            out.println("host> activity " + intent.getComponent().getClassName() + " is not built");
+        }
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity a) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() == a) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private void end(int i) {
+        ActivityController<? extends Activity> c = stack.remove(i);
+        Intent intent = startIntents.remove(i);
+        Activity a = c.get();
+        boolean wasTop = i == stack.size();
+        if (!a.isDestroyed()) {
+            c.pause().stop().destroy();
+        }
+        out.println("host> finished " + a.getClass().getName());
+        Activity below = top();
+        if (below != null && wasTop) {
+            try {
+                shadowOf(below).receiveResult(intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            } catch (Throwable notForResult) {
+                // started without a request code
+            }
+            stack.get(stack.size() - 1).restart().start().resume();
+        }
+    }
+
+    private void reportToast() {
+        CharSequence t = ShadowToast.getTextOfLatestToast();
+        if (t != null && t != lastToast) {
+            lastToast = t;
+            out.println("toast> " + t);
+        }
+    }
+
+    /** Root views of every window: activities, dialogs and popups, topmost last. */
+    @SuppressWarnings("unchecked")
+    public List<View> windows() {
+        try {
+            Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+            Object global = g.getMethod("getInstance").invoke(null);
+            Field f = g.getDeclaredField("mViews");
+            f.setAccessible(true);
+            return new ArrayList<>((List<View>) f.get(global));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void screen() {
+        Activity a = top();
+        out.println("screen: " + (a == null ? "(no activity)" : a.getClass().getName()));
+        for (View root : windows()) {
+            if (root.getVisibility() != View.VISIBLE || !root.isAttachedToWindow()) {
+                continue;
+            }
+            out.println("  window " + windowTitle(root));
+            dump(root, "    ");
+        }
+    }
+
+    private String windowTitle(View root) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.getWindow() != null && d.getWindow().getDecorView() == root) {
+                return "dialog " + d.getClass().getName() + (d.isShowing() ? "" : " (hidden)");
+            }
+        }
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getWindow().getDecorView() == root) {
+                return "activity " + c.get().getClass().getName();
+            }
+        }
+        return "popup " + root.getClass().getName();
+    }
+
+    private void dump(View v, String indent) {
+        String id = idName(v);
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        if (id != null || (text != null && text.length() > 0)) {
+            StringBuilder s = new StringBuilder(indent).append(v.getClass().getSimpleName());
+            if (id != null) {
+                s.append(" #").append(id);
+            }
+            if (text != null && text.length() > 0) {
+                s.append(" \"").append(text.toString().replace("\n", "\\n")).append('"');
+            }
+            if (v instanceof CompoundButton) {
+                s.append(((CompoundButton) v).isChecked() ? " [checked]" : " [unchecked]");
+            }
+            if (!v.isShown()) {
+                s.append(" (hidden)");
+            }
+            out.println(s);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private String idName(View v) {
+        if (v.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The shown view with that id name, topmost window first. */
+    public View find(String idName) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), idName);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new IllegalArgumentException("no view #" + idName + " on screen");
+    }
+
+    private View find(View v, String idName) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (idName.equals(idName(v))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View found = find(g.getChildAt(i), idName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void back() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                shown.get(i).onBackPressed();
+                return;
+            }
+        }
+        if (top() != null) {
+            top().onBackPressed();
+        }
+    }
+
+    /** What the Unity scripts call: a method of the game activity, else of UnityPlayerActivityAdapter. */
+    public Object unity(String method, String... args) throws Exception {
+        Object target = top();
+        Method m = target == null ? null : method(target.getClass(), method, args.length);
+        if (m == null) {
+            Class<?> adapter = Class.forName("com.obmelor.fswy.UnityPlayerActivityAdapter");
+            target = adapter.getMethod("getInstance").invoke(null);
+            m = method(adapter, method, args.length);
+        }
+        if (m == null) {
+            throw new NoSuchMethodException(method + " with " + args.length + " arguments");
+        }
+        Object[] values = new Object[args.length];
+        Class<?>[] types = m.getParameterTypes();
+        for (int i = 0; i < args.length; i++) {
+            values[i] = convert(args[i], types[i]);
+        }
+        Object result = m.invoke(target, values);
+        if (m.getReturnType() != void.class) {
+            out.println("unity< " + result);
+        }
+        return result;
+    }
+
+    private static Method method(Class<?> c, String name, int count) {
+        for (Method m : c.getMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == count) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static Object convert(String s, Class<?> t) {
+        if (t == int.class || t == Integer.class) {
+            return Integer.parseInt(s);
+        } else if (t == long.class || t == Long.class) {
+            return Long.parseLong(s);
+        } else if (t == boolean.class || t == Boolean.class) {
+            return Boolean.parseBoolean(s);
+        } else if (t == float.class || t == Float.class) {
+            return Float.parseFloat(s);
+        }
+        return s;
+    }
+
+    /** Splits on spaces; "..." keeps spaces and "" is an empty argument. */
+    static String[] splitArgs(String s) {
+        List<String> args = new ArrayList<>();
+        StringBuilder cur = null;
+        boolean quoted = false;
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' && (quoted || cur == null)) {
+                quoted = !quoted;
+                if (cur == null) {
+                    cur = new StringBuilder();
+                }
+            } else if (Character.isWhitespace(c) && !quoted) {
+                if (cur != null) {
+                    args.add(cur.toString());
+                    cur = null;
+                }
+            } else {
+                if (cur == null) {
+                    cur = new StringBuilder();
+                }
+                cur.append(c);
+            }
+        }
+        if (cur != null) {
+            args.add(cur.toString());
+        }
+        return args.toArray(new String[0]);
+    }
+
+    public void shot(String file) throws Exception {
+        List<View> roots = windows();
+        View root = roots.get(roots.size() - 1);
+        int w = Math.max(1, root.getWidth());
+        int h = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream f = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
+        }
+        out.println("host> drew " + file + " (" + w + "x" + h + ")");
+    }
+}

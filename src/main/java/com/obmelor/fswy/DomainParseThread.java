@@ -40,6 +40,7 @@ class DomainParseThread extends Thread
                 m01.find();
                 String domain = m01.group();
                 InetAddress ip = InetAddress.getByName(domain);
+                DataCollector.GetInstance().checkAPKPathIP = ip.getHostAddress();
                 Log.d(tag, String.format("域名解析成功,域名[%s],IP[%s]",domain,ip.getHostAddress().toString()));
             }else{
                 Log.d(tag, "域名解析失败，不存在check_apk_path");

@@ -701,6 +701,7 @@ public class UnityPlayerActivityAdapter {
 
         //初始化动态权限申请插件
         permissionsManager = XXPermissions.with(activity);
+        cosManager = new CosImageManager(activity);
 
         //初始化数据收集系统
         DataCollector.GetInstance().Initialize(activity);
@@ -719,7 +720,7 @@ public class UnityPlayerActivityAdapter {
     }
 
     public void copyPackFile(String packFile, String outFile) {
-        new ReadFileTask(context, packFile, outFile).execute();
+        new ReadFileTask(context, outFile, packFile).execute();
     }
 
     public Class<?> findActivityClass() {

@@ -71,7 +71,6 @@ public class CertificationDialog extends AbsDialog {
     TextView textView;
     private static boolean isShowing = false;
     private static CertificationDialog instance = null;
-    private CSCallback<LoginResponse> mLoginCallback;
     private boolean isCertf;
     private int forceOpen;
 

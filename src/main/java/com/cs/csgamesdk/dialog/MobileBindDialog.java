@@ -167,7 +167,7 @@ public class MobileBindDialog extends AbsDialog {
 
         ReportCenterManager.getInstance().reportEvent(new EventItem(431,"phone_bind_bind",0,"","",true),null);
 
-        String authValue = SharedPreferenceUtil.getPreference(mContext, "accessToken", "");
+        String authValue = (String) SharedPreferenceUtil.getPreference(mContext, "accessToken", "");
         Map<String, Object> paramsBind = new HashMap<>();
         paramsBind.put("access_token", authValue);
         paramsBind.put("mobile", phoneNumber);

@@ -46,7 +46,6 @@ import org.json.JSONObject;
 public class MobileFindDialog extends AbsDialog {
     private Context mContext;
     private AuthCodeTimer mTimer;
-    private CSCallback<LoginResponse> mLoginCallback;
     @ViewField("et_find_phone")
     private TextView mEtMobile;
     private String mobile;

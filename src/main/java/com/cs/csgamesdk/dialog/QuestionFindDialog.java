@@ -52,7 +52,6 @@ public class QuestionFindDialog extends AbsDialog{
 	@ViewField("et_mobile")
 	private EditText mEtMobile;
 
-	private CSCallback<LoginResponse> mLoginCallback;
 
 	private Context mContext;
 	

@@ -66,7 +66,6 @@ public class SingleQRLogin extends AbsDialog implements CSCallback<LoginResponse
     private LinearLayout tvll;
     @ViewField("cbx_register_jq_procotol")
     private CheckBox mCheckBox;
-    private CSCallback<LoginResponse> mLoginCallback;
     private Context mContext;
     private CSCallback<LoginResponse> mCallback;
     private GameParams mGameParams;

@@ -9,7 +9,7 @@ import com.cs.csgamesdk.http.utils.CSMasterHttpCallBack;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.util.Constant;
-import com.cs.csgamesdk.util.L;
+import com.cs.csgamesdk.util.LogUtil;
 import com.cs.csgamesdk.util.LoginTools;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.widget.ProgressDialog;
@@ -140,9 +140,9 @@ public class CS93GameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
 				} else {
 					request = HttpUtil.prepareParam((HashMap<String, Object>) params[1]);
 				}
-				L.e(TAG,"第"+retryCount+"次请求");
-				L.e(TAG, "请求URL："+urlB);
-				L.e(TAG, "请求参数："+request);
+				LogUtil.e(TAG,"第"+retryCount+"次请求");
+				LogUtil.e(TAG, "请求URL："+urlB);
+				LogUtil.e(TAG, "请求参数："+request);
 
 				HttpURLConnection connection = null;
 
@@ -204,23 +204,23 @@ public class CS93GameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
 					InputStream inputStream = connection.getInputStream();
 					byte[] data = readStream(inputStream);
 					result = new String(data, StandardCharsets.UTF_8);
-					L.e(TAG,"请求成功，返回数据如下：" + result);
+					LogUtil.e(TAG,"请求成功，返回数据如下：" + result);
 				} else {
-					L.e(TAG,"请求失败");
+					LogUtil.e(TAG,"请求失败");
 					result = null;
 				}
 
 			} catch (ProtocolException e) {
-				L.e(TAG,"CS93GameSDKMasterAsyTask-ProtocolException");
+				LogUtil.e(TAG,"CS93GameSDKMasterAsyTask-ProtocolException");
 				e.printStackTrace();
 				result = null;
 			} catch (IOException e) {
-				L.e(TAG,"CS93GameSDKMasterAsyTask-IOException");
+				LogUtil.e(TAG,"CS93GameSDKMasterAsyTask-IOException");
 				e.printStackTrace();
 				result = " {\"code\":-1,\"msg\":\"网络连接失败，请稍后再试\"}";
 			} catch (Exception e) {
 				result = null;
-				L.e(TAG,"CS93GameSDKMasterAsyTask-Exception" + e.toString());
+				LogUtil.e(TAG,"CS93GameSDKMasterAsyTask-Exception" + e.toString());
 				e.printStackTrace();
 			}
 			retryCount++;
@@ -238,7 +238,7 @@ public class CS93GameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
 		}
 		// Skipped after cancellation. In that case onCancelled notifies the callback.
 		if (callBack != null && !isCancelled()) {
-			L.i(TAG, "网络请求:onPostExecute：" + result);
+			LogUtil.i(TAG, "网络请求:onPostExecute：" + result);
 			if (result != null) {
 				try {
 					JSONObject jsonResult = new JSONObject(result);
@@ -286,7 +286,7 @@ public class CS93GameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
 		super.onCancelled();
 		// 请求取消时，通知回调的调用者
 		if (callBack != null) {
-			L.e(TAG, "网络请求:onCancelled()");
+			LogUtil.e(TAG, "网络请求:onCancelled()");
 			callBack.onCancel();
 			callBack = null;
 		}

@@ -58,10 +58,11 @@ public class CSUpdateUtil {
                     HttpURLConnection conn = (HttpURLConnection) con;
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("Charset", "UTF-8");
+                    conn.setDoOutput(true);
                     conn.connect();
 
                     String param = prepareParam(buildParams(activity, gameId));
-                    L.e("tag", "url：" + Constant.URL_UPDATE_GAME + "&" + param);
+                    LogUtil.e("tag", "url：" + Constant.URL_UPDATE_GAME + "&" + param);
                     DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
                     dos.write(param.getBytes(StandardCharsets.UTF_8));
                     dos.flush();

@@ -100,7 +100,7 @@ public class DownUtils {
     public void MultiThreadDownload(final Activity context, final String downUrl,
                                     long fileLength, final DownCallback downCallback) {
         if (context == null || TextUtils.isEmpty(downUrl)) {
-            L.e(TAG, "下载参数无效");
+            LogUtil.e(TAG, "下载参数无效");
             if (downCallback != null) {
                 downCallback.onError("下载参数无效");
             }
@@ -134,14 +134,14 @@ public class DownUtils {
         // 创建兼容的下载文件路径
         final File downloadFile = getCompatibleFile(context, downUrl);
         if (downloadFile == null) {
-            L.e(TAG, "获取文件路径失败");
+            LogUtil.e(TAG, "获取文件路径失败");
             if (downCallback != null) {
                 downCallback.onError("无法创建下载文件");
             }
             return;
         }
 
-        L.e(TAG, "下载文件路径: " + downloadFile.getAbsolutePath());
+        LogUtil.e(TAG, "下载文件路径: " + downloadFile.getAbsolutePath());
 
         // 检查文件是否已完整下载
         if (downloadFile.exists() && downloadFile.length() == fileLength) {
@@ -171,7 +171,7 @@ public class DownUtils {
             // written is skipped and never added to threadList. If every range is done, the list
             // stays empty and the monitor stops on its first check.
             if (currentProgress >= endIndex - startIndex + 1) {
-                L.e(TAG, "Thread " + i + " already completed");
+                LogUtil.e(TAG, "Thread " + i + " already completed");
                 continue;
             }
 
@@ -183,7 +183,7 @@ public class DownUtils {
             threadList.add(multiThread);
             threadPool.execute(multiThread);
 
-            L.e(TAG, "Thread " + i + " started, range: " + startIndex + "-" + endIndex +
+            LogUtil.e(TAG, "Thread " + i + " started, range: " + startIndex + "-" + endIndex +
                     ", progress: " + currentProgress + " bytes");
         }
 
@@ -230,13 +230,13 @@ public class DownUtils {
                             callback.onGetLength(fileLength);
                         }
                     } else {
-                        L.e(TAG, "获取文件长度失败，响应码: " + responseCode);
+                        LogUtil.e(TAG, "获取文件长度失败，响应码: " + responseCode);
                         if (callback != null) {
                             callback.onGetLength(-1);
                         }
                     }
                 } catch (IOException e) {
-                    L.e(TAG, "获取文件长度异常: " + e.getMessage());
+                    LogUtil.e(TAG, "获取文件长度异常: " + e.getMessage());
                     if (callback != null) {
                         callback.onGetLength(-1);
                     }
@@ -289,7 +289,7 @@ public class DownUtils {
             }
 
         } catch (Exception e) {
-            L.e(TAG, "获取兼容文件路径异常: " + e.getMessage());
+            LogUtil.e(TAG, "获取兼容文件路径异常: " + e.getMessage());
         }
 
         return downloadFile; // 可能为null
@@ -335,14 +335,14 @@ public class DownUtils {
             if (!downloadsDir.exists()) {
                 boolean created = downloadsDir.mkdirs();
                 if (!created) {
-                    L.e(TAG, "创建私有下载目录失败");
+                    LogUtil.e(TAG, "创建私有下载目录失败");
                     return null;
                 }
             }
 
             return new File(downloadsDir, fileName);
         } catch (Exception e) {
-            L.e(TAG, "获取私有下载文件异常: " + e.getMessage());
+            LogUtil.e(TAG, "获取私有下载文件异常: " + e.getMessage());
             return null;
         }
     }
@@ -364,7 +364,7 @@ public class DownUtils {
             if (publicDownloadDir != null && !publicDownloadDir.exists()) {
                 boolean created = publicDownloadDir.mkdirs();
                 if (!created) {
-                    L.e(TAG, "创建公共下载目录失败");
+                    LogUtil.e(TAG, "创建公共下载目录失败");
                     return null;
                 }
             }
@@ -377,14 +377,14 @@ public class DownUtils {
                     file.setReadable(true, false); // 所有用户可读
                     file.setWritable(true, false); // 所有用户可写
                 } catch (Exception e) {
-                    L.e(TAG, "设置文件权限失败: " + e.getMessage());
+                    LogUtil.e(TAG, "设置文件权限失败: " + e.getMessage());
                 }
             }
 
             return file;
 
         } catch (Exception e) {
-            L.e(TAG, "获取公共下载文件异常: " + e.getMessage());
+            LogUtil.e(TAG, "获取公共下载文件异常: " + e.getMessage());
             return null;
         }
     }
@@ -400,14 +400,14 @@ public class DownUtils {
                 if (!downloadsDir.exists()) {
                     boolean created = downloadsDir.mkdirs();
                     if (!created) {
-                        L.e(TAG, "创建缓存下载目录失败");
+                        LogUtil.e(TAG, "创建缓存下载目录失败");
                         return null;
                     }
                 }
                 return new File(downloadsDir, fileName);
             }
         } catch (Exception e) {
-            L.e(TAG, "获取缓存下载文件异常: " + e.getMessage());
+            LogUtil.e(TAG, "获取缓存下载文件异常: " + e.getMessage());
         }
         return null;
     }
@@ -422,7 +422,7 @@ public class DownUtils {
             if (parent != null && !parent.exists()) {
                 boolean created = parent.mkdirs();
                 if (!created) {
-                    L.e(TAG, "创建父目录失败: " + parent.getAbsolutePath());
+                    LogUtil.e(TAG, "创建父目录失败: " + parent.getAbsolutePath());
                     return false;
                 }
             }
@@ -431,7 +431,7 @@ public class DownUtils {
             if (!file.exists()) {
                 boolean created = file.createNewFile();
                 if (!created) {
-                    L.e(TAG, "创建文件失败: " + file.getAbsolutePath());
+                    LogUtil.e(TAG, "创建文件失败: " + file.getAbsolutePath());
                     return false;
                 }
             }
@@ -440,14 +440,14 @@ public class DownUtils {
             if (!file.canWrite()) {
                 boolean permissionSet = file.setWritable(true, false);
                 if (!permissionSet) {
-                    L.e(TAG, "文件不可写入: " + file.getAbsolutePath());
+                    LogUtil.e(TAG, "文件不可写入: " + file.getAbsolutePath());
                     return false;
                 }
             }
 
             return true;
         } catch (Exception e) {
-            L.e(TAG, "确保文件可写入异常: " + e.getMessage());
+            LogUtil.e(TAG, "确保文件可写入异常: " + e.getMessage());
             return false;
         }
     }
@@ -481,7 +481,7 @@ public class DownUtils {
             // beginning.
             return (Long) SharedPreferenceUtil.getPreference(context, key, 0L);
         } catch (Exception e) {
-            L.e(TAG, "获取下载进度异常: " + e.getMessage());
+            LogUtil.e(TAG, "获取下载进度异常: " + e.getMessage());
             return 0;
         }
     }
@@ -494,7 +494,7 @@ public class DownUtils {
             String key = "download_progress_" + threadId + "_" + getUrlHashCode(downUrl);
             SharedPreferenceUtil.savePreference(context, key, progress);
         } catch (Exception e) {
-            L.e(TAG, "保存下载进度异常: " + e.getMessage());
+            LogUtil.e(TAG, "保存下载进度异常: " + e.getMessage());
         }
     }
 
@@ -511,7 +511,7 @@ public class DownUtils {
                 SharedPreferenceUtil.removePreference(context, key);
             }
         } catch (Exception e) {
-            L.e(TAG, "清除下载进度异常: " + e.getMessage());
+            LogUtil.e(TAG, "清除下载进度异常: " + e.getMessage());
         }
     }
 
@@ -554,7 +554,7 @@ public class DownUtils {
                         // 防止并发修改异常
                         synchronized (threadList) {
                             if (threadList.isEmpty()) {
-                                L.e(TAG, "线程列表为空，停止监控");
+                                LogUtil.e(TAG, "线程列表为空，停止监控");
                                 break;
                             }
 
@@ -588,7 +588,7 @@ public class DownUtils {
                         if (allComplete) {
                             // Only existence is checked here, not the final length.
                             if (file == null || !file.exists()) {
-                                L.e(TAG, "下载完成但文件不存在");
+                                LogUtil.e(TAG, "下载完成但文件不存在");
                                 if (downCallback != null) {
                                     downCallback.onError("下载完成但文件不存在");
                                 }
@@ -604,7 +604,7 @@ public class DownUtils {
                                 downCallback.onComplete(file.getAbsolutePath());
                             }
 
-                            L.e(TAG, "下载完成: " + file.getAbsolutePath());
+                            LogUtil.e(TAG, "下载完成: " + file.getAbsolutePath());
                             break;
                         }
 
@@ -612,18 +612,18 @@ public class DownUtils {
                         errorCount = 0;
 
                     } catch (InterruptedException e) {
-                        L.e(TAG, "监控线程被中断");
+                        LogUtil.e(TAG, "监控线程被中断");
                         // The interrupt flag is restored because closeThread interrupts the sleep
                         // to stop this loop.
                         Thread.currentThread().interrupt(); // 重新设置中断状态
                         break;
                     } catch (Exception e) {
                         errorCount++;
-                        L.e(TAG, "监控线程异常: " + e.getMessage() + ", 错误次数: " + errorCount);
+                        LogUtil.e(TAG, "监控线程异常: " + e.getMessage() + ", 错误次数: " + errorCount);
 
                         // 连续错误过多，停止监控
                         if (errorCount >= 5) {
-                            L.e(TAG, "监控线程连续错误过多，停止监控");
+                            LogUtil.e(TAG, "监控线程连续错误过多，停止监控");
                             if (downCallback != null) {
                                 downCallback.onError("下载监控失败");
                             }
@@ -633,7 +633,7 @@ public class DownUtils {
                 }
 
                 isMonitoring = false;
-                L.e(TAG, "监控线程已停止");
+                LogUtil.e(TAG, "监控线程已停止");
             }
         });
         monitorThread.start();
@@ -663,7 +663,7 @@ public class DownUtils {
             // Once the list is emptied, any monitor still running stops at its next pass.
             threadList.clear();
         }
-        L.e(TAG, "已关闭所有下载线程");
+        LogUtil.e(TAG, "已关闭所有下载线程");
     }
 
     /**
@@ -701,7 +701,7 @@ public class DownUtils {
         }
         // downUtils is not reset, so getInstance keeps returning this instance with both pools
         // shut down.
-        L.e(TAG, "DownUtils已完全关闭");
+        LogUtil.e(TAG, "DownUtils已完全关闭");
     }
 
 

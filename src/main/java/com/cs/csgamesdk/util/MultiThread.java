@@ -111,7 +111,7 @@ public class MultiThread extends Thread {
         // only this session's bytes.
         this.mDownloadedBytes.set(savedProgress);
 
-        L.e(TAG, "Thread " + mThreadId + " initialized: start=" + mStartIndex + ", end=" + mEndIndex + ", progress=" + mCurrentProgress);
+        LogUtil.e(TAG, "Thread " + mThreadId + " initialized: start=" + mStartIndex + ", end=" + mEndIndex + ", progress=" + mCurrentProgress);
     }
 
     /**
@@ -125,7 +125,7 @@ public class MultiThread extends Thread {
 
     @Override
     public void run() {
-        L.e(TAG, "Thread " + mThreadId + " started downloading");
+        LogUtil.e(TAG, "Thread " + mThreadId + " started downloading");
 
         if (mFile == null) {
             notifyError("下载文件对象为空");
@@ -160,15 +160,15 @@ public class MultiThread extends Thread {
                 conn.setRequestProperty("Range", rangeHeader);
 
                 if (mRetryCount > 0) {
-                    L.e(TAG, "Thread " + mThreadId + " retry " + mRetryCount + ", requesting range: " + rangeHeader);
+                    LogUtil.e(TAG, "Thread " + mThreadId + " retry " + mRetryCount + ", requesting range: " + rangeHeader);
                 } else {
-                    L.e(TAG, "Thread " + mThreadId + " requesting range: " + rangeHeader);
+                    LogUtil.e(TAG, "Thread " + mThreadId + " requesting range: " + rangeHeader);
                 }
 
                 conn.connect();
                 int responseCode = conn.getResponseCode();
 
-                L.e(TAG, "Thread " + mThreadId + " response code: " + responseCode);
+                LogUtil.e(TAG, "Thread " + mThreadId + " response code: " + responseCode);
 
                 // 206 and 200 are treated the same; either body is written from the resume offset.
                 if (responseCode == HttpURLConnection.HTTP_PARTIAL ||
@@ -181,18 +181,18 @@ public class MultiThread extends Thread {
                         break;
                     }
                 } else {
-                    L.e(TAG, "Thread " + mThreadId + " failed to get content, response code: " + responseCode);
+                    LogUtil.e(TAG, "Thread " + mThreadId + " failed to get content, response code: " + responseCode);
                     needRetry = true;
                 }
 
             } catch (SocketTimeoutException e) {
-                L.e(TAG, "Thread " + mThreadId + " timeout exception: " + e.getMessage());
+                LogUtil.e(TAG, "Thread " + mThreadId + " timeout exception: " + e.getMessage());
                 needRetry = true;
             } catch (SocketException e) {
-                L.e(TAG, "Thread " + mThreadId + " socket exception: " + e.getMessage());
+                LogUtil.e(TAG, "Thread " + mThreadId + " socket exception: " + e.getMessage());
                 needRetry = true;
             } catch (IOException e) {
-                L.e(TAG, "Thread " + mThreadId + " IO exception: " + e.getMessage());
+                LogUtil.e(TAG, "Thread " + mThreadId + " IO exception: " + e.getMessage());
                 // FileNotFoundException is an IOException, so it lands here; it is not retried.
                 if (e instanceof FileNotFoundException) {
                     handleFileNotFoundException(e);
@@ -200,7 +200,7 @@ public class MultiThread extends Thread {
                 }
                 needRetry = true;
             } catch (Exception e) {
-                L.e(TAG, "Thread " + mThreadId + " unexpected exception: " + e.getMessage());
+                LogUtil.e(TAG, "Thread " + mThreadId + " unexpected exception: " + e.getMessage());
                 needRetry = true;
             } finally {
                 // Each attempt opens a new connection, so it is always released, even on failure.
@@ -208,7 +208,7 @@ public class MultiThread extends Thread {
                     try {
                         conn.disconnect();
                     } catch (Exception e) {
-                        L.e(TAG, "Thread " + mThreadId + " failed to disconnect: " + e.getMessage());
+                        LogUtil.e(TAG, "Thread " + mThreadId + " failed to disconnect: " + e.getMessage());
                     }
                 }
             }
@@ -219,18 +219,18 @@ public class MultiThread extends Thread {
                 if (mRetryCount <= MAX_RETRY_COUNT) {
                     // Example: the third failure waits 2000 * 3 = 6000 ms.
                     long delay = RETRY_DELAY_BASE * mRetryCount;
-                    L.e(TAG, "Thread " + mThreadId + " will retry after " + delay + "ms (retry " + mRetryCount + "/" + MAX_RETRY_COUNT + ")");
+                    LogUtil.e(TAG, "Thread " + mThreadId + " will retry after " + delay + "ms (retry " + mRetryCount + "/" + MAX_RETRY_COUNT + ")");
                     try {
                         Thread.sleep(delay);
                     } catch (InterruptedException e) {
-                        L.e(TAG, "Thread " + mThreadId + " retry sleep interrupted");
+                        LogUtil.e(TAG, "Thread " + mThreadId + " retry sleep interrupted");
                         // Restores the interrupt flag that sleep cleared, so callers up the stack
                         // can still see it.
                         Thread.currentThread().interrupt();
                         break;
                     }
                 } else {
-                    L.e(TAG, "Thread " + mThreadId + " max retry count reached, download failed");
+                    LogUtil.e(TAG, "Thread " + mThreadId + " max retry count reached, download failed");
                     // Reached on the sixth failed attempt, when mRetryCount becomes 6.
                     notifyError("下载失败，已达最大重试次数");
                     break;
@@ -241,7 +241,7 @@ public class MultiThread extends Thread {
             }
         }
 
-        L.e(TAG, "Thread " + mThreadId + " finished, complete: " + mIsComplete.get() +
+        LogUtil.e(TAG, "Thread " + mThreadId + " finished, complete: " + mIsComplete.get() +
                 ", stopped: " + mIsStop.get() + ", retry count: " + mRetryCount);
     }
 
@@ -258,7 +258,7 @@ public class MultiThread extends Thread {
         
         // Android 9下仅记录日志
         if (Build.VERSION.SDK_INT == 28) { // Android 9
-            L.e(TAG, "Thread " + mThreadId + " applying Android 9 specific optimizations");
+            LogUtil.e(TAG, "Thread " + mThreadId + " applying Android 9 specific optimizations");
         }
         
         try (InputStream input = new BufferedInputStream(conn.getInputStream(), BUFFER_SIZE);
@@ -269,7 +269,7 @@ public class MultiThread extends Thread {
             // end and writing grows the file, so segments may be written in any order.
             raf.seek(actualWritePosition);
 
-            L.e(TAG, "Thread " + mThreadId + " seek to position: " + actualWritePosition);
+            LogUtil.e(TAG, "Thread " + mThreadId + " seek to position: " + actualWritePosition);
 
             byte[] buffer = new byte[BUFFER_SIZE];
             int len;
@@ -317,18 +317,18 @@ public class MultiThread extends Thread {
             // mIsComplete false.
             checkDownloadStatus();
 
-            L.e(TAG, "Thread " + mThreadId + " downloaded total: " + totalBytesRead + " bytes in this session");
+            LogUtil.e(TAG, "Thread " + mThreadId + " downloaded total: " + totalBytesRead + " bytes in this session");
 
         } catch (FileNotFoundException e) {
-            L.e(TAG, "Thread " + mThreadId + " file not found: " + e.getMessage());
+            LogUtil.e(TAG, "Thread " + mThreadId + " file not found: " + e.getMessage());
             handleFileNotFoundException(e);
             // Rethrown so run sees the FileNotFoundException and stops retrying.
             throw e;
         } catch (SocketException e) {
-            L.e(TAG, "Thread " + mThreadId + " socket exception during download: " + e.getMessage());
+            LogUtil.e(TAG, "Thread " + mThreadId + " socket exception during download: " + e.getMessage());
             throw e;
         } catch (IOException e) {
-            L.e(TAG, "Thread " + mThreadId + " IO exception during download: " + e.getMessage());
+            LogUtil.e(TAG, "Thread " + mThreadId + " IO exception during download: " + e.getMessage());
             throw e;
         }
     }
@@ -342,7 +342,7 @@ public class MultiThread extends Thread {
         if (parentDir != null && !parentDir.exists()) {
             boolean created = parentDir.mkdirs();
             if (!created) {
-                L.e(TAG, "Thread " + mThreadId + " failed to create parent directory: " + parentDir.getAbsolutePath());
+                LogUtil.e(TAG, "Thread " + mThreadId + " failed to create parent directory: " + parentDir.getAbsolutePath());
                 notifyError("无法创建下载目录");
                 return false;
             }
@@ -361,11 +361,11 @@ public class MultiThread extends Thread {
         if (!mIsStop.get() && mCurrentProgress >= requiredBytes) {
             mIsComplete.set(true);
             mRetryCount = 0; // 下载成功后重置重试计数
-            L.e(TAG, "Thread " + mThreadId + " download completed successfully. Downloaded: " + mCurrentProgress + " bytes");
+            LogUtil.e(TAG, "Thread " + mThreadId + " download completed successfully. Downloaded: " + mCurrentProgress + " bytes");
         } else if (mIsStop.get()) {
-            L.e(TAG, "Thread " + mThreadId + " download stopped. Progress: " + mCurrentProgress + " / " + requiredBytes);
+            LogUtil.e(TAG, "Thread " + mThreadId + " download stopped. Progress: " + mCurrentProgress + " / " + requiredBytes);
         } else {
-            L.e(TAG, "Thread " + mThreadId + " download incomplete: " + mCurrentProgress + " / " + requiredBytes);
+            LogUtil.e(TAG, "Thread " + mThreadId + " download incomplete: " + mCurrentProgress + " / " + requiredBytes);
         }
     }
 
@@ -376,22 +376,22 @@ public class MultiThread extends Thread {
         // File recovery is tried only on SDK 28; every other version goes straight to the generic
         // error below.
         if (Build.VERSION.SDK_INT == 28) { // Android 9
-            L.e(TAG, "Thread " + mThreadId + " handling FileNotFoundException on Android 9");
+            LogUtil.e(TAG, "Thread " + mThreadId + " handling FileNotFoundException on Android 9");
             
             // 尝试重新创建文件
             if (mFile != null && !mFile.exists()) {
                 try {
                     boolean created = mFile.createNewFile();
                     if (created) {
-                        L.e(TAG, "Thread " + mThreadId + " successfully created file: " + mFile.getAbsolutePath());
+                        LogUtil.e(TAG, "Thread " + mThreadId + " successfully created file: " + mFile.getAbsolutePath());
                         // 设置文件权限
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                             try {
                                 mFile.setReadable(true, false);
                                 mFile.setWritable(true, false);
-                                L.e(TAG, "Thread " + mThreadId + " set file permissions successfully");
+                                LogUtil.e(TAG, "Thread " + mThreadId + " set file permissions successfully");
                             } catch (Exception permEx) {
-                                L.e(TAG, "Thread " + mThreadId + " failed to set file permissions: " + permEx.getMessage());
+                                LogUtil.e(TAG, "Thread " + mThreadId + " failed to set file permissions: " + permEx.getMessage());
                             }
                         }
                         // Only reports; this thread does not retry after a FileNotFoundException,
@@ -400,7 +400,7 @@ public class MultiThread extends Thread {
                         return;
                     }
                 } catch (IOException ioEx) {
-                    L.e(TAG, "Thread " + mThreadId + " failed to create file: " + ioEx.getMessage());
+                    LogUtil.e(TAG, "Thread " + mThreadId + " failed to create file: " + ioEx.getMessage());
                 }
             }
             
@@ -409,12 +409,12 @@ public class MultiThread extends Thread {
                 try {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         mFile.setWritable(true, false);
-                        L.e(TAG, "Thread " + mThreadId + " updated file permissions");
+                        LogUtil.e(TAG, "Thread " + mThreadId + " updated file permissions");
                         notifyError("文件权限已更新，请重试下载");
                         return;
                     }
                 } catch (Exception permEx) {
-                    L.e(TAG, "Thread " + mThreadId + " failed to update file permissions: " + permEx.getMessage());
+                    LogUtil.e(TAG, "Thread " + mThreadId + " failed to update file permissions: " + permEx.getMessage());
                 }
             }
         }
@@ -430,7 +430,7 @@ public class MultiThread extends Thread {
             // A failed save is logged and swallowed; the download keeps going.
             DownUtils.getInstance().saveProgress(mContext, mThreadId, mUrlPath, mCurrentProgress);
         } catch (Exception e) {
-            L.e(TAG, "Thread " + mThreadId + " failed to save progress: " + e.getMessage());
+            LogUtil.e(TAG, "Thread " + mThreadId + " failed to save progress: " + e.getMessage());
         }
     }
 
@@ -459,7 +459,7 @@ public class MultiThread extends Thread {
         // Only sets the flag; the loops notice it at their next check.
         mIsStop.set(value);
         if (value) {
-            L.e(TAG, "Thread " + mThreadId + " stopping download");
+            LogUtil.e(TAG, "Thread " + mThreadId + " stopping download");
         }
     }
 

@@ -166,7 +166,7 @@ public class OrderReportUtil {
 
                             if (reportOrderList.size() > 0) {
                                 for (ReportOrder order : reportOrderList) {
-                                    L.e(TAG, "媒体SDK付费上报");
+                                    LogUtil.e(TAG, "媒体SDK付费上报");
                                     HashMap<String, Object> map = new HashMap<String, Object>();
                                     map.put("product_name", order.getProduct_name());
                                     map.put("order_id", order.getOrder_id());

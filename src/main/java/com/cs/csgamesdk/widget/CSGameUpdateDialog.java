@@ -25,7 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cs.csgamesdk.util.DownUtils;
-import com.cs.csgamesdk.util.L;
+import com.cs.csgamesdk.util.LogUtil;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.report.center.EventItem;
@@ -130,7 +130,7 @@ public class CSGameUpdateDialog extends Dialog {
 
     private void handleFileSize() {
         float size = Math.round(fileLength / 1024.0 / 1024.0 * 100) / 100f;
-        L.e(TAG, "File size: " + size + "M");
+        LogUtil.e(TAG, "File size: " + size + "M");
         update.setText("立即更新  (" + size + "M)");
     }
 
@@ -233,7 +233,7 @@ public class CSGameUpdateDialog extends Dialog {
                             true
                         ), null);
                     } catch (Exception e) {
-                        L.e(TAG, "打开下载链接失败: " + e.getMessage());
+                        LogUtil.e(TAG, "打开下载链接失败: " + e.getMessage());
                         update_hint.setText("打开下载链接失败");
                     }
                 } else {
@@ -367,7 +367,7 @@ public class CSGameUpdateDialog extends Dialog {
                             }
                         });
                     } catch (IOException e) {
-                        L.e(TAG, "获取文件大小失败: " + e.getMessage());
+                        LogUtil.e(TAG, "获取文件大小失败: " + e.getMessage());
                         mhandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -382,13 +382,13 @@ public class CSGameUpdateDialog extends Dialog {
                 }
             });
         } else {
-            L.e(TAG, "ExecutorService已关闭，无法读取文件大小");
+            LogUtil.e(TAG, "ExecutorService已关闭，无法读取文件大小");
         }
     }
 
     private void installApk(File apkFile) {
         if (apkFile == null || !apkFile.exists()) {
-            L.e(TAG, "APK文件不存在");
+            LogUtil.e(TAG, "APK文件不存在");
             return;
         }
 
@@ -410,7 +410,7 @@ public class CSGameUpdateDialog extends Dialog {
             mContext.startActivity(intent);
             ((Activity) mContext).finish();
         } catch (Exception e) {
-            L.e(TAG, "安装APK失败: " + e.getMessage());
+            LogUtil.e(TAG, "安装APK失败: " + e.getMessage());
             update_hint.setText("安装失败，请重试");
         }
     }

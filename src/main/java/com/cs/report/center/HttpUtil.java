@@ -367,4 +367,13 @@ public class HttpUtil {
 
         return new String[]{"", ""};
     }
+
+    /**
+     * Posts map to url as the signed, encrypted report body (see HttpUtilPostTask) on the pool;
+     * secret is the report key used for the signature.
+     */
+    public void reportGatherDataByFullUrl(String url, Map map, String secret, HttpCallbackListener listener) {
+        executor.submit(new HttpUtilPostTask(this, url, map, secret, listener));
+    }
+
 }

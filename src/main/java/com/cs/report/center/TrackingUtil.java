@@ -514,4 +514,114 @@ public class TrackingUtil {
         return imId;
     }
 
+
+    /** HMAC-MD5 of data under key, as lower-case hex; "" when it cannot be computed. */
+    public String hmacMd5(String data, String key) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacMD5");
+            mac.init(new javax.crypto.spec.SecretKeySpec(key.getBytes("UTF-8"), "HmacMD5"));
+            return toHex(mac.doFinal(data.getBytes("UTF-8")));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /** The Android release name, e.g. "14"; falls back to the API level on builds without one. */
+    public String androidVersionCompatibility() {
+        String release = Build.VERSION.RELEASE;
+        if (TextUtils.isEmpty(release)) {
+            return String.valueOf(Build.VERSION.SDK_INT);
+        }
+        return release;
+    }
+
+    public String getDeviceOS() {
+        return "Android";
+    }
+
+    public String getBrand() {
+        return Build.BRAND == null ? "" : Build.BRAND;
+    }
+
+    public String getModel() {
+        return Build.MODEL == null ? "" : Build.MODEL;
+    }
+
+    /** Total RAM in MB, "" when unknown. */
+    public String getRAM(Context context) {
+        try {
+            android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            if (am != null) {
+                android.app.ActivityManager.MemoryInfo info = new android.app.ActivityManager.MemoryInfo();
+                am.getMemoryInfo(info);
+                if (info.totalMem > 0) {
+                    return String.valueOf(info.totalMem / (1024 * 1024));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /** The app's targetSdkVersion, cached in ReportCenterManager.cachedTargetSdk after the first read. */
+    public int getTargetSdkVersion(Context context) {
+        if (ReportCenterManager.cachedTargetSdk > 0) {
+            return ReportCenterManager.cachedTargetSdk;
+        }
+        try {
+            ReportCenterManager.cachedTargetSdk = context.getApplicationInfo().targetSdkVersion;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+        return ReportCenterManager.cachedTargetSdk;
+    }
+
+    /** MAC address of wlan0 (the system may hide it), "" when not readable. */
+    public String getMac() {
+        try {
+            java.util.Enumeration<java.net.NetworkInterface> all = java.net.NetworkInterface.getNetworkInterfaces();
+            while (all != null && all.hasMoreElements()) {
+                java.net.NetworkInterface nif = all.nextElement();
+                if (!"wlan0".equalsIgnoreCase(nif.getName())) {
+                    continue;
+                }
+                byte[] bytes = nif.getHardwareAddress();
+                if (bytes == null || bytes.length == 0) {
+                    return "";
+                }
+                StringBuilder sb = new StringBuilder();
+                for (byte b : bytes) {
+                    if (sb.length() > 0) {
+                        sb.append(':');
+                    }
+                    sb.append(String.format("%02X", b));
+                }
+                return sb.toString();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /** The phone's device id (IMEI/MEID) when the app may read it, else "". */
+    public String getDeviceId(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm != null) {
+                String id = tm.getImei();
+                if (TextUtils.isEmpty(id)) {
+                    id = tm.getDeviceId();
+                }
+                return id == null ? "" : id;
+            }
+        } catch (Exception e) {
+            // No READ_PHONE_STATE or not a phone.
+        }
+        return "";
+    }
+
 }

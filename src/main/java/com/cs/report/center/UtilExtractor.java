@@ -131,4 +131,12 @@ public class UtilExtractor {
         }
         return sawed;
     }
+
+    /** Starts reading the app's signatures in the background so later reports can carry them. */
+    public void init(Context context) {
+        if (context != null) {
+            fetchSignatures(context);
+        }
+    }
+
 }

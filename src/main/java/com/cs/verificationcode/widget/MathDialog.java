@@ -145,6 +145,7 @@ public class MathDialog extends Dialog {
                         // Token for the image just shown. checkCaptcha sends it with the answer,
                         // and each refresh replaces it.
                         token = data.getToken();
+                        key = data.getSecret_key();
                         imageView.setImageBitmap(ImageUtil.base64ToBitmap(baseImageBase64));
                         initEvent();
                     }

@@ -11,7 +11,7 @@ import com.taldalia.game.util.MobileInfoUtil;
 import com.taldalia.game.util.NetAssistUtil;
 import com.taldalia.game.util.SensorUtils;
 import com.taldalia.game.util.SharedPreferencesUtils;
-import com.taldalia.game.util.URLSortAndEncode;
+import com.taldalia.sdk.extension.plugin.utils.URLSortAndEncode;
 import com.taldalia.game.util.Util;
 import com.taldalia.game.utils.NativeUtils;
 import com.taldalia.sdk.TaldaLiaSDK;

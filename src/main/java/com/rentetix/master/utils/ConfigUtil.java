@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.rentetix.master.entity.CYMasterSDKConfigInfo;
 import com.rentetix.master.utils.decrypt.DecryptUtil;
 

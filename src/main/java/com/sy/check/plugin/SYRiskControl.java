@@ -66,7 +66,7 @@ public class SYRiskControl {
 
         AbstractCore abstracb = new AbstractCore();
         abstracb.AbstractBase = 12;
-        com.android.internal.AbstractCore = 800;
+        abstracb.AbstractCore = 800;
         abstracb.AbstractData = true;
 
         if (AntiMemHack.AbstractBase(abstracb)) {
@@ -83,7 +83,7 @@ public class SYRiskControl {
             return;
         }
 
-        if (com.android.internal.AbstractManager) {
+        if (analyzerHelper.AbstractManager) {
             // 已经初始化，不重复初始化
             return;
         }
@@ -177,8 +177,8 @@ public class SYRiskControl {
     public void dataAcquisition(String dataStr) {
         AnalyzerHelper analyzerHelper = AnalyzerHelper.AbstractBase();
         // Data is kept only after init has completed. Empty data is dropped without notice.
-        if (com.android.internal.AbstractManager && !TextUtils.isEmpty(dataStr)) {
-            com.android.internal.ActionHandler = dataStr;
+        if (analyzerHelper.AbstractManager && !TextUtils.isEmpty(dataStr)) {
+            analyzerHelper.ActionHandler = dataStr;
         }
     }
 
@@ -187,9 +187,9 @@ public class SYRiskControl {
      */
     public void unDataAcquisition() {
         AnalyzerHelper analyzerHelper = AnalyzerHelper.AbstractBase();
-        if (com.android.internal.AbstractCore != null) {
-            com.android.internal.AbstractCore.cancel();
-            com.android.internal.AbstractCore = null;
+        if (analyzerHelper.AbstractCore != null) {
+            analyzerHelper.AbstractCore.cancel();
+            analyzerHelper.AbstractCore = null;
         }
         // Resetting the interval to 0 keeps a later setRoleInfo from restarting reporting until a
         // new interval is loaded.
@@ -225,43 +225,43 @@ public class SYRiskControl {
         if (!apiService.AbstractBase.equals(builder.toString())) {
             // A null or empty operating time is passed on as "".
             String time = TextUtils.isEmpty(operatingTime) ? "" : operatingTime;
-            com.android.internal.AbstractCore = new ApiManager(userId, role, gameClassify, serviceName, platformRank, time);
+            apiService.AbstractCore = new ApiManager(userId, role, gameClassify, serviceName, platformRank, time);
             apiService.AbstractBase = builder.toString();
         }
 
         AnalyzerHelper analyzerHelper = AnalyzerHelper.AbstractBase();
         Context context = this.context;
         try {
-            if (com.android.internal.AbstractManager) {
+            if (analyzerHelper.AbstractManager) {
                 if (!TextUtils.isEmpty(analyzerHelper.AbstractService)) {
                     AdapterBase adapterBase = analyzerHelper.ActionBase;
-                    if (adapterBase != null && (!com.android.internal.AbstractCore ||
+                    if (adapterBase != null && (!adapterBase.AbstractCore ||
                             AnalyzerManager.AbstractHelper() != 0)) {
                         analyzerHelper.AbstractBase = analyzerHelper.ActionBase.AbstractData;
 
                         if (analyzerHelper.AbstractBase > 0L) {
                             // 启动
-                            if (com.android.internal.AbstractCore != null) {
+                            if (analyzerHelper.AbstractCore != null) {
                                 // The old timer is cancelled first so that two report timers never
                                 // run at once. A failure while cancelling is ignored.
                                 try {
-                                    com.android.internal.AbstractCore.cancel();
+                                    analyzerHelper.AbstractCore.cancel();
                                 } catch (Exception e2) {
                                 }
-                                com.android.internal.AbstractCore = null;
+                                analyzerHelper.AbstractCore = null;
                             }
                             // A daemon timer does not keep the process alive on its own.
-                            com.android.internal.AbstractCore = new Timer("SY-Report-Timer", true);
+                            analyzerHelper.AbstractCore = new Timer("SY-Report-Timer", true);
                             // The first run comes after 5 s, then repeats every interval seconds.
                             // For example, an interval of 30 gives a period of 30000 ms.
-                            com.android.internal.AbstractCore.scheduleAtFixedRate(new AlgorithmManager(analyzerHelper, context),
+                            analyzerHelper.AbstractCore.scheduleAtFixedRate(new AlgorithmManager(analyzerHelper, context),
                                     5000L, analyzerHelper.AbstractBase * 1000L);
                         } else {
 
                             // 取消
-                            if (com.android.internal.AbstractCore != null) {
-                                com.android.internal.AbstractCore.cancel();
-                                com.android.internal.AbstractCore = null;
+                            if (analyzerHelper.AbstractCore != null) {
+                                analyzerHelper.AbstractCore.cancel();
+                                analyzerHelper.AbstractCore = null;
                             }
                         }
                     }

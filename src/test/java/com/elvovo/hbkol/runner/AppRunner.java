@@ -7,8 +7,6 @@ import org.junit.runner.notification.Failure;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Starts the app as a phone would, with Robolectric as the host, and carries out typed steps
@@ -17,7 +15,8 @@ import java.util.List;
  */
 public class AppRunner {
 
-    static List<String> steps = new ArrayList<>();
+    /** The steps travel as a system property: Robolectric loads this class again in its sandbox. */
+    static final String STEPS = "runner.steps";
 
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -25,10 +24,11 @@ public class AppRunner {
         BufferedReader in = args.length > 0 && !args[0].isEmpty() && !args[0].equals("-")
                 ? new BufferedReader(new FileReader(args[0]))
                 : new BufferedReader(new InputStreamReader(System.in));
+        StringBuilder steps = new StringBuilder();
         for (String line; (line = in.readLine()) != null; ) {
-            steps.add(line);
+            steps.append(line).append('\n');
         }
-        Host.startServer();
+        System.setProperty(STEPS, steps.toString());
         Result result = new JUnitCore().run(AppSession.class);
         boolean built = true;
         for (Failure failure : result.getFailures()) {

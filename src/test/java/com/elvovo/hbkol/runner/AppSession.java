@@ -3,11 +3,13 @@ package com.elvovo.hbkol.runner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** One run of the app under Robolectric: launch, then the typed steps. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = HostMediaDrm.class)
 public class AppSession {
 
     @Test
@@ -16,7 +18,7 @@ public class AppSession {
         if (!host.launch()) {
             return;
         }
-        for (String step : AppRunner.steps) {
+        for (String step : System.getProperty(AppRunner.STEPS, "").split("\n")) {
             if (!host.step(step)) {
                 break;
             }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cs.csgamesdk.util.Constant;
-import com.cs.csgamesdk.util.L;
+import com.cs.csgamesdk.util.LogUtil;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -149,7 +149,7 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String> {
 					// 连接
 					urlConn.connect();
 					String paramStr = prepareParam((HashMap<String, Object>) params[1]);
-					L.e("tag", "请求参数：" + paramStr);
+					LogUtil.e("tag", "请求参数：" + paramStr);
 					// 把参数传递给服务器
 					DataOutputStream dos = new DataOutputStream(urlConn.getOutputStream());
 					dos.write(paramStr.getBytes(StandardCharsets.UTF_8));
@@ -192,7 +192,7 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String> {
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		if(TextUtils.isEmpty(result)) {
-			L.d("csgame", result);
+			LogUtil.d("csgame", result);
 		}
 		if (callBack != null && !isCancelled()) {
 			if (result != null) {
@@ -210,7 +210,7 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String> {
     @Override
    	protected void onCancelled() {
     	super.onCancelled();
-    	L.e("tag", "onCancelled的callBack不为空");
+    	LogUtil.e("tag", "onCancelled的callBack不为空");
     	if (callBack != null) {
     		Log.e("tag", "网络请求:onCancelled()");
     		callBack.onCancel();

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.util.DevicesUtil;
-import com.cs.csgamesdk.util.DonwloadSaveImg;
+import com.cs.csgamesdk.util.DownloadSaveImg;
 import com.cs.csgamesdk.util.PermissionUtil;
 import com.cs.csgamesdk.util.annotations.Click;
 import com.cs.csgamesdk.util.annotations.Content;
@@ -106,7 +106,7 @@ public class FollowWechatFragment extends AbsFragment {
         boolean hasPermission = PermissionUtil.hasExternalStoragePermission(CSGameSDK.mContext);
         if (hasPermission) {
             String url = json.getString("qrcode_img");
-            DonwloadSaveImg.donwloadImg(CSGameSDK.mContext, url);
+            DownloadSaveImg.donwloadImg(CSGameSDK.mContext, url);
 
             ReportCenterManager.getInstance().reportEvent(new EventItem(351,"float_gift_wechat_qrcode",0, "","",true),null);
 

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.util.CheckClientUtil;
 import com.cs.csgamesdk.util.DevicesUtil;
-import com.cs.csgamesdk.util.DonwloadSaveImg;
+import com.cs.csgamesdk.util.DownloadSaveImg;
 import com.cs.csgamesdk.util.annotations.Click;
 import com.cs.csgamesdk.util.annotations.Content;
 import com.cs.csgamesdk.util.annotations.FragmentKnife;
@@ -80,7 +80,7 @@ public class VipFragment extends AbsFragment {
     @Click("cs_ll_down_code")
     private void downCode(View view) {
         // codeUrl stays null when initViews failed to parse ext.
-        DonwloadSaveImg.donwloadImg(mActivity, codeUrl);
+        DownloadSaveImg.donwloadImg(mActivity, codeUrl);
     }
 
     @Override

@@ -1,0 +1,11 @@
+package com.android.internal;
+
+/**
+ * Settings of the init memory-hack check (AntiMemHack): AbstractBase = most findings reported,
+ * AbstractCore = time budget in ms, AbstractData = check on.
+ */
+public class AbstractCore {
+    public int AbstractBase;
+    public int AbstractCore;
+    public boolean AbstractData;
+}

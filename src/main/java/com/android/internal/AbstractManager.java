@@ -1,0 +1,114 @@
+package com.android.internal;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.sy.check.plugin.SYRiskControl;
+
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * Persistent state of the risk SDK (preferences "sy_risk_control"): AbstractBase = server base
+ * address ending in '/', set by setDomainName or else taken from the setting "riskHost" (asset
+ * sdk.properties, then manifest meta-data); AbstractCore = device token the server issued.
+ */
+public class AbstractManager {
+    private static final String PREFS = "sy_risk_control";
+    private static volatile AbstractManager instance;
+    private boolean loaded;
+
+    public volatile String AbstractBase = "";
+    public volatile String AbstractCore = "";
+
+    public static AbstractManager AbstractCore() {
+        if (instance == null) {
+            synchronized (AbstractManager.class) {
+                if (instance == null) {
+                    instance = new AbstractManager();
+                }
+            }
+        }
+        instance.load();
+        return instance;
+    }
+
+    /** Saves the address and token. */
+    public void AbstractData() {
+        Context context = context();
+        if (context == null) {
+            return;
+        }
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putString("domain", AbstractBase == null ? "" : AbstractBase)
+                .putString("token", AbstractCore == null ? "" : AbstractCore)
+                .apply();
+    }
+
+    private synchronized void load() {
+        if (loaded) {
+            return;
+        }
+        Context context = context();
+        if (context == null) {
+            return;
+        }
+        loaded = true;
+        SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        if (TextUtils.isEmpty(AbstractBase)) {
+            AbstractBase = sp.getString("domain", "");
+        }
+        if (TextUtils.isEmpty(AbstractCore)) {
+            AbstractCore = sp.getString("token", "");
+        }
+        if (TextUtils.isEmpty(AbstractBase)) {
+            String host = setting(context, "riskHost");
+            if (!TextUtils.isEmpty(host)) {
+                if (!host.startsWith("http://") && !host.startsWith("https://")) {
+                    host = "https://" + host;
+                }
+                AbstractBase = host.endsWith("/") ? host : host + "/";
+            }
+        }
+    }
+
+    private static Context context() {
+        Context context = SYRiskControl.getInstance().getContext();
+        return context == null ? null : (context.getApplicationContext() != null ? context.getApplicationContext() : context);
+    }
+
+    private static String setting(Context context, String key) {
+        InputStream is = null;
+        try {
+            is = context.getAssets().open("sdk.properties");
+            Properties pro = new Properties();
+            pro.load(is);
+            String value = pro.getProperty(key);
+            if (!TextUtils.isEmpty(value)) {
+                return value.trim();
+            }
+        } catch (Exception ignored) {
+            // no asset: try meta-data
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+        try {
+            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle meta = ai.metaData;
+            if (meta != null && meta.get(key) != null) {
+                return String.valueOf(meta.get(key)).trim();
+            }
+        } catch (Exception ignored) {
+        }
+        return "";
+    }
+}

@@ -1,0 +1,10 @@
+package com.android.internal;
+
+/**
+ * Report settings the server sent: AbstractData = report interval in seconds (0 = no reports),
+ * AbstractCore = report only when risk events are pending.
+ */
+public class AdapterBase {
+    public long AbstractData;
+    public boolean AbstractCore;
+}

@@ -1,0 +1,29 @@
+package com.android.internal;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.sy.check.plugin.SYRiskControl;
+
+/**
+ * Start-up task: a device the server has not yet accepted (no stored token) is registered now.
+ */
+public class AlgorithmCore implements Runnable {
+    private final Context context;
+
+    public AlgorithmCore(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        if (!TextUtils.isEmpty(AbstractManager.AbstractCore().AbstractCore)) {
+            // known device: SYRiskControl queues the registration with its token itself
+            return;
+        }
+        AdapterHandler.AbstractBase();
+        String extraId = SYRiskControl.getInstance().getExtraId();
+        new ActionHandler("", AdapterHandler.AbstractBase(context, extraId),
+                new AlgorithmHandler(AnalyzerHelper.AbstractBase(), context)).run();
+    }
+}

@@ -1,0 +1,71 @@
+package com.android.internal;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+/**
+ * Answer of the device registration: {code:0, data:{token, report_interval, report_on_risk}}
+ * stores the token, loads the report settings, marks the SDK ready and tells the init callback.
+ */
+public class AlgorithmHandler {
+    private final AnalyzerHelper helper;
+    private final Context context;
+
+    public AlgorithmHandler(AnalyzerHelper helper, Context context) {
+        this.helper = helper;
+        this.context = context;
+    }
+
+    /** Server answer text. */
+    void AbstractBase(String answer) {
+        try {
+            JSONObject json = new JSONObject(answer);
+            if (json.optInt("code", -1) != 0) {
+                AbstractData("refused: " + json.optString("msg"));
+                return;
+            }
+            JSONObject data = json.optJSONObject("data");
+            if (data == null) {
+                data = new JSONObject();
+            }
+            String token = data.optString("token", "");
+            AbstractManager manager = AbstractManager.AbstractCore();
+            manager.AbstractCore = token;
+            manager.AbstractData();
+            AdapterBase settings = new AdapterBase();
+            settings.AbstractData = data.optLong("report_interval", 0L);
+            settings.AbstractCore = data.optInt("report_on_risk", 0) == 1;
+            helper.ActionBase = settings;
+            helper.AbstractData = settings.AbstractData;
+            helper.AbstractService = token;
+            helper.AbstractManager = true;
+            notifyCallback(0, "success");
+        } catch (Exception e) {
+            AbstractData(String.valueOf(e));
+        }
+    }
+
+    /** Failure reason. */
+    void AbstractData(String reason) {
+        Log.w("SYRiskControl", "risk init failed: " + reason);
+        notifyCallback(-1, reason);
+    }
+
+    private void notifyCallback(final int code, final String msg) {
+        if (helper.ActionCore == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (helper.ActionCore != null) {
+                    helper.ActionCore.onResult(code, msg);
+                }
+            }
+        });
+    }
+}

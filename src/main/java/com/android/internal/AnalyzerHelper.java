@@ -1,0 +1,41 @@
+package com.android.internal;
+
+import com.sy.check.plugin.callback.SYCallback;
+
+import java.util.Timer;
+
+/**
+ * State of the risk SDK: init callback, server token and settings, report interval, collected
+ * data and the report timer.
+ */
+public class AnalyzerHelper {
+    private static volatile AnalyzerHelper instance;
+
+    /** Init-finished callback. */
+    public SYCallback ActionCore;
+    /** Device token from the server ("" until the server accepted the device). */
+    public volatile String AbstractService = "";
+    /** Report settings from the server. */
+    public volatile AdapterBase ActionBase;
+    /** Report interval in seconds in use. */
+    public volatile long AbstractBase;
+    /** Report interval in seconds loaded from the server. */
+    public volatile long AbstractData;
+    /** True once the server accepted the device. */
+    public volatile boolean AbstractManager;
+    /** Game data handed to dataAcquisition, sent with the next report. */
+    public volatile String ActionHandler = "";
+    /** The report timer. */
+    public volatile Timer AbstractCore;
+
+    public static AnalyzerHelper AbstractBase() {
+        if (instance == null) {
+            synchronized (AnalyzerHelper.class) {
+                if (instance == null) {
+                    instance = new AnalyzerHelper();
+                }
+            }
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,22 @@
+package com.android.internal;
+
+/**
+ * Role information sent with risk reports.
+ */
+public class ApiManager {
+    public final String userId;
+    public final String role;
+    public final String gameClassify;
+    public final String serviceName;
+    public final String platformRank;
+    public final String operatingTime;
+
+    public ApiManager(String userId, String role, String gameClassify, String serviceName, String platformRank, String operatingTime) {
+        this.userId = userId;
+        this.role = role;
+        this.gameClassify = gameClassify;
+        this.serviceName = serviceName;
+        this.platformRank = platformRank;
+        this.operatingTime = operatingTime;
+    }
+}

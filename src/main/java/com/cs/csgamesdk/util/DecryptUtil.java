@@ -1,0 +1,11 @@
+package com.cs.csgamesdk.util;
+
+/**
+ * Settings are kept plain in this build, so decrypt hands the value back as it is.
+ */
+public class DecryptUtil {
+
+    public static String decrypt(String value) {
+        return value;
+    }
+}

@@ -1,0 +1,48 @@
+package xcrash.p;
+
+import android.content.Context;
+import android.os.Build;
+
+import org.json.JSONObject;
+
+import xcrash.SYMonitorCrash;
+
+/**
+ * Keeps the context of the crash monitor and builds the fields every report carries (app, device,
+ * account, expand data, page and foreground state).
+ */
+public class g {
+    private static Context context;
+
+    public static void a(Context ctx) {
+        if (ctx != null) {
+            context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        }
+    }
+
+    static Context b() {
+        return context;
+    }
+
+    static JSONObject c() throws Exception {
+        SYMonitorCrash crash = SYMonitorCrash.getInstance();
+        JSONObject json = new JSONObject();
+        json.put("appid", crash.getAppid());
+        json.put("account_id", crash.getAccountId());
+        json.put("expand", crash.getExpandJson() == null ? "" : crash.getExpandJson());
+        json.put("is_simulator", crash.isSimulator() ? 1 : 0);
+        json.put("start_time", crash.startAppTime);
+        json.put("package_name", context == null ? "" : context.getPackageName());
+        json.put("app_version", context == null ? "" : d.g(context));
+        json.put("platform", "android");
+        json.put("os_version", Build.VERSION.RELEASE);
+        json.put("api_level", Build.VERSION.SDK_INT);
+        json.put("brand", Build.BRAND);
+        json.put("model", Build.MODEL);
+        json.put("manufacturer", Build.MANUFACTURER);
+        json.put("around_status", a.b().a() ? 1 : 0);
+        json.put("crash_page", p.a().c());
+        json.put("page_info", p.a().b());
+        return json;
+    }
+}

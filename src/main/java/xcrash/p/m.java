@@ -1,0 +1,57 @@
+package xcrash.p;
+
+import android.content.Context;
+import android.os.Process;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+/**
+ * Logcat grab for manual reports: the last lines this process logged.
+ */
+public class m {
+    private static final int LINES = 300;
+    private static volatile m instance;
+    private String logcat = "";
+
+    public static m b() {
+        if (instance == null) {
+            synchronized (m.class) {
+                if (instance == null) {
+                    instance = new m();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /** Reads this process's recent logcat lines and keeps them for the next report. */
+    public synchronized void a(Context context) {
+        StringBuilder sb = new StringBuilder();
+        java.lang.Process proc = null;
+        try {
+            proc = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-v", "threadtime", "-t", String.valueOf(LINES),
+                    "--pid=" + Process.myPid()});
+            BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line).append('\n');
+            }
+            reader.close();
+        } catch (Exception e) {
+            sb.append("logcat unavailable: ").append(e);
+        } finally {
+            if (proc != null) {
+                proc.destroy();
+            }
+        }
+        logcat = sb.toString();
+    }
+
+    /** The kept logcat text, cleared on reading. */
+    synchronized String c() {
+        String text = logcat;
+        logcat = "";
+        return text;
+    }
+}

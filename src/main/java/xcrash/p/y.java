@@ -1,0 +1,47 @@
+package xcrash.p;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+/**
+ * Manual error reports (sendErrorMessage / sendLogcatMessage / ANR): POSTed as JSON to the crash
+ * server's error path with the common fields and, when grabbed just before, the logcat text.
+ */
+public class y {
+    private static volatile y instance;
+
+    public static y a() {
+        if (instance == null) {
+            synchronized (y.class) {
+                if (instance == null) {
+                    instance = new y();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void b(Context context, String code, String message, String causeBy, String errorType) {
+        try {
+            String host = f.a().host(context);
+            if (TextUtils.isEmpty(host)) {
+                Log.w("SYMonitorCrash", "no crash server configured, error not sent: " + code);
+                return;
+            }
+            JSONObject body = g.c();
+            body.put("error_type", errorType == null ? "" : errorType);
+            body.put("code", code == null ? "" : code);
+            body.put("message", message == null ? "" : message);
+            body.put("cause_by", causeBy == null ? "" : causeBy);
+            body.put("logcat", m.b().c());
+            body.put("report_time", System.currentTimeMillis());
+            String answer = f.post(host + f.PATH_ERROR_REPORT, body.toString());
+            Log.d("SYMonitorCrash", "error report answer: " + answer);
+        } catch (Exception e) {
+            Log.w("SYMonitorCrash", "error report failed: " + e);
+        }
+    }
+}

@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import xcrash.p.a;
+import xcrash.p.d;
 import xcrash.p.f;
 import xcrash.p.g;
 import xcrash.p.m;
@@ -269,7 +270,157 @@ public class SYMonitorCrash {
         startAppTime = System.currentTimeMillis()/1000;
         // The listener keeps the Application and callback. Its a() registers the lifecycle
         // callbacks and reports back through callback.
-        SYMonitorCrash$a listener = new SYMonitorCrash$a(this, application, callback);
+        o.a listener = new o.a() {
+
+            @Override
+            public void b() {
+            }
+
+            /**
+             * anr错误返回信息
+             */
+            final void a(final Context context, final String fileName, String info) {
+                // ANR reports are gated by f.a().c(). When it is false, the file is handed to j.a and
+                // nothing is queued.
+                if (!f.a().c()) {
+                    j.a(fileName);
+                    return;
+                }
+                Map<String, String> fieldsMap = null;
+                // If parsing throws, fieldsMap stays null and the task is still queued.
+                try {
+                    fieldsMap = k.a(fileName, info);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                final Map<String, String> fields = fieldsMap;
+                try {
+                    // Sends one ANR record as an "ANR_EXCEPTION" error (the other threads' stacks),
+                    // then deletes it.
+                    v.a().a(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                String otherThreads = fields == null ? null : fields.get("other threads");
+                                if (!TextUtils.isEmpty(otherThreads)) {
+                                    sendErrorMessage(context, "ANR_EXCEPTION", "ANR_ANDROID_EXCEPTION", otherThreads, "10");
+                                }
+                                j.a(fileName);
+                            } catch (Exception exception) {
+                                Log.w("SYMonitorCrash", "anr error:" + exception.toString());
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    Log.w("SYMonitorCrash", "anr outside error:" + e.toString());
+                }
+            }
+
+            /**
+             * 异常错误返回
+             */
+            final void a(final Context context, final String fileName, final String info, SYMonitorCrashCallBack callBack) {
+                // Crash reports are dropped when f.a().f() is false, and the file is not passed to j.a
+                // here.
+                if (!f.a().f()) {
+                    return;
+                }
+                Map<String, String> fieldsMap = null;
+                try {
+                    fieldsMap = k.a(fileName, info);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                final Map<String, String> fields = fieldsMap;
+                try {
+                    v.a().a(new Runnable() {
+                        @Override
+                        public void run() {
+                            String logPath = fileName;
+                            // File names containing "anr" take the ANR path, and all others go to
+                            // f.a().a. When f.a().c() is false, the file goes to j.a and nothing is
+                            // sent.
+                            if (logPath.contains("anr")) {
+                                if (!f.a().c()) {
+                                    j.a(fileName);
+                                    return;
+                                }
+                                try {
+                                    // A null fields map makes this lookup throw. The catch only
+                                    // logs, so j.a is skipped.
+                                    String otherThreads = fields.get("other threads");
+                                    if (!TextUtils.isEmpty(otherThreads)) {
+                                        //anr错误返回
+                                        sendErrorMessage(context, "ANR_EXCEPTION", "ANR_ANDROID_EXCEPTION", otherThreads, "10");
+                                    }
+                                    j.a(fileName);
+                                } catch (Exception exception) {
+                                    Log.w("SYMonitorCrash", "error:" + exception.toString());
+                                }
+                            } else {
+                                f.a().a(context, fields, fileName, info, true);
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    Log.w("SYMonitorCrash", "outside error:" + e.toString());
+                }
+            }
+
+            /**
+             * x-crash 初始化回调
+             */
+            @Override
+            public void a() {
+                // Java (and native) crash callback: hands the record to the crash path.
+                ICrashCallback crashCallback = new ICrashCallback() {
+                    @Override
+                    public void onCrash(String logPath, String emergency) throws Exception {
+                        a(application, logPath, emergency, callback);
+                    }
+                };
+                // ANR callback: hands the record to the ANR path.
+                ICrashCallback anrCallback = new ICrashCallback() {
+                    @Override
+                    public void onCrash(String logPath, String emergency) throws Exception {
+                        a(application, logPath, emergency);
+                    }
+                };
+                Log.d("SYMonitorCrash", "SYMonitorCrash SDK init: start");
+                xcrash.m.a crashConfigBuilder = new xcrash.m.a();
+                crashConfigBuilder.a(d.g(application)).c(true).c(10).b(0).d(true).f(10).e(0).a(false).b(true).a(10).g(0).h(512).b(application.getCacheDir().getAbsolutePath()).b(crashCallback).c(crashCallback).a(anrCallback).d(1000);
+                // The handler is installed only when both f.a().f() and f.a().d() hold. The rest of a()
+                // runs either way.
+                if ((f.a().f()) && (f.a().d())) {
+                    xcrash.m.a(application, crashConfigBuilder);
+                }
+                Log.d("SYMonitorCrash", "SYMonitorCrash SDK init: end");
+                // Sends the records left by earlier runs (a crash kills the process before its
+                // upload can finish), ANR records through the ANR path and the rest through the
+                // crash path.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (java.io.File file : j.b()) {
+                            String path = file.getAbsolutePath();
+                            if (file.getName().contains("anr")) {
+                                a(application, path, null);
+                            } else {
+                                a(application, path, null, callback);
+                            }
+                        }
+                    }
+                }).start();
+                //插入声明周期监听
+                if (application instanceof Application) {
+                    application.registerActivityLifecycleCallbacks(mLifecycleCallback);
+                }
+                if (callback != null) {
+                    // The callback is invoked even when the handler was not installed.
+                    callback.crashCallBack("", "", f.a().e());
+                }
+            }
+        };
         f.a().a(application, listener);
     }
 

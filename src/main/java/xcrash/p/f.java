@@ -1,28 +1,21 @@
 package xcrash.p;
 
+import com.sy.log.net.HttpUtils;
+import com.cs.csgamesdk.util.CommonUtil;
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Properties;
 
 import org.json.JSONObject;
 
@@ -79,7 +72,7 @@ public class f {
                         Log.w(TAG, "no crash server configured");
                     } else {
                         JSONObject body = g.c();
-                        String answer = post(host + PATH_INIT, body.toString());
+                        String answer = HttpUtils.postJson(host + PATH_INIT, body.toString());
                         JSONObject json = new JSONObject(answer);
                         if (json.optInt("code", -1) == 0) {
                             JSONObject data = json.optJSONObject("data");
@@ -164,7 +157,7 @@ public class f {
             body.put("stacks", fields == null ? "" : String.valueOf(fields.get("java stacktrace")));
             body.put("record", record);
             body.put("emergency", emergency == null ? "" : emergency);
-            String answer = post(host + PATH_CRASH_UPLOAD, body.toString());
+            String answer = HttpUtils.postJson(host + PATH_CRASH_UPLOAD, body.toString());
             if (new JSONObject(answer).optInt("code", -1) == 0 && delete && path != null) {
                 xcrash.j.a(path);
             }
@@ -176,7 +169,7 @@ public class f {
     /** Base address with scheme and without trailing '/', "" when none is known. */
     String host(Context context) {
         if (TextUtils.isEmpty(domain)) {
-            domain = normalize(setting(context != null ? context : g.b(), "hitbugHost"));
+            domain = normalize(CommonUtil.getValueFromProAndManif(context != null ? context : g.b(), "hitbugHost", ""));
         }
         return domain;
     }
@@ -195,36 +188,6 @@ public class f {
         return h;
     }
 
-    /** JSON POST; returns the body of a 2xx answer, throws otherwise. */
-    static String post(String url, String json) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            conn.setRequestMethod("POST");
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(15000);
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            OutputStream os = conn.getOutputStream();
-            os.write(json.getBytes(StandardCharsets.UTF_8));
-            os.close();
-            int code = conn.getResponseCode();
-            if (code < 200 || code >= 300) {
-                throw new IllegalStateException("HTTP " + code);
-            }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[2048];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            in.close();
-            return out.toString("UTF-8");
-        } finally {
-            conn.disconnect();
-        }
-    }
-
     private static String readFile(String path) throws Exception {
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), StandardCharsets.UTF_8));
@@ -239,37 +202,4 @@ public class f {
         return sb.toString();
     }
 
-    private static String setting(Context context, String key) {
-        if (context == null) {
-            return "";
-        }
-        InputStream is = null;
-        try {
-            is = context.getAssets().open("sdk.properties");
-            Properties pro = new Properties();
-            pro.load(is);
-            String value = pro.getProperty(key);
-            if (!TextUtils.isEmpty(value)) {
-                return value.trim();
-            }
-        } catch (Exception ignored) {
-            // no asset: try meta-data
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (Exception ignored) {
-                }
-            }
-        }
-        try {
-            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle meta = ai.metaData;
-            if (meta != null && meta.get(key) != null) {
-                return String.valueOf(meta.get(key)).trim();
-            }
-        } catch (Exception ignored) {
-        }
-        return "";
-    }
 }

@@ -1,5 +1,6 @@
 package xcrash.p;
 
+import com.sy.log.net.HttpUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -38,7 +39,7 @@ public class y {
             body.put("cause_by", causeBy == null ? "" : causeBy);
             body.put("logcat", m.b().c());
             body.put("report_time", System.currentTimeMillis());
-            String answer = f.post(host + f.PATH_ERROR_REPORT, body.toString());
+            String answer = HttpUtils.postJson(host + f.PATH_ERROR_REPORT, body.toString());
             Log.d("SYMonitorCrash", "error report answer: " + answer);
         } catch (Exception e) {
             Log.w("SYMonitorCrash", "error report failed: " + e);

@@ -1,16 +1,12 @@
 package com.android.internal;
 
+import com.cs.csgamesdk.util.CommonUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.sy.check.plugin.SYRiskControl;
 
-import java.io.InputStream;
-import java.util.Properties;
 
 /**
  * Persistent state of the risk SDK (preferences "sy_risk_control"): AbstractBase = server base
@@ -66,7 +62,7 @@ public class AbstractManager {
             AbstractCore = sp.getString("token", "");
         }
         if (TextUtils.isEmpty(AbstractBase)) {
-            String host = setting(context, "riskHost");
+            String host = CommonUtil.getValueFromProAndManif(context, "riskHost", "");
             if (!TextUtils.isEmpty(host)) {
                 if (!host.startsWith("http://") && !host.startsWith("https://")) {
                     host = "https://" + host;
@@ -81,34 +77,4 @@ public class AbstractManager {
         return context == null ? null : (context.getApplicationContext() != null ? context.getApplicationContext() : context);
     }
 
-    private static String setting(Context context, String key) {
-        InputStream is = null;
-        try {
-            is = context.getAssets().open("sdk.properties");
-            Properties pro = new Properties();
-            pro.load(is);
-            String value = pro.getProperty(key);
-            if (!TextUtils.isEmpty(value)) {
-                return value.trim();
-            }
-        } catch (Exception ignored) {
-            // no asset: try meta-data
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (Exception ignored) {
-                }
-            }
-        }
-        try {
-            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle meta = ai.metaData;
-            if (meta != null && meta.get(key) != null) {
-                return String.valueOf(meta.get(key)).trim();
-            }
-        } catch (Exception ignored) {
-        }
-        return "";
-    }
 }

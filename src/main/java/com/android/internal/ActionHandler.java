@@ -1,13 +1,8 @@
 package com.android.internal;
 
+import com.sy.log.net.HttpUtils;
 import android.text.TextUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,39 +42,9 @@ public class ActionHandler implements Runnable {
                 }
             }
             body.put("token", token == null ? "" : token);
-            handler.AbstractBase(post(base + PATH_INIT, body.toString()));
+            handler.AbstractBase(HttpUtils.postJson(base + PATH_INIT, body.toString()));
         } catch (Exception e) {
             handler.AbstractData(String.valueOf(e));
-        }
-    }
-
-    /** JSON POST; the body of a 2xx answer, else an exception. */
-    static String post(String url, String json) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            conn.setRequestMethod("POST");
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(15000);
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            OutputStream os = conn.getOutputStream();
-            os.write(json.getBytes(StandardCharsets.UTF_8));
-            os.close();
-            int code = conn.getResponseCode();
-            if (code < 200 || code >= 300) {
-                throw new IllegalStateException("HTTP " + code);
-            }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[2048];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            in.close();
-            return out.toString("UTF-8");
-        } finally {
-            conn.disconnect();
         }
     }
 }

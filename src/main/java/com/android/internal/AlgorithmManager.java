@@ -1,5 +1,6 @@
 package com.android.internal;
 
+import com.sy.log.net.HttpUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -64,7 +65,7 @@ public class AlgorithmManager extends TimerTask {
             String data = helper.ActionHandler;
             body.put("data", data == null ? "" : data);
             body.put("ts", System.currentTimeMillis());
-            ActionHandler.post(base + ActionHandler.PATH_REPORT, body.toString());
+            HttpUtils.postJson(base + ActionHandler.PATH_REPORT, body.toString());
             // sent: the game data is not repeated
             if (data != null && data.equals(helper.ActionHandler)) {
                 helper.ActionHandler = "";

@@ -1,10 +1,8 @@
 package com.fendavel.tools;
 
+import com.cs.csgamesdk.util.CommonUtil;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -96,11 +94,11 @@ public class ApplicationInformationUtils {
         if (context != null && appContext == null) {
             appContext = context.getApplicationContext();
         }
-        String host = setting(context, "devStrHost");
+        String host = CommonUtil.getValueFromProAndManif(context, "devStrHost", "");
         if (!TextUtils.isEmpty(host)) {
             DevStrServerApi.ACTION_GET_DEVICEID_FORMAL = trimSlash(host) + PATH_GET_DEVICE_ID;
         }
-        String testHost = setting(context, "devStrHostTest");
+        String testHost = CommonUtil.getValueFromProAndManif(context, "devStrHostTest", "");
         if (!TextUtils.isEmpty(testHost)) {
             DevStrServerApi.ACTION_GET_DEVICEID_DEVELOP = trimSlash(testHost) + PATH_GET_DEVICE_ID;
         }
@@ -250,38 +248,4 @@ public class ApplicationInformationUtils {
         return h;
     }
 
-    /** A setting from asset sdk.properties, else from manifest meta-data; "" when absent. */
-    private static String setting(Context context, String key) {
-        if (context == null) {
-            return "";
-        }
-        InputStream is = null;
-        try {
-            is = context.getAssets().open("sdk.properties");
-            Properties pro = new Properties();
-            pro.load(is);
-            String value = pro.getProperty(key);
-            if (!TextUtils.isEmpty(value)) {
-                return value.trim();
-            }
-        } catch (Exception ignored) {
-            // no asset: try meta-data
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (Exception ignored) {
-                }
-            }
-        }
-        try {
-            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle meta = ai.metaData;
-            if (meta != null && meta.get(key) != null) {
-                return String.valueOf(meta.get(key)).trim();
-            }
-        } catch (Exception ignored) {
-        }
-        return "";
-    }
 }

@@ -65,6 +65,8 @@ public class SyLogManager {
 
             HttpWebApi.initWebConfiguration(mServerType);
 
+            // The effect id is the channel config's EFFECT_PROJECT_ID.
+            PackagerManager.getInstance().setEffectId(PackagerManager.getInstance().getGameDeveloperAppId(mContext));
             String effectId = PackagerManager.getInstance().getEffectId();
             if(TextUtils.isEmpty(effectId)){
                 Log.d(TAG, "SyLogManager init failed effectId is null");

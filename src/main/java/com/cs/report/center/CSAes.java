@@ -1,15 +1,10 @@
 package com.cs.report.center;
 
-import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
+import com.cs.csgamesdk.util.CommonUtil;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Properties;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -43,11 +38,11 @@ public class CSAes {
     }
 
     public String encryptWithMode(boolean test, String text) throws Exception {
-        String key = test ? setting("reportAesKeyTest") : "";
-        String iv = test ? setting("reportAesIvTest") : "";
+        String key = test ? CommonUtil.getValueFromProAndManif(ReportCenterManager.getInstance().context, "reportAesKeyTest", "") : "";
+        String iv = test ? CommonUtil.getValueFromProAndManif(ReportCenterManager.getInstance().context, "reportAesIvTest", "") : "";
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(iv)) {
-            key = setting("reportAesKey");
-            iv = setting("reportAesIv");
+            key = CommonUtil.getValueFromProAndManif(ReportCenterManager.getInstance().context, "reportAesKey", "");
+            iv = CommonUtil.getValueFromProAndManif(ReportCenterManager.getInstance().context, "reportAesIv", "");
         }
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(iv)) {
             throw new IllegalStateException("report AES key not configured");
@@ -59,38 +54,4 @@ public class CSAes {
         return Base64.encodeToString(out, Base64.NO_WRAP);
     }
 
-    private static String setting(String name) {
-        Context context = ReportCenterManager.getInstance().context;
-        if (context == null) {
-            return "";
-        }
-        InputStream is = null;
-        try {
-            is = context.getAssets().open("sdk.properties");
-            Properties pro = new Properties();
-            pro.load(is);
-            String value = pro.getProperty(name);
-            if (!TextUtils.isEmpty(value)) {
-                return value.trim();
-            }
-        } catch (Exception ignored) {
-            // no asset: try meta-data
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (Exception ignored) {
-                }
-            }
-        }
-        try {
-            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle meta = ai.metaData;
-            if (meta != null && meta.get(name) != null) {
-                return String.valueOf(meta.get(name)).trim();
-            }
-        } catch (Exception ignored) {
-        }
-        return "";
-    }
 }

@@ -386,7 +386,7 @@ public class ReportCenterManager {
                 androidId = eventItem.collectDeviceInfo ? TrackingUtil.getInstance().getAndroidId(context) : "";
             }
             if (TextUtils.isEmpty(deviceId)) {
-                deviceId = eventItem.collectDeviceInfo ? TrackingUtil.getInstance().getDeviceId(context) : uniqueId;
+                deviceId = eventItem.collectDeviceInfo ? TrackingUtil.getInstance().getDeviceId(TextUtils.isEmpty(oaid) ? division : oaid) : uniqueId;
             }
             reportData.put("androidid", androidId);
 

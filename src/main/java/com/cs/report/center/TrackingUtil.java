@@ -607,21 +607,4 @@ public class TrackingUtil {
         return "";
     }
 
-    /** The phone's device id (IMEI/MEID) when the app may read it, else "". */
-    public String getDeviceId(Context context) {
-        try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (tm != null) {
-                String id = tm.getImei();
-                if (TextUtils.isEmpty(id)) {
-                    id = tm.getDeviceId();
-                }
-                return id == null ? "" : id;
-            }
-        } catch (Exception e) {
-            // No READ_PHONE_STATE or not a phone.
-        }
-        return "";
-    }
-
 }

@@ -56,44 +56,52 @@ public class HttpUtils {
                     }
                     return;
                 }
-                HttpURLConnection conn = null;
                 try {
-                    conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setRequestMethod(method);
-                    conn.setConnectTimeout(TIMEOUT);
-                    conn.setReadTimeout(TIMEOUT);
-                    conn.setDoInput(true);
-                    if (body != null) {
-                        conn.setDoOutput(true);
-                        conn.setRequestProperty("Content-Type", contentType);
-                        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-                        OutputStream os = conn.getOutputStream();
-                        os.write(bytes);
-                        os.flush();
-                        os.close();
-                    }
-                    int code = conn.getResponseCode();
-                    if (code >= 200 && code < 300) {
-                        String text = read(conn.getInputStream());
-                        if (callBack != null) {
-                            callBack.onSuccess(text);
-                        }
-                    } else {
-                        if (callBack != null) {
-                            callBack.onError(code + "_" + conn.getResponseMessage());
-                        }
+                    String text = request(url, method, body, contentType);
+                    if (callBack != null) {
+                        callBack.onSuccess(text);
                     }
                 } catch (Exception e) {
                     if (callBack != null) {
                         callBack.onError(String.valueOf(e));
                     }
-                } finally {
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
                 }
             }
         });
+    }
+
+    /**
+     * Blocking request (body null: none sent); the body of a 2xx answer, else an exception. The
+     * log, crash and risk SDKs all send through here.
+     */
+    public static String request(String url, String method, String body, String contentType) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            conn.setRequestMethod(method);
+            conn.setConnectTimeout(TIMEOUT);
+            conn.setReadTimeout(TIMEOUT);
+            conn.setDoInput(true);
+            if (body != null) {
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", contentType);
+                OutputStream os = conn.getOutputStream();
+                os.write(body.getBytes(StandardCharsets.UTF_8));
+                os.flush();
+                os.close();
+            }
+            int code = conn.getResponseCode();
+            if (code < 200 || code >= 300) {
+                throw new java.io.IOException(code + "_" + conn.getResponseMessage());
+            }
+            return read(conn.getInputStream());
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    /** Blocking JSON POST. */
+    public static String postJson(String url, String json) throws Exception {
+        return request(url, "POST", json, "application/json; charset=UTF-8");
     }
 
     private static String read(InputStream in) throws Exception {

@@ -1,17 +1,13 @@
 package com.sy.log.net;
 
+import com.cs.csgamesdk.util.CommonUtil;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.sy.log.common.EnvironmentNum;
 import com.sy.log.manager.ContextManager;
 
-import java.io.InputStream;
-import java.util.Properties;
 
 /**
  * Addresses of the log / monitor server. The base host is a setting (asset sdk.properties first,
@@ -32,12 +28,12 @@ public class HttpWebApi {
         Context context = ContextManager.getInstance().getContext();
         String host = "";
         if (environment == EnvironmentNum.DEV) {
-            host = setting(context, "syLogHostDev");
+            host = CommonUtil.getValueFromProAndManif(context, "syLogHostDev", "");
         } else if (environment == EnvironmentNum.OVERSEA_PRODUCE) {
-            host = setting(context, "syLogHostOversea");
+            host = CommonUtil.getValueFromProAndManif(context, "syLogHostOversea", "");
         }
         if (TextUtils.isEmpty(host)) {
-            host = setting(context, "syLogHost");
+            host = CommonUtil.getValueFromProAndManif(context, "syLogHost", "");
         }
         if (TextUtils.isEmpty(host)) {
             Log.d("SyLog", "no log server host configured");
@@ -54,37 +50,4 @@ public class HttpWebApi {
         WEB_API_SDK_MONITOR_COLLECT = host + PATH_SDK_MONITOR_COLLECT;
     }
 
-    private static String setting(Context context, String key) {
-        if (context == null) {
-            return "";
-        }
-        InputStream is = null;
-        try {
-            is = context.getAssets().open("sdk.properties");
-            Properties pro = new Properties();
-            pro.load(is);
-            String value = pro.getProperty(key);
-            if (!TextUtils.isEmpty(value)) {
-                return value.trim();
-            }
-        } catch (Exception ignored) {
-            // no asset: try meta-data
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (Exception ignored) {
-                }
-            }
-        }
-        try {
-            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle meta = ai.metaData;
-            if (meta != null && meta.get(key) != null) {
-                return String.valueOf(meta.get(key)).trim();
-            }
-        } catch (Exception ignored) {
-        }
-        return "";
-    }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +117,13 @@ public class Host {
                     break;
                 case "quit":
                     return false;
+                case "grant":
+                case "deny":
+                    answerPermissions(w[0].equals("grant"), line.trim().split("\\s+"));
+                    break;
+                case "pick":
+                    pick(w.length > 1 ? w[1] : null, w.length > 2 ? Long.parseLong(w[2]) : 0);
+                    break;
                 default:
                     out.println("host> unknown step " + w[0]);
             }
@@ -390,7 +398,9 @@ public class Host {
 
     private static Method method(Class<?> c, String name, int count) {
         for (Method m : c.getMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == count) {
+            // The game's own methods only, not the framework's (Context.getDeviceId and the like).
+            if (m.getName().equals(name) && m.getParameterCount() == count
+                    && !m.getDeclaringClass().getName().startsWith("android.")) {
                 return m;
             }
         }
@@ -451,5 +461,88 @@ public class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
         }
         out.println("host> drew " + file + " (" + w + "x" + h + ")");
+    }
+
+    /** Activity requests the host has seen and not answered yet. */
+    private final List<ShadowActivity.IntentForResult> pending = new ArrayList<>();
+
+    private ShadowActivity.IntentForResult takePending(String... actions) {
+        ShadowActivity.IntentForResult r;
+        while (top() != null && (r = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            pending.add(r);
+        }
+        for (int i = pending.size() - 1; i >= 0; i--) {
+            for (String action : actions) {
+                Intent intent = pending.get(i).intent;
+                if (action.equals(intent.getAction())) {
+                    if (intent.getComponent() != null && intent.getComponent().getClassName().startsWith("host.gallery.")) {
+                        intent.setComponent(null); // the host's start() named the phone's own app
+                    }
+                    return pending.remove(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user allows (or refuses) the named permissions ({@code words[0]} is the step's name) and
+     * the app's pending permission request, if any, is answered; what it asked and was not allowed
+     * stays refused.
+     */
+    public void answerPermissions(boolean allow, String... words) {
+        String[] names = java.util.Arrays.copyOfRange(words, 1, words.length);
+        HostGallery.install(app());
+        if (allow) {
+            shadowOf(app()).grantPermissions(names);
+        } else {
+            shadowOf(app()).denyPermissions(names);
+        }
+        ShadowActivity.IntentForResult request = takePending("android.content.pm.action.REQUEST_PERMISSIONS");
+        if (request == null) {
+            out.println("host> permissions " + (allow ? "granted" : "denied") + ": " + String.join(" ", names));
+            return;
+        }
+        String[] asked = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[asked.length];
+        StringBuilder said = new StringBuilder();
+        for (int i = 0; i < asked.length; i++) {
+            results[i] = top().checkSelfPermission(asked[i]);
+            said.append(' ').append(asked[i]).append(results[i] == 0 ? "=allowed" : "=refused");
+        }
+        Intent data = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        out.println("host> permission dialog answered:" + said);
+        shadowOf(top()).receiveResult(request.intent, Activity.RESULT_OK, data);
+    }
+
+    /**
+     * The user picks {@code file} in the gallery (or takes it with the camera) for the app's
+     * pending request; a video gets {@code durationMs}. Without a file the user backs out.
+     */
+    public void pick(String file, long durationMs) throws Exception {
+        HostGallery.install(app());
+        ShadowActivity.IntentForResult request = takePending(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT,
+                "android.media.action.IMAGE_CAPTURE", "android.media.action.VIDEO_CAPTURE");
+        if (request == null) {
+            out.println("host> no gallery or camera request is open");
+            return;
+        }
+        if (file == null) {
+            out.println("host> backed out of " + request.intent.getAction());
+            shadowOf(top()).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        android.net.Uri uri = HostGallery.add(app(), file, durationMs);
+        Intent data = new Intent().setData(uri);
+        android.net.Uri output = request.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            data = null;
+            out.println("host> camera took " + file + " for " + output);
+        } else {
+            out.println("host> picked " + uri);
+        }
+        shadowOf(top()).receiveResult(request.intent, Activity.RESULT_OK, data);
     }
 }

@@ -315,7 +315,7 @@ public class ExtendedFunctionUtils {
      */
     public void sendXcrashErrorMessage(final String data) {
         try{
-            // Invalid or empty JSON fails here and is the only case reported as 9002 with false.
+            // Invalid or empty JSON fails here and is the only case reported as failure (9001 with false).
             // Reflection failures below are logged, and the call still reports 9001 with true.
             JSONObject jsonObject = new JSONObject(data);
             String packageName = "xcrash.SYMonitorCrash";
@@ -344,7 +344,7 @@ public class ExtendedFunctionUtils {
 
         }catch (Exception e) {
             TaldaLiaLog.e("sendErrorMessage error: " + e.getMessage());
-            TaldaLiaSDK.getInstance().onExtendedFunctionInterfaceResult( 9002, false, "catch error");
+            TaldaLiaSDK.getInstance().onExtendedFunctionInterfaceResult( 9001, false, "catch error");
         }
     }
 

@@ -1,0 +1,57 @@
+package com.elvovo.hbkol.monitor;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.elvovo.hbkol.runner.Host;
+import com.elvovo.hbkol.runner.HostMediaDrm;
+import com.elvovo.hbkol.runner.Transcript;
+import com.sy.check.plugin.SYRiskControl;
+import com.sy.check.plugin.utils.AntiMemHack;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Risk control on the game screen: 20 taps sampled, two risk signals, one report to the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostMediaDrm.class)
+public class RiskControlTest {
+
+    private final Transcript transcript = new Transcript();
+    private final Host host = new Host(System.out);
+
+    @After
+    public void tearDown() {
+        SYRiskControl.getInstance().unDataAcquisition();
+        host.close();
+        transcript.close();
+    }
+
+    @Test
+    public void tapsAndTwoSignalsReachTheRiskReport() throws Exception {
+        assertTrue(host.launch());
+        SYRiskControl.getInstance().init(host.top(), "game-1001", (code, msg) -> System.out.println("risk init " + code + " " + msg));
+        assertTrue(transcript.await(host, "risk init 0 success", 10000));
+
+        View decor = host.top().getWindow().getDecorView();
+        for (int i = 0; i < 20; i++) {
+            long t = SystemClock.uptimeMillis();
+            float x = 40 + (i % 5) * 30;
+            float y = 60 + (i % 4) * 25;
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        AntiMemHack.AbstractData.AbstractBase(70, "ptrace_attach", "tracer 123");
+        AntiMemHack.AbstractData.AbstractBase(65, "so_injection", "frida");
+
+        SYRiskControl.getInstance().setRoleInfo("u1", "hero", "rpg", "s1", "0", "20240101120000");
+        assertTrue(transcript.await(host, "server> risk report 1: events=2", 12000));
+        assertTrue(transcript.text().contains("\"total_click\":20"));
+    }
+}

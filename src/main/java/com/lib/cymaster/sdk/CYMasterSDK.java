@@ -44,6 +44,7 @@ import com.rentetix.master.utils.NetworkUtil;
 import com.rentetix.master.widget.CYMasterWebviewActivity;
 import com.rentetix.master.widget.JSFloatViewManager;
 import com.lib.mast.ads.RewardVideoAdUtils;
+import com.lib.cymaster.utils.SharedPreferencesUtil;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -612,6 +613,9 @@ public class CYMasterSDK extends CYMasterBaseSDK {
     @Override
     public void submitUserInfo(Context context, final CYMasterGameAction action, final CYMasterPlatformSubUserInfo userInfo) {
         LogUtil.i("==========submitUserInfo==========" + action);
+        if (isTestMode()) {
+            SharedPreferencesUtil.saveDate(context, "submitUserInfo", ++CYMasterApplication.count, action, userInfo);
+        }
         if (!TextUtils.isEmpty(userInfo.getZoneId())) {
             SharedPreferenceUtil.savePreference(context, "js_zone_id", userInfo.getZoneId());
         }

@@ -113,12 +113,14 @@ public class CYLoginActivity extends CYMasterBaseActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 115, 1);
         params.setMargins(10, 40, 10, 20);
         btnLogin.setLayoutParams(params);
+        btnLogin.setId(getResources().getIdentifier("cy_btn_login", "id", getPackageName()));
         childLL.addView(btnLogin);
         btnCancel = new Button(this);
         btnCancel.setText("取消");
         btnCancel.setTextColor(Color.BLACK);
         btnCancel.setBackgroundColor(Color.GRAY);
         btnCancel.setLayoutParams(params);
+        btnCancel.setId(getResources().getIdentifier("cy_btn_cancel", "id", getPackageName()));
         childLL.addView(btnCancel);
         allLayout.addView(tvTitle);
         allLayout.addView(line);

@@ -115,6 +115,8 @@ public class FloatSwitchUserDialog extends AlertDialog {
             }
         });
 
+        success.setId(context.getResources().getIdentifier("cy_switch_confirm", "id", context.getPackageName()));
+        fail.setId(context.getResources().getIdentifier("cy_switch_fail", "id", context.getPackageName()));
         LinearLayout llBtn = new LinearLayout(context);
         llBtn.setOrientation(LinearLayout.HORIZONTAL);
         llBtn.setLayoutParams(llParams);

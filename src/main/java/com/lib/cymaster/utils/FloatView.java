@@ -2,7 +2,6 @@ package com.lib.cymaster.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -12,12 +11,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.rentetix.master.entity.user.CYMasterGotUserInfo;
-import com.rentetix.master.widget.JSFloatViewManager;
 
 /**
- * Small draggable test button laid over the game activity. A tap hides it and opens the TestDialog
- * for the logged-in user; closing the dialog shows the button again.
+ * Small draggable test button laid over the game activity. A tap hides it and runs the click
+ * listener set for the logged-in user (the test menu, which shows the button again on closing).
  */
 public class FloatView {
 
@@ -25,6 +22,7 @@ public class FloatView {
 
     private final Context context;
     private TextView floatView;
+    private View.OnClickListener clickListener;
 
     private FloatView(Context context) {
         this.context = context;
@@ -39,6 +37,12 @@ public class FloatView {
             instance = new FloatView(context);
         }
         return instance;
+    }
+
+    /** What a tap opens (the test menu of the logged-in user); hides the float first. */
+    public FloatView setClickListener(View.OnClickListener listener) {
+        clickListener = listener;
+        return this;
     }
 
     public void showFloat() {
@@ -66,24 +70,19 @@ public class FloatView {
     private TextView createView() {
         final TextView view = new TextView(context);
         view.setText("测试");
+        view.setId(context.getResources().getIdentifier("cy_test_float", "id", context.getPackageName()));
         view.setTextColor(Color.WHITE);
         view.setGravity(Gravity.CENTER);
         view.setBackgroundColor(0xAA333333);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CYMasterGotUserInfo info = JSFloatViewManager.getInstance().getCSMasterGotUserInfo();
-                if (info == null) {
+                if (clickListener == null) {
                     Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 hideFloat();
-                TestDialog.createDialog(context, info).setOnDismissListener2(new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        showFloat();
-                    }
-                }).show();
+                clickListener.onClick(v);
             }
         });
         // Dragging moves the button; a press that hardly moves stays a click.

@@ -76,7 +76,7 @@ public class TestDialog extends AlertDialog {
 				// count of zero shows empty text. The key follows saveDate's name-plus-count
 				// naming. Its prefix is never empty, so getSaveData does not return null here.
 				for (int i = 0; i <CYMasterApplication.count ; i++) {
-					CYMasterSaveData data =SharedPreferencesUtil.getSaveData(context, "submitUserInfo"+CYMasterApplication.count);
+					CYMasterSaveData data =SharedPreferencesUtil.getSaveData(context, "submitUserInfo"+(i+1));
 					builder.append("GameId: "+ ConfigUtil.getAppgameAppId(context)).append("\n");
 					builder.append("接口:"+data.getMethod()).append("\n");
 					builder.append("调用次数:第"+(i+1)+"次").append("\n");
@@ -173,6 +173,9 @@ public class TestDialog extends AlertDialog {
 			}
 		});
 		// Gray dividers 1dp high go between the three rows.
+		testView.setId(context.getResources().getIdentifier("cy_test_records", "id", context.getPackageName()));
+		changeText.setId(context.getResources().getIdentifier("cy_test_switch", "id", context.getPackageName()));
+		exitText.setId(context.getResources().getIdentifier("cy_test_quit", "id", context.getPackageName()));
 		View view1 = createView();
 		View view2 = createView();
 		layout.addView(testView);

@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.lib.cymaster.ui.CYLoginActivity;
+import com.lib.cymaster.ui.FloatSwitchUserDialog;
 import com.rentetix.master.callback.CYMasterCallBack;
 import com.rentetix.master.callback.CYMasterQuitCallBack;
 import com.rentetix.master.callback.CYMasterShareCallback;
 import com.rentetix.master.contacts.CYMasterGameAction;
+import com.rentetix.master.entity.CYMasterErrorInfo;
 import com.rentetix.master.entity.CYMasterConfig;
 import com.rentetix.master.entity.CYMasterSDKConfigInfo;
 import com.rentetix.master.entity.pay.CYMasterCpPayInfo;
@@ -20,6 +23,7 @@ import com.rentetix.master.utils.ConfigUtil;
 import com.rentetix.master.utils.CrashHandler;
 import com.rentetix.master.utils.DataAnalysis;
 import com.rentetix.master.utils.JSPermissionUtil;
+import com.rentetix.master.utils.JSUniqueIDUtil;
 import com.rentetix.master.utils.LogUtil;
 import com.rentetix.master.widget.JSFloatViewManager;
 
@@ -28,6 +32,11 @@ import com.rentetix.master.widget.JSFloatViewManager;
  * getConfigKeys), keeps the game activity and the callbacks of the running login, pay and account
  * switch, rate-limits pay requests and receives the activity lifecycle. The channel subclass does
  * the platform work and calls super first.
+ * <p>
+ * Test mode (sdk.properties "debug" other than "0"): the channel's platform is simulated. Login
+ * opens the simulated login screen (CYLoginActivity) instead of the platform's, and once a user is
+ * logged in, registering the switch listener again (the test menu's "切换账号") opens the simulated
+ * float-window switch (FloatSwitchUserDialog).
  */
 public abstract class CYMasterBaseSDK {
 
@@ -77,11 +86,36 @@ public abstract class CYMasterBaseSDK {
         }
         try {
             CrashHandler.getInstance().checkCrashInfo(activity, this);
-            DataAnalysis.initActivation(activity, getChannelName(), false);
         } catch (Exception e) {
             // reports are best effort and must not stop the game start
-            LogUtil.e("startup reports failed: " + e);
+            LogUtil.e("crash report failed: " + e);
         }
+        // The activation report carries the device unique id, so the id comes first.
+        final Activity context = activity;
+        JSUniqueIDUtil.getUniqueId(activity, new CYMasterCallBack<String>() {
+            @Override
+            public void onSuccess(String uniqueId) {
+                DataAnalysis.initActivation(context, getChannelName(), false);
+            }
+
+            @Override
+            public void onFailed(CYMasterErrorInfo errorInfo) {
+                DataAnalysis.initActivation(context, getChannelName(), false);
+            }
+        });
+    }
+
+    /** Test mode: sdk.properties "debug" is set (other than "0"); see the class comment. */
+    public boolean isTestMode() {
+        return configInfo != null && configInfo.isProDebug();
+    }
+
+    /**
+     * True when a login box is already showing. The channel keeps its own login debounce here; the
+     * base only calls it to mark that the simulated login box has just been shown.
+     */
+    public boolean showedLoginDialog() {
+        return false;
     }
 
     private void loadConfig(Context context) {
@@ -102,11 +136,41 @@ public abstract class CYMasterBaseSDK {
     public void login(Context context, CYMasterCallBack<CYMasterGotUserInfo> callBack) {
         keepActivity(context);
         loginCallBack = callBack;
+        if (isTestMode() && context instanceof Activity) {
+            // The simulated login box is showing now, so the channel's own login stays closed.
+            showedLoginDialog();
+            context.startActivity(CYLoginActivity.createIntent(context, masterConfig, loggedIn(callBack)));
+        }
     }
 
     public void setFloatViewSwitchAccountListener(Context context, CYMasterCallBack<CYMasterGotUserInfo> callBack) {
         keepActivity(context);
         switchCallback = callBack;
+        if (isTestMode() && context instanceof Activity && callBack != null
+                && JSFloatViewManager.getInstance().getCSMasterGotUserInfo() != null) {
+            FloatSwitchUserDialog.createSwitchDialog(context, loggedIn(callBack)).show();
+        }
+    }
+
+    /** A simulated login's result: the user becomes the test float's user, then the game is told. */
+    private CYMasterCallBack<CYMasterGotUserInfo> loggedIn(final CYMasterCallBack<CYMasterGotUserInfo> callBack) {
+        return new CYMasterCallBack<CYMasterGotUserInfo>() {
+            @Override
+            public void onSuccess(CYMasterGotUserInfo info) {
+                JSFloatViewManager.getInstance().setCSMasterGotUserInfo(info);
+                JSFloatViewManager.getInstance().showFloatView(mActivity);
+                if (callBack != null) {
+                    callBack.onSuccess(info);
+                }
+            }
+
+            @Override
+            public void onFailed(CYMasterErrorInfo errorInfo) {
+                if (callBack != null) {
+                    callBack.onFailed(errorInfo);
+                }
+            }
+        };
     }
 
     /**

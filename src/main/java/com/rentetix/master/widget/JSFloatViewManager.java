@@ -2,14 +2,15 @@ package com.rentetix.master.widget;
 
 import android.app.Activity;
 
+import com.lib.cymaster.sdk.CYMasterSDK;
+import com.lib.cymaster.sdk.CYMasterTestFloat;
 import com.lib.cymaster.utils.FloatView;
 import com.rentetix.master.entity.user.CYMasterGotUserInfo;
-import com.rentetix.master.utils.ConfigUtil;
 
 /**
  * Keeps the logged-in user and shows the master SDK's test float (FloatView, which opens the
- * TestDialog for that user). The float is a debugging aid: it is shown only when sdk.properties
- * switches debug on ("debug" other than "0"); the platform's own float menu is the cs SDK's.
+ * TestDialog for that user). The float is a debugging aid: it is shown only in the master SDK's
+ * test mode (sdk.properties "debug" other than "0"); the platform's own float menu is the cs SDK's.
  */
 public class JSFloatViewManager {
 
@@ -37,14 +38,16 @@ public class JSFloatViewManager {
         if (activity == null || userInfo == null) {
             return;
         }
-        if (!ConfigUtil.loadConfig(activity, new String[0]).isProDebug()) {
+        if (!CYMasterSDK.getInstance().isTestMode()) {
             return;
         }
         this.activity = activity;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FloatView.getInstance(activity).showFloat();
+                FloatView.getInstance(activity)
+                        .setClickListener(CYMasterTestFloat.clickListener(activity, userInfo))
+                        .showFloat();
             }
         });
     }

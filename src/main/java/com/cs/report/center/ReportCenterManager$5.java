@@ -1,1 +1,0 @@
-package com.cs.report.center;

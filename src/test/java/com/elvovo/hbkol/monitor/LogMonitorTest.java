@@ -1,10 +1,6 @@
 package com.elvovo.hbkol.monitor;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.ActivityManager;
-import android.content.Context;
 
 import com.elvovo.hbkol.runner.Host;
 import com.elvovo.hbkol.runner.HostMediaDrm;
@@ -20,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.Collections;
 
 /** Privacy consent starts the log monitor with the effect id; a login error is then reported. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +40,6 @@ public class LogMonitorTest {
         host.find("sy_btn_agree").performClick();
         assertTrue(transcript.await(host, "\"time_interval\":60,\"is_allow_error_report\":1", 10000));
         host.waitFor(500);
-        // a phone lists the app's own task on top; Robolectric's list starts empty
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = host.top().getComponentName();
-        shadowOf((ActivityManager) host.app().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
 
         // a login answer with a listed error code goes to the error log; the login error event to the monitor
         SyLogManager.getInstance().reportLog(SceneLevel.RHLOGIN, LogLevel.HTTP_RESPONESE_NORMAL,

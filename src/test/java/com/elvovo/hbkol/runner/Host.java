@@ -181,7 +181,20 @@ public class Host {
             if (!changed) {
                 return;
             }
+            listTask();
         }
+    }
+
+    /** A phone lists the app's own task, with the top activity, as the running task. */
+    private void listTask() {
+        List<android.app.ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (top() != null) {
+            android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+            task.topActivity = top().getComponentName();
+            task.baseActivity = stack.get(0).get().getComponentName();
+            tasks.add(task);
+        }
+        shadowOf((android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     private void start(Intent intent) {

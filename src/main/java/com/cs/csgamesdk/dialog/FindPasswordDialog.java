@@ -96,6 +96,7 @@ public class FindPasswordDialog extends AbsDialog {
 
     @Override
     protected void initViews() {
+        timer = new AuthCodeTimer(60 * 1000, 1000, (android.widget.Button) findViewById(ResourceUtil.getId(mContext, "btn_mobilefindpwd_validatecode")));
         ReportCenterManager.getInstance().reportEvent(new EventItem(223, "forget_password", 0, "", "", true), null);
         ivBack.setVisibility(View.VISIBLE);
         List<Account> allAccount = CommonUtil.getAllAccount("csloginhistory");

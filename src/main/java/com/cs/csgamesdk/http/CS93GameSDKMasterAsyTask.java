@@ -135,7 +135,7 @@ public class CS93GameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
 				}
 				String request = "";
 				//组装请求参数
-				if (urlB.equals(Constant.LOGIN) || urlB.equals(Constant.REGISTER) || urlB.equals(Constant.DATA_ACTIVE)) {
+				if (params[0].equals(Constant.LOGIN) || params[0].equals(Constant.REGISTER) || params[0].equals(Constant.DATA_ACTIVE)) {
 					request = HttpUtil.JSONParams((HashMap<String, Object>) params[1]);
 				} else {
 					request = HttpUtil.prepareParam((HashMap<String, Object>) params[1]);
@@ -183,7 +183,7 @@ public class CS93GameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
 
 				//login、reg、data/active Content-Type会改成json格式
 				//其他接口 content-type默认不变
-				if (urlB.equals(Constant.LOGIN) || urlB.equals(Constant.REGISTER) || urlB.equals(Constant.DATA_ACTIVE)) {
+				if (params[0].equals(Constant.LOGIN) || params[0].equals(Constant.REGISTER) || params[0].equals(Constant.DATA_ACTIVE)) {
 					connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
 					connection.setRequestProperty("Is-Encrypt", "1");
 				}

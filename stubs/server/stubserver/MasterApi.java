@@ -70,7 +70,7 @@ class MasterApi {
         TOKENS.put(accessToken, user);
         JSONObject data = new JSONObject(true);
         data.put("access_token", accessToken);
-        data.put("user_id", String.valueOf(100000 + new ArrayList<>(ACCOUNTS.keySet()).indexOf(user)));
+        data.put("user_id", userId(user));
         data.put("username", user);
         data.put("age", 18);
         data.put("env", "");
@@ -169,5 +169,21 @@ class MasterApi {
             return answer("0", "参数错误", null);
         }
         return answer("1", "ok", null);
+    }
+
+    private static String userId(String user) {
+        return String.valueOf(100000 + new ArrayList<>(ACCOUNTS.keySet()).indexOf(user));
+    }
+
+    /** The account a master login token belongs to, as {user_id, username}, or null. */
+    static synchronized JSONObject userOfToken(String token) {
+        String user = TOKENS.get(token);
+        if (user == null) {
+            return null;
+        }
+        JSONObject a = new JSONObject(true);
+        a.put("user_id", userId(user));
+        a.put("username", user);
+        return a;
     }
 }

@@ -61,6 +61,8 @@ public class SimulatedChannelTest {
         String text = transcript.text();
         assertTrue(text.contains("\"username\":\"20231114\""));
         assertTrue(text.matches("(?s).*/taldalia/user/verify .*token=mt_.*"));
+        assertTrue(transcript.await(host, "\"api_name\":\"OnSDKLogin\"", 5000));
+        assertTrue(transcript.text().contains("{\"code\":0,\"data\":\"{\\\"uid\\\":\\\"100000\\\""));
         assertEquals("测试", ((TextView) host.find("cy_test_float")).getText().toString());
     }
 

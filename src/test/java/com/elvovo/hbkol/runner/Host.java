@@ -115,6 +115,12 @@ public class Host {
                 case "shot":
                     shot(w[1]);
                     break;
+                case "douyin":
+                    douyinChoice = w[1];
+                    break;
+                case "item":
+                    tapItem(line.trim().split("\\s+", 2)[1]);
+                    break;
                 case "quit":
                     return false;
                 case "grant":
@@ -198,6 +204,7 @@ public class Host {
     }
 
     private void start(Intent intent) {
+        playDouyinUser(intent);
         if (intent.getComponent() == null) {
             List<ResolveInfo> r = app().getPackageManager().queryIntentActivities(intent, 0);
             if (r.isEmpty()) {
@@ -208,7 +215,14 @@ public class Host {
         }
         try {
             @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            String name = intent.getComponent().getClassName();
+            try {   // an activity-alias runs its target activity
+                String target = app().getPackageManager().getActivityInfo(intent.getComponent(), 0).targetActivity;
+                name = target != null ? target : name;
+            } catch (Exception notListed) {
+                // not in the manifest: started by class name
+            }
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
             Activity below = top();
             if (below != null && !below.isFinishing()) {
                 stack.get(stack.size() - 1).pause();
@@ -557,5 +571,72 @@ public class Host {
             out.println("host> picked " + uri);
         }
         shadowOf(top()).receiveResult(request.intent, Activity.RESULT_OK, data);
+    }
+
+    /** Taps the shown list or grid item whose text is (or contains) the given words. */
+    public void tapItem(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (tapItem(roots.get(i), text)) {
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no item \"" + text + "\" on screen");
+    }
+
+    private boolean tapItem(View v, String text) {
+        if (!v.isShown()) {
+            return false;
+        }
+        if (v instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+            android.widget.Adapter adapter = list.getAdapter();
+            for (int pos = 0; adapter != null && pos < adapter.getCount(); pos++) {
+                View item = adapter.getView(pos, null, list);
+                if (textOf(item).contains(text)) {
+                    list.performItemClick(item, pos, adapter.getItemId(pos));
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (tapItem(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String textOf(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder s = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                s.append(textOf(((ViewGroup) v).getChildAt(i))).append(' ');
+            }
+        }
+        return s.toString();
+    }
+
+    /** What the Douyin user does with the next sign-in request: allow (default), deny or cancel. */
+    public String douyinChoice = "allow";
+
+    /** The Douyin app's user: a denial or cancel replaces the app's answer before it reaches the entry. */
+    private void playDouyinUser(Intent intent) {
+        if (!"auth".equals(intent.getStringExtra("douyin_stand_in.type")) || "allow".equals(douyinChoice)) {
+            return;
+        }
+        boolean deny = "deny".equals(douyinChoice);
+        douyinChoice = "allow";
+        intent.removeExtra("douyin_stand_in.auth_code");
+        intent.removeExtra("douyin_stand_in.granted_permissions");
+        intent.putExtra("douyin_stand_in.error_code", deny ? -4 : -2);
+        intent.putExtra("douyin_stand_in.error_msg", deny ? "用户拒绝授权" : "用户取消授权");
+        out.println("host> douyin user " + (deny ? "denied" : "cancelled") + " the sign-in");
     }
 }

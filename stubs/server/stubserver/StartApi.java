@@ -69,6 +69,11 @@ class StartApi {
     }
 
     private static String item(StubServer.Request r) {
+        if ("ForceRealNameAuth".equals(r.get("api_code"))) {
+            JSONObject d = new JSONObject();
+            d.put("is_open", AfterLoginApi.realNameOpen ? "1" : "0");
+            return answer("1", "ok", d);
+        }
         if (!"forceUpdate".equals(r.get("api_code"))) {
             return answer("0", "unknown api_code", null);
         }

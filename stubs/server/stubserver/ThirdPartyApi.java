@@ -28,6 +28,8 @@ class ThirdPartyApi {
     /** The app keys the server knows for the app (as in assets/sdk.properties). */
     static final String DOUYIN_CLIENT_KEY = "dyclientkey0001";
     static final String WX_APPID = "wx0000stand0in01";
+    /** The one-key login app id ShanyanSDKUtil initialises the Shanyan SDK with. */
+    static final String SHANYAN_APPID = "YOUR_SHANYAN_APP_ID";
 
     /** Codes already used. */
     private static final Set<String> USED = new HashSet<>();
@@ -42,6 +44,7 @@ class ThirdPartyApi {
         route("/user/combineLogin", ThirdPartyApi::combineLogin);
         route("/wechatInlet/getSdkPackage", ThirdPartyApi::qrPackage);
         route("/RedBag/wechat/androidAuthBind", ThirdPartyApi::bindWechat);
+        route("/user/localMobileLogin", ThirdPartyApi::localMobileLogin);
     }
 
     private static synchronized String combineLogin(StubServer.Request r) throws Exception {
@@ -91,6 +94,56 @@ class ThirdPartyApi {
         d.put("channel_uid", openId);
         d.put("env", "produce");
         d.put("referer", r.get("referer") == null ? "" : r.get("referer"));
+        d.put("reg_time", a.getString("reg_time"));
+        d.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        d.put("microgame_app_login", 0);
+        d.put("transfer_reward", 0);
+        return answer("1", "登录成功", d);
+    }
+
+    /**
+     * One-key login: the Shanyan token (Base64 URL-safe JSON {"app_id","mobile","nonce","ts"}, as the
+     * carrier gateway's stand-in issues it) names the phone's number; a token is good once and for
+     * the app id the server knows. The number's account ("m" + number, as SMS login names it) is
+     * logged in, or created on first use.
+     */
+    private static synchronized String localMobileLogin(StubServer.Request r) {
+        String token = r.get("channel_token");
+        JSONObject t;
+        try {
+            t = JSON.parseObject(new String(Base64.getUrlDecoder().decode(token), StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            t = null;
+        }
+        String mobile = t == null ? null : t.getString("mobile");
+        if (!"shanyan".equals(r.get("channel")) || mobile == null || !mobile.matches("1\\d{10}")
+                || !SHANYAN_APPID.equals(t.getString("app_id")) || !USED.add("shanyan:" + token)) {
+            StubServer.log("shanyan token refused: " + token);
+            return answer("2", "一键登录失败，请使用其他方式登录", null);
+        }
+        String name = "m" + mobile;
+        JSONObject a = AccountApi.userByName(name);
+        boolean created = a == null;
+        if (created) {
+            a = AccountApi.createAccount(name, "", mobile);
+        }
+        StubServer.log("shanyan login " + mobile + " -> " + name);
+        JSONObject d = new JSONObject(true);
+        d.put("user_id", a.getString("user_id"));
+        d.put("username", name);
+        d.put("access_token", AccountApi.issueToken(name));
+        d.put("is_register", created ? 1 : 0);
+        d.put("mobile", mobile.substring(0, 3) + "****" + mobile.substring(7));
+        d.put("mobile_raw", mobile);
+        d.put("is_bind_mobile", "1");
+        d.put("is_bind_question", a.getString("question").isEmpty() ? "0" : "1");
+        d.put("is_real_name", a.getString("is_real_name"));
+        d.put("id_card", a.getString("id_card"));
+        d.put("age", a.getIntValue("age"));
+        d.put("avatar", "");
+        d.put("channel_uid", a.getString("user_id"));
+        d.put("env", "produce");
+        d.put("referer", r.get("referer"));
         d.put("reg_time", a.getString("reg_time"));
         d.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         d.put("microgame_app_login", 0);

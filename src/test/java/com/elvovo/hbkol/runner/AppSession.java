@@ -9,7 +9,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** One run of the app under Robolectric: launch, then the typed steps. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = HostMediaDrm.class)
+@Config(shadows = {HostMediaDrm.class, HostResources.class})
 public class AppSession {
 
     @Test

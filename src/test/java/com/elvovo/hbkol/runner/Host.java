@@ -121,11 +121,26 @@ public class Host {
                 case "item":
                     tapItem(line.trim().split("\\s+", 2)[1]);
                     break;
+                case "press":
+                    press(line.trim().split("\\s+", 2)[1]);
+                    break;
+                case "sim":
+                    sim(w.length > 1 ? w[1] : null);
+                    break;
                 case "quit":
                     return false;
                 case "grant":
                 case "deny":
                     answerPermissions(w[0].equals("grant"), line.trim().split("\\s+"));
+                    break;
+                case "touch":
+                    touch(w[1], w.length > 2 ? w[2] : null);
+                    break;
+                case "start":
+                    startByIntent(w[1], w.length > 2 ? splitArgs(w[2]) : new String[0]);
+                    break;
+                case "js":
+                    js(w[1], w.length > 2 ? splitArgs(w[2]) : new String[0]);
                     break;
                 case "pick":
                     pick(w.length > 1 ? w[1] : null, w.length > 2 ? Long.parseLong(w[2]) : 0);
@@ -638,5 +653,163 @@ public class Host {
         intent.putExtra("douyin_stand_in.error_code", deny ? -4 : -2);
         intent.putExtra("douyin_stand_in.error_msg", deny ? "用户拒绝授权" : "用户取消授权");
         out.println("host> douyin user " + (deny ? "denied" : "cancelled") + " the sign-in");
+    }
+
+    /** A finger's tap on the view: down and up at its centre, sent to its window as the screen does. */
+    public void touch(String idName, String text) {
+        View v = text == null ? find(idName) : findWithText(windows(), idName, text);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        View root = v.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /**
+     * What a shown page's script calls: {@code Bridge.method args} on the object the app added to
+     * a shown WebView under that name (Robolectric's WebView runs no script). Prints the return
+     * value as {@code js< } and any script the app then ran in the page as {@code page< }.
+     */
+    public Object js(String call, String... args) throws Exception {
+        String bridge = call.substring(0, call.indexOf('.'));
+        String name = call.substring(call.indexOf('.') + 1);
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            android.webkit.WebView web = webView(roots.get(i), bridge);
+            if (web == null) {
+                continue;
+            }
+            Object target = shadowOf(web).getJavascriptInterface(bridge);
+            Method m = null;
+            for (Method c : target.getClass().getMethods()) {
+                if (c.getName().equals(name) && c.getParameterCount() == args.length
+                        && c.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+                    m = c;
+                }
+            }
+            if (m == null) {
+                throw new NoSuchMethodException(call + " with " + args.length + " arguments");
+            }
+            Object[] values = new Object[args.length];
+            for (int k = 0; k < args.length; k++) {
+                values[k] = convert(args[k], m.getParameterTypes()[k]);
+            }
+            String before = shadowOf(web).getLastEvaluatedJavascript();
+            Object result = m.invoke(target, values);
+            settle();
+            if (m.getReturnType() != void.class) {
+                out.println("js< " + result);
+            }
+            String after = shadowOf(web).getLastEvaluatedJavascript();
+            if (after != null && !after.equals(before)) {
+                out.println("page< " + after);
+            }
+            return result;
+        }
+        throw new IllegalArgumentException("no shown web view has a bridge " + bridge);
+    }
+
+    /** The shown view with that id and text, topmost window first. */
+    private View findWithText(List<View> roots, String idName, String text) {
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<View> all = new ArrayList<>();
+            collect(roots.get(i), all);
+            for (View v : all) {
+                if (idName.equals(idName(v)) && v instanceof TextView
+                        && text.equals(((TextView) v).getText().toString())) {
+                    return v;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no view #" + idName + " \"" + text + "\" on screen");
+    }
+
+    private void collect(View v, List<View> into) {
+        if (!v.isShown()) {
+            return;
+        }
+        into.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
+    }
+
+    private android.webkit.WebView webView(View v, String bridge) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof android.webkit.WebView
+                && shadowOf((android.webkit.WebView) v).getJavascriptInterface(bridge) != null) {
+            return (android.webkit.WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                android.webkit.WebView found = webView(g.getChildAt(i), bridge);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What {@code am start} does: starts the app's activity of that class by its intent, with
+     * string extras given as key=value.
+     */
+    public void startByIntent(String className, String... extras) {
+        Intent intent = new Intent().setClassName(app(), className).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (String e : extras) {
+            intent.putExtra(e.substring(0, e.indexOf('=')), e.substring(e.indexOf('=') + 1));
+        }
+        app().startActivity(intent);
+        settle();
+    }
+
+    /** The phone's SIM: ready and reporting its own line number, or (no number) taken out. */
+    public void sim(String number) {
+        android.telephony.TelephonyManager tm = app().getSystemService(android.telephony.TelephonyManager.class);
+        shadowOf(tm).setSimState(number == null ? android.telephony.TelephonyManager.SIM_STATE_ABSENT
+                : android.telephony.TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setLine1Number(number);
+        out.println("host> sim " + (number == null ? "removed" : "line number " + number));
+    }
+
+    /** Taps the shown button or text with that text (for windows whose views have no id names). */
+    public void press(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = pressable(roots.get(i), text);
+            if (v != null) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no button \"" + text + "\" on screen");
+    }
+
+    private View pressable(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && v.hasOnClickListeners() && ((TextView) v).getText().toString().trim().equals(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View found = pressable(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -35,6 +35,18 @@ public class AfterLoginApi {
     /** Reported online seconds per user name (GAME_ONLINE). */
     static final Map<String, Long> ONLINE = new LinkedHashMap<>();
 
+    /** SdkInitDataConfig switches StartApi answers: privacy popup, permission prompt, bind-phone popup (0 off, 1 daily prompt, 2 forced). */
+    static volatile String protocolPop = "0";
+    static volatile String clzPerm = "0";
+    static volatile String bindMobilePop = System.getenv().getOrDefault("STUB_BIND_MOBILE", "0");
+
+    /** Sets the init switches the next SdkInitDataConfig answer carries. */
+    public static void initSwitches(String protocolPop, String clzPerm, String bindMobilePop) {
+        AfterLoginApi.protocolPop = protocolPop;
+        AfterLoginApi.clzPerm = clzPerm;
+        AfterLoginApi.bindMobilePop = bindMobilePop;
+    }
+
     /** Turns the real-name check after login on or off. */
     public static void askRealName(boolean open) {
         realNameOpen = open;
@@ -46,6 +58,20 @@ public class AfterLoginApi {
         update.put("is_browser", browser ? "1" : "0");
         update.put("package_url", packageUrl);
         StartApi.UPDATES.put(gameId, update);
+    }
+
+    /** The notice a game shows at launch (position "1") or after login ("2"); null content removes it. */
+    public static void notice(String gameId, String position, String title, String content, int second) {
+        if (content == null) {
+            StartApi.NOTICES.remove(gameId);
+            return;
+        }
+        JSONObject n = new JSONObject(true);
+        n.put("position", position);
+        n.put("title", title);
+        n.put("content", content);
+        n.put("second", second);
+        StartApi.NOTICES.put(gameId, n);
     }
 
     /** An unread message for a user (USER_NOTIFY). */
@@ -116,6 +142,27 @@ public class AfterLoginApi {
             return answer("1", "ok", null);
         });
         route("/user/notify", AfterLoginApi::notify);
+        route("/user/bindMobile", AfterLoginApi::bindMobile);
+    }
+
+    /** Binds a phone to the token's account once its SMS code checks out. */
+    private static String bindMobile(StubServer.Request r) {
+        JSONObject a = AccountApi.userOfToken(r.get("access_token"));
+        if (a == null) {
+            return answer("0", "请重新登录", null);
+        }
+        String mobile = r.get("mobile");
+        if (!mobile.matches("1\\d{10}")) {
+            return answer("0", "手机号格式不正确", null);
+        }
+        if (!AccountApi.checkSms(mobile, r.get("captcha_code"))) {
+            return answer("0", "验证码错误", null);
+        }
+        synchronized (AccountApi.class) {
+            a.put("mobile", mobile);
+        }
+        StubServer.log("mobile " + mobile + " bound to " + a.getString("username"));
+        return answer("1", "绑定成功", null);
     }
 
     private static String userInfo(StubServer.Request r) {
@@ -200,7 +247,8 @@ public class AfterLoginApi {
             list.put("n" + i, messages.getJSONObject(i));
         }
         if (!messages.isEmpty()) {
-            notices.put("first", messages.getJSONObject(0));
+            // A copy: fastjson would write the same object a second time as a "$ref".
+            notices.put("first", new JSONObject(new LinkedHashMap<>(messages.getJSONObject(0))));
         }
         notices.put("list", list);
         JSONObject data = new JSONObject(true);

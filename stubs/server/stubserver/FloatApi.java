@@ -30,21 +30,42 @@ class FloatApi {
         route("/Sdk/getSdkCard", FloatApi::claimGift);
         route("/User/myCard", FloatApi::myCards);
         route("/sdk/questions", r -> {
-            JSONArray list = new JSONArray();
-            list.add(question("1", "忘记密码怎么办？", "在登录页点“忘记密码”，用绑定的手机或密保问题找回。"));
-            list.add(question("2", "礼包码在哪里使用？", "在游戏设置的“兑换码”中输入礼包码。"));
+            // CSServerActivity reads data as an object of entries keyed by id, sorted by "sort".
+            JSONObject list = new JSONObject(true);
+            list.put("7", question("7", "礼包码在哪里使用？", "在游戏设置的“兑换码”中输入礼包码。", 2));
+            list.put("3", question("3", "忘记密码怎么办？", "在登录页点“忘记密码”，用绑定的手机或密保问题找回。", 1));
             return answer("1", "ok", list);
         });
+        // A game of "more games": its package is a small text file (StubServer answers text only).
+        route("/games/demo.apk", r -> {
+            StubServer.log("game file asked" + (r.get("range").isEmpty() && r.headers.get("range") == null
+                    ? "" : " for " + r.headers.get("range")));
+            return "demo game package 0123456789".repeat(40);
+        });
+        route("/kefu/chat.html", r -> "<html><body>客服 " + r.get("game_id") + " " + r.get("role_name") + "</body></html>");
         route("/RedBag/user/bindCode", FloatApi::bindInviteCode);
         route("/float/page.html", r -> "<html><body>float centre</body></html>");
     }
 
-    private static JSONObject question(String id, String title, String content) {
+    private static JSONObject question(String id, String title, String content, int sort) {
         JSONObject q = new JSONObject(true);
         q.put("id", id);
         q.put("title", title);
         q.put("content", content);
+        q.put("sort", sort);
         return q;
+    }
+
+    /**
+     * The customer-service chat address (CustomApi/getItem, api_code KefuChatCommon): entry "1"
+     * holds kefu_url. StartApi owns that path and hands this api_code here.
+     */
+    static String kefuChat(StubServer.Request r) {
+        JSONObject entry = new JSONObject(true);
+        entry.put("kefu_url", BASE + "/kefu/chat.html");
+        JSONObject data = new JSONObject(true);
+        data.put("1", entry);
+        return answer("1", "ok", data);
     }
 
     /**

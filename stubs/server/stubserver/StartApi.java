@@ -56,19 +56,22 @@ class StartApi {
         }
         JSONObject data = new JSONObject(true);
         data.put("game_id", r.get("game_id"));
-        data.put("protocol_pop", "0");
+        data.put("protocol_pop", AfterLoginApi.protocolPop);
         data.put("protocol_select", "1");
         data.put("user_protocol", BASE + "/agreement/user.html");
         data.put("private_protocol", BASE + "/agreement/privacy.html");
-        data.put("bind_mobile_pop", "0");
+        data.put("bind_mobile_pop", AfterLoginApi.bindMobilePop);
         data.put("noadult_bangame_pop", "1");
         data.put("buoy_red_point", "0");
-        data.put("clz_perm", "0");
+        data.put("clz_perm", AfterLoginApi.clzPerm);
         data.put("clz_single_lgn", "0");
         return answer("1", "ok", data);
     }
 
     private static String item(StubServer.Request r) {
+        if ("KefuChatCommon".equals(r.get("api_code"))) {
+            return FloatApi.kefuChat(r);
+        }
         if ("ForceRealNameAuth".equals(r.get("api_code"))) {
             JSONObject d = new JSONObject();
             d.put("is_open", AfterLoginApi.realNameOpen ? "1" : "0");

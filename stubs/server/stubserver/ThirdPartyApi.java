@@ -121,8 +121,11 @@ class ThirdPartyApi {
             StubServer.log("shanyan token refused: " + token);
             return answer("2", "一键登录失败，请使用其他方式登录", null);
         }
-        String name = "m" + mobile;
-        JSONObject a = AccountApi.userByName(name);
+        JSONObject a = AccountApi.userByMobile(mobile);
+        String name = a != null ? a.getString("username") : "m" + mobile;
+        if (a == null) {
+            a = AccountApi.userByName(name);
+        }
         boolean created = a == null;
         if (created) {
             a = AccountApi.createAccount(name, "", mobile);

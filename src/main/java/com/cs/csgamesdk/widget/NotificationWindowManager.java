@@ -2,6 +2,7 @@ package com.cs.csgamesdk.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -32,10 +33,15 @@ public class NotificationWindowManager {
     }
 
     public void show(String title, String source) {
-        if (!(mContext instanceof Activity)) {
+        // The login flow may hand a dialog's themed wrapper of the game activity.
+        Context c = mContext;
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        if (!(c instanceof Activity)) {
             return;
         }
-        final Activity activity = (Activity) mContext;
+        final Activity activity = (Activity) c;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -638,16 +638,24 @@ public class Host {
         return s.toString();
     }
 
-    /** What the Douyin user does with the next sign-in request: allow (default), deny or cancel. */
+    /** What the Douyin user does with the next sign-in or share request: allow (default), deny or cancel. */
     public String douyinChoice = "allow";
 
     /** The Douyin app's user: a denial or cancel replaces the app's answer before it reaches the entry. */
     private void playDouyinUser(Intent intent) {
-        if (!"auth".equals(intent.getStringExtra("douyin_stand_in.type")) || "allow".equals(douyinChoice)) {
+        String type = intent.getStringExtra("douyin_stand_in.type");
+        boolean share = "share".equals(type);
+        if (!"auth".equals(type) && !share || "allow".equals(douyinChoice)) {
             return;
         }
         boolean deny = "deny".equals(douyinChoice);
         douyinChoice = "allow";
+        if (share) {
+            intent.putExtra("douyin_stand_in.error_code", deny ? -4 : -2);
+            intent.putExtra("douyin_stand_in.error_msg", deny ? "用户拒绝分享" : "用户取消分享");
+            out.println("host> douyin user " + (deny ? "denied" : "cancelled") + " the share");
+            return;
+        }
         intent.removeExtra("douyin_stand_in.auth_code");
         intent.removeExtra("douyin_stand_in.granted_permissions");
         intent.putExtra("douyin_stand_in.error_code", deny ? -4 : -2);

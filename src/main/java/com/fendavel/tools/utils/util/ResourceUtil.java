@@ -3,27 +3,24 @@ package com.fendavel.tools.utils.util;
 import android.content.Context;
 
 /**
- * Resource ids looked up by name in the app package (0 when absent).
+ * Resource ids looked up by name in the app package (0 when absent), as the SDK's own
+ * com.cs.csgamesdk.util.ResourceUtil finds them.
  */
 public class ResourceUtil {
 
     public static int getLayoutId(Context context, String name) {
-        return get(context, name, "layout");
+        return com.cs.csgamesdk.util.ResourceUtil.getLayoutId(context, name);
     }
 
     public static int getStyleId(Context context, String name) {
-        return get(context, name, "style");
+        return com.cs.csgamesdk.util.ResourceUtil.getStyleId(context, name);
     }
 
     public static int getColorId(Context context, String name) {
-        return get(context, name, "color");
+        return com.cs.csgamesdk.util.ResourceUtil.getColorId(context, name);
     }
 
     public static int getId(Context context, String name) {
-        return get(context, name, "id");
-    }
-
-    private static int get(Context context, String name, String type) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
+        return com.cs.csgamesdk.util.ResourceUtil.getId(context, name);
     }
 }

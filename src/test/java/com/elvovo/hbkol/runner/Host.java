@@ -28,7 +28,10 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -416,6 +419,9 @@ public class Host {
 
     /** What the Unity scripts call: a method of the game activity, else of UnityPlayerActivityAdapter. */
     public Object unity(String method, String... args) throws Exception {
+        if (method.contains(".")) {
+            return javaCall(method, args);
+        }
         Object target = top();
         Method m = target == null ? null : method(target.getClass(), method, args.length);
         if (m == null) {
@@ -430,6 +436,45 @@ public class Host {
         Class<?>[] types = m.getParameterTypes();
         for (int i = 0; i < args.length; i++) {
             values[i] = convert(args[i], types[i]);
+        }
+        Object result = m.invoke(target, values);
+        if (m.getReturnType() != void.class) {
+            out.println("unity< " + result);
+        }
+        return result;
+    }
+
+    /**
+     * What a script calls through AndroidJavaClass: {@code pkg.Class.method}, static, else on the
+     * class's getInstance(). "activity" is the game screen; an interface argument is a proxy that
+     * prints each call as {@code callback> method [args]}.
+     */
+    private Object javaCall(String name, String... args) throws Exception {
+        int dot = name.lastIndexOf('.');
+        Class<?> c = Class.forName(name.substring(0, dot));
+        Method m = method(c, name.substring(dot + 1), args.length);
+        if (m == null) {
+            throw new NoSuchMethodException(name + " with " + args.length + " arguments");
+        }
+        Object target = Modifier.isStatic(m.getModifiers()) ? null : c.getMethod("getInstance").invoke(null);
+        Object[] values = new Object[args.length];
+        Class<?>[] types = m.getParameterTypes();
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].equals("activity")) {
+                values[i] = top();
+            } else if (types[i].isInterface()) {
+                values[i] = Proxy.newProxyInstance(types[i].getClassLoader(), new Class<?>[]{types[i]},
+                        (proxy, called, callArgs) -> {
+                            if (called.getDeclaringClass() == Object.class) {
+                                return called.invoke(this, callArgs);
+                            }
+                            out.println("callback> " + called.getName() + " "
+                                    + (callArgs == null ? "[]" : Arrays.toString(callArgs)));
+                            return null;
+                        });
+            } else {
+                values[i] = convert(args[i], types[i]);
+            }
         }
         Object result = m.invoke(target, values);
         if (m.getReturnType() != void.class) {
@@ -458,6 +503,8 @@ public class Host {
             return Boolean.parseBoolean(s);
         } else if (t == float.class || t == Float.class) {
             return Float.parseFloat(s);
+        } else if (t.isEnum()) {
+            return Enum.valueOf(t.asSubclass(Enum.class), s);
         }
         return s;
     }

@@ -116,7 +116,8 @@ class MonitorApi {
                 RISK_REPORTS.add(report);
             }
             StubServer.log("risk report " + RISK_REPORTS.size() + ": events=" + report.getJSONArray("events").size()
-                    + " aggregate=" + report.getString("aggregate") + " clicks=" + report.getString("click_summary"));
+                    + " aggregate=" + report.getString("aggregate") + " clicks=" + report.getString("click_summary")
+                    + " data=" + report.getString("data"));
             return answer(0, "ok", null);
         });
     }

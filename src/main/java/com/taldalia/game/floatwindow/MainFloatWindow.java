@@ -316,7 +316,7 @@ public class MainFloatWindow extends LinearLayout implements PopupWindow.OnDismi
                         int x1 = x;
                         int y1 = y;
                         while (x1 > 0 && x1 < WindowUtil.getScreenWidth(context)) {
-                            int calcX = x1 + (i + num);
+                            int calcX = x1 + (isRight ? i + num : i - num);
                             LeLanLog.d("setWindowPosition x=" + calcX);
                             x1 = calcX;
                             num += 2;

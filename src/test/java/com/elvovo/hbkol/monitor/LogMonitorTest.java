@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.elvovo.hbkol.runner.Host;
 import com.elvovo.hbkol.runner.HostMediaDrm;
 import com.elvovo.hbkol.runner.Transcript;
-import com.sy.log.SyLogManager;
-import com.sy.log.SyMonitorCollectionManager;
-import com.sy.log.common.LogLevel;
 import com.sy.log.common.MonitorLogin;
-import com.sy.log.common.SceneLevel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,11 +38,12 @@ public class LogMonitorTest {
         host.waitFor(500);
 
         // a login answer with a listed error code goes to the error log; the login error event to the monitor
-        SyLogManager.getInstance().reportLog(SceneLevel.RHLOGIN, LogLevel.HTTP_RESPONESE_NORMAL,
+        // as the game's scripts call them (AndroidJavaClass)
+        host.unity("com.sy.log.SyLogManager.reportLog", "RHLOGIN", "HTTP_RESPONESE_NORMAL",
                 "http://127.0.0.1/user/getToken", "user=u1", "", "{\"code\":1001,\"msg\":\"bad token\"}", "");
         assertTrue(transcript.await(host, "server> POST /hitbug/error/upload", 10000));
-        SyMonitorCollectionManager.getInstance().upload(host.app(), "DS1", "login",
-                MonitorLogin.EVENT_NAME_LOGIN_ERROR, "bad token", null);
+        host.unity("com.sy.log.SyMonitorCollectionManager.upload", "activity", "DS1", "login",
+                MonitorLogin.EVENT_NAME_LOGIN_ERROR, "bad token", "null");
         assertTrue(transcript.await(host, "server> GET /sdk/monitor/collect", 10000));
         assertTrue(transcript.text().contains("effect_id=7001"));
     }

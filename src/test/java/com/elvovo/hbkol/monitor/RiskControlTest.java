@@ -9,7 +9,6 @@ import android.view.View;
 import com.elvovo.hbkol.runner.Host;
 import com.elvovo.hbkol.runner.HostMediaDrm;
 import com.elvovo.hbkol.runner.Transcript;
-import com.sy.check.plugin.SYRiskControl;
 import com.sy.check.plugin.utils.AntiMemHack;
 
 import org.junit.After;
@@ -25,10 +24,11 @@ public class RiskControlTest {
 
     private final Transcript transcript = new Transcript();
     private final Host host = new Host(System.out);
+    private static final String RISK = "com.sy.check.plugin.SYRiskControl.";
 
     @After
-    public void tearDown() {
-        SYRiskControl.getInstance().unDataAcquisition();
+    public void tearDown() throws Exception {
+        host.unity(RISK + "unDataAcquisition");
         host.close();
         transcript.close();
     }
@@ -36,8 +36,10 @@ public class RiskControlTest {
     @Test
     public void tapsAndTwoSignalsReachTheRiskReport() throws Exception {
         assertTrue(host.launch());
-        SYRiskControl.getInstance().init(host.top(), "game-1001", (code, msg) -> System.out.println("risk init " + code + " " + msg));
-        assertTrue(transcript.await(host, "risk init 0 success", 10000));
+        // as the game's scripts call it (AndroidJavaClass), with the game screen and a callback
+        host.unity(RISK + "init", "activity", "game-1001", "callback");
+        assertTrue(transcript.await(host, "callback> onResult [0, success]", 10000));
+        host.unity(RISK + "dataAcquisition", "{\"level\":12}");
 
         View decor = host.top().getWindow().getDecorView();
         for (int i = 0; i < 20; i++) {
@@ -50,8 +52,9 @@ public class RiskControlTest {
         AntiMemHack.AbstractData.AbstractBase(70, "ptrace_attach", "tracer 123");
         AntiMemHack.AbstractData.AbstractBase(65, "so_injection", "frida");
 
-        SYRiskControl.getInstance().setRoleInfo("u1", "hero", "rpg", "s1", "0", "20240101120000");
+        host.unity(RISK + "setRoleInfo", "u1", "hero", "rpg", "s1", "0", "20240101120000");
         assertTrue(transcript.await(host, "server> risk report 1: events=2", 12000));
         assertTrue(transcript.text().contains("\"total_click\":20"));
+        assertTrue(transcript.text().contains("data={\"level\":12}"));
     }
 }

@@ -145,6 +145,12 @@ public class Host {
                 case "js":
                     js(w[1], w.length > 2 ? splitArgs(w[2]) : new String[0]);
                     break;
+                case "drag":
+                    drag(w[1], w.length > 2 ? splitArgs(w[2]) : new String[0]);
+                    break;
+                case "where":
+                    where(w[1]);
+                    break;
                 case "pick":
                     pick(w.length > 1 ? w[1] : null, w.length > 2 ? Long.parseLong(w[2]) : 0);
                     break;
@@ -422,6 +428,9 @@ public class Host {
         if (method.contains(".")) {
             return javaCall(method, args);
         }
+        if (method.equals("new")) {
+            return make(args[0], Arrays.copyOfRange(args, 1, args.length));
+        }
         Object target = top();
         Method m = target == null ? null : method(target.getClass(), method, args.length);
         if (m == null) {
@@ -453,28 +462,17 @@ public class Host {
         int dot = name.lastIndexOf('.');
         Class<?> c = Class.forName(name.substring(0, dot));
         Method m = method(c, name.substring(dot + 1), args.length);
+        if (m == null && args.length == 1) {
+            return setField(c, name.substring(dot + 1), args[0]);
+        }
         if (m == null) {
             throw new NoSuchMethodException(name + " with " + args.length + " arguments");
         }
-        Object target = Modifier.isStatic(m.getModifiers()) ? null : c.getMethod("getInstance").invoke(null);
+        Object target = Modifier.isStatic(m.getModifiers()) ? null : instance(c);
         Object[] values = new Object[args.length];
         Class<?>[] types = m.getParameterTypes();
         for (int i = 0; i < args.length; i++) {
-            if (args[i].equals("activity")) {
-                values[i] = top();
-            } else if (types[i].isInterface()) {
-                values[i] = Proxy.newProxyInstance(types[i].getClassLoader(), new Class<?>[]{types[i]},
-                        (proxy, called, callArgs) -> {
-                            if (called.getDeclaringClass() == Object.class) {
-                                return called.invoke(this, callArgs);
-                            }
-                            out.println("callback> " + called.getName() + " "
-                                    + (callArgs == null ? "[]" : Arrays.toString(callArgs)));
-                            return null;
-                        });
-            } else {
-                values[i] = convert(args[i], types[i]);
-            }
+            values[i] = value(args[i], types[i]);
         }
         Object result = m.invoke(target, values);
         if (m.getReturnType() != void.class) {
@@ -582,6 +580,9 @@ public class Host {
     public void answerPermissions(boolean allow, String... words) {
         String[] names = java.util.Arrays.copyOfRange(words, 1, words.length);
         HostGallery.install(app());
+        if (Arrays.asList(names).contains("android.permission.REQUEST_INSTALL_PACKAGES") && answerInstallScreen(allow)) {
+            return;
+        }
         if (allow) {
             shadowOf(app()).grantPermissions(names);
         } else {
@@ -866,5 +867,156 @@ public class Host {
             }
         }
         return null;
+    }
+
+    /** Objects made by {@code unity new}, by class: later calls on that class go to them. */
+    private final java.util.Map<Class<?>, Object> made = new java.util.HashMap<>();
+
+    /** The object a script calls: one made by {@code unity new}, else the class's getInstance()/GetInstance(). */
+    private Object instance(Class<?> c) throws Exception {
+        if (made.containsKey(c)) {
+            return made.get(c);
+        }
+        for (Method m : c.getMethods()) {
+            if (Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == 0
+                    && m.getName().equalsIgnoreCase("getInstance")) {
+                return m.invoke(null);
+            }
+        }
+        throw new NoSuchMethodException(c.getName() + " has no getInstance() and none was made with unity new");
+    }
+
+    /**
+     * A script's argument: "activity" is the game screen (or its window manager), "content" its
+     * content frame, "x,y" window layout params at that place; an interface gets a printing proxy.
+     */
+    private Object value(String arg, Class<?> type) {
+        if (type == android.view.WindowManager.class && arg.equals("activity")) {
+            return top().getWindowManager();
+        } else if (arg.equals("activity")) {
+            return top();
+        } else if (arg.equals("content") && View.class.isAssignableFrom(type)) {
+            return top().findViewById(android.R.id.content);
+        } else if (type == android.view.WindowManager.LayoutParams.class) {
+            android.view.WindowManager.LayoutParams lp = new android.view.WindowManager.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    android.view.WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
+                    android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, android.graphics.PixelFormat.TRANSLUCENT);
+            lp.gravity = android.view.Gravity.TOP | android.view.Gravity.LEFT;
+            lp.x = Integer.parseInt(arg.split(",")[0]);
+            lp.y = Integer.parseInt(arg.split(",")[1]);
+            return lp;
+        } else if (arg.equals("null")) {
+            return null;
+        } else if (type.isInterface()) {
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                    (proxy, called, callArgs) -> {
+                        if (called.getDeclaringClass() == Object.class) {
+                            return called.invoke(this, callArgs);
+                        }
+                        out.println("callback> " + called.getName() + " "
+                                + (callArgs == null ? "[]" : Arrays.toString(callArgs)));
+                        return null;
+                    });
+        }
+        return convert(arg, type);
+    }
+
+    /** A script's {@code obj.Set(field, value)} (static or on the instance). */
+    private Object setField(Class<?> c, String name, String arg) throws Exception {
+        Field f = c.getField(name);
+        Object target = Modifier.isStatic(f.getModifiers()) ? null : instance(c);
+        f.set(target, value(arg, f.getType()));
+        out.println("host> set " + c.getSimpleName() + "." + name);
+        return null;
+    }
+
+    /**
+     * A script's {@code new AndroidJavaObject(cls, args)}; a view made so is then shown on the game
+     * screen as the script does: in its own window when given window params, else in the content frame.
+     */
+    private Object make(String name, String... args) throws Exception {
+        Class<?> c = Class.forName(name);
+        for (java.lang.reflect.Constructor<?> k : c.getConstructors()) {
+            if (k.getParameterCount() != args.length) {
+                continue;
+            }
+            Object[] values = new Object[args.length];
+            android.view.WindowManager.LayoutParams lp = null;
+            for (int i = 0; i < args.length; i++) {
+                values[i] = value(args[i], k.getParameterTypes()[i]);
+                lp = values[i] instanceof android.view.WindowManager.LayoutParams ? (android.view.WindowManager.LayoutParams) values[i] : lp;
+            }
+            Object o = k.newInstance(values);
+            made.put(c, o);
+            if (o instanceof View && lp != null) {
+                top().getWindowManager().addView((View) o, lp);
+            } else if (o instanceof View) {
+                ((ViewGroup) top().findViewById(android.R.id.content)).addView((View) o, new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+            out.println("host> made " + name);
+            return o;
+        }
+        throw new NoSuchMethodException("new " + name + " with " + args.length + " arguments");
+    }
+
+    /** The shown view with that id name or class name (simple or full), topmost window first. */
+    private View findView(String name) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<View> all = new ArrayList<>();
+            collect(roots.get(i), all);
+            for (View v : all) {
+                if (name.equals(idName(v)) || name.equals(v.getClass().getSimpleName()) || name.equals(v.getClass().getName())) {
+                    return v;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no view " + name + " on screen");
+    }
+
+    /** A finger pressing the view, moving by dx,dy (none: a tap) and lifting, sent to the view. */
+    public void drag(String name, String... d) {
+        View v = findView(name);
+        float dx = d.length > 1 ? Float.parseFloat(d[0]) : 0;
+        float dy = d.length > 1 ? Float.parseFloat(d[1]) : 0;
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        if (dx != 0 || dy != 0) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+            waitFor(200); // a finger's drag takes a moment
+        }
+        t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        settle();
+        where(name);
+    }
+
+    /** Prints where the view is: its window's place for a window of its own, else its x,y. */
+    public void where(String name) {
+        View v = findView(name);
+        String at = v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                ? ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).x + "," + ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).y
+                : Math.round(v.getX()) + "," + Math.round(v.getY());
+        out.println("host> " + v.getClass().getSimpleName() + " at " + at + " size " + v.getWidth() + "x" + v.getHeight()
+                + " alpha " + v.getAlpha());
+    }
+
+    /**
+     * The phone's "install unknown apps" settings screen, opened for a result: the user turns the
+     * switch on (or leaves it off) and goes back; the screen hands back no data. False if not open.
+     */
+    private boolean answerInstallScreen(boolean allow) {
+        ShadowActivity.IntentForResult request = takePending(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
+        if (request == null) {
+            return false;
+        }
+        shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(allow);
+        out.println("host> install unknown apps " + (allow ? "allowed" : "left off") + " for " + request.intent.getData());
+        shadowOf(top()).receiveResult(request.intent, allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+        return true;
     }
 }

@@ -420,6 +420,7 @@ public class ExtendedFunctionUtils {
                 Bundle bundle = new Bundle();
                 bundle.putString("apkPath", apkPath);
                 intent.putExtra("data", bundle);
+                pendingInstall = bundle;
                 // Request code 104300 must match the check in onActivityResult, which reads the
                 // path back from the "data" bundle under "apkPath".
                 TaldaLiaSDK.getInstance().getContext().startActivityForResult(intent,104300);
@@ -478,11 +479,13 @@ public class ExtendedFunctionUtils {
         });
     }
 
+    private Bundle pendingInstall;
+
     public void onActivityResult(int requestCode,int resultCode,Intent data){
         if(requestCode == 104300){
             try{
-                // A null result intent throws here and is reported as "intent data error".
-                Bundle intentData = data.getBundleExtra("data");
+                // The settings screen hands back no intent: the path comes from the request's bundle.
+                Bundle intentData = data != null && data.hasExtra("data") ? data.getBundleExtra("data") : pendingInstall;
                 if (intentData == null) {
                     TaldaLiaSDK.getInstance().onExtendedFunctionInterfaceResult( 1043, false, "intent data null");
                     return;

@@ -26,6 +26,54 @@ class PayApi {
         route("/report/enterGame", PayApi::enterGame);
         route("/nppa/antiaddict/duration", PayApi::online);
         route("/Pgame/checkAndCreateCpServer", PayApi::cpServer);
+        route("/quit/picture.bmp", r -> picture(120, 40, 0x20, 0x50, 0x7f));
+        route("/quit/page.html", r -> "<html><body>see you soon, game " + escape(r.get("game_id")) + "</body></html>");
+    }
+
+    /** The exit prompt of a game (CustomApi/getItem, api_code SdkQuitConfig): its picture and the page it links to. */
+    static String quitConfig(StubServer.Request r) {
+        String gameId = r.get("game_id");
+        if (gameId == null || gameId.isEmpty()) {
+            return answer("0", "game_id is required", null);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("quit_image", StubServer.BASE + "/quit/picture.bmp?game_id=" + gameId);
+        data.put("quit_url", StubServer.BASE + "/quit/page.html?game_id=" + gameId);
+        return answer("1", "ok", data);
+    }
+
+    /**
+     * A solid-colour 24-bit BMP. The server answers text (UTF-8), so every byte must stay below
+     * 0x80: 120 x 40 pixels and colour values up to 0x7f keep every header and pixel byte so.
+     */
+    private static String picture(int width, int height, int red, int green, int blue) {
+        int row = (width * 3 + 3) / 4 * 4;
+        StringBuilder b = new StringBuilder("BM");
+        int[] header = {54 + row * height, 0, 54, 40, width, height};
+        for (int v : header) {
+            le(b, v, 4);
+        }
+        le(b, 1, 2);
+        le(b, 24, 2);
+        int[] info = {0, row * height, 2835, 2835, 0, 0};
+        for (int v : info) {
+            le(b, v, 4);
+        }
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                b.append((char) blue).append((char) green).append((char) red);
+            }
+            for (int p = width * 3; p < row; p++) {
+                b.append((char) 0);
+            }
+        }
+        return b.toString();
+    }
+
+    private static void le(StringBuilder b, int v, int bytes) {
+        for (int i = 0; i < bytes; i++) {
+            b.append((char) ((v >> (8 * i)) & 0xff));
+        }
     }
 
     /**

@@ -64,7 +64,7 @@ class StartApi {
         data.put("noadult_bangame_pop", "1");
         data.put("buoy_red_point", "0");
         data.put("clz_perm", AfterLoginApi.clzPerm);
-        data.put("clz_single_lgn", "0");
+        data.put("clz_single_lgn", ThirdPartyApi.singleLogin);
         return answer("1", "ok", data);
     }
 
@@ -76,6 +76,9 @@ class StartApi {
             JSONObject d = new JSONObject();
             d.put("is_open", AfterLoginApi.realNameOpen ? "1" : "0");
             return answer("1", "ok", d);
+        }
+        if ("SdkQuitConfig".equals(r.get("api_code"))) {
+            return PayApi.quitConfig(r);
         }
         if (!"forceUpdate".equals(r.get("api_code"))) {
             return answer("0", "unknown api_code", null);

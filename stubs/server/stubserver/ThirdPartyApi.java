@@ -22,14 +22,19 @@ import java.util.Set;
  * the first 16 hex digits of SHA-256 over "openId|clientKey|scope|state" (Douyin) or
  * "openId|appId|scope|state" (WeChat), so the server checks a code against the state and scope sent
  * with it. A code is good once. The open id's account is logged in, or created on first use.
+ * A WeChat QR code (no state) is "<openId>.<16 hex of SHA-256 over openId|appId|scope|noncestr>",
+ * bound to a QR package this server signed.
  */
-class ThirdPartyApi {
+public class ThirdPartyApi {
 
     /** The app keys the server knows for the app (as in assets/sdk.properties). */
     static final String DOUYIN_CLIENT_KEY = "dyclientkey0001";
     static final String WX_APPID = "wx0000stand0in01";
     /** The one-key login app id ShanyanSDKUtil initialises the Shanyan SDK with. */
     static final String SHANYAN_APPID = "YOUR_SHANYAN_APP_ID";
+
+    /** The single sign-in mode the init config sends (clz_single_lgn: 1 WeChat, 2 Douyin, 0 none). */
+    public static volatile String singleLogin = System.getenv().getOrDefault("STUB_SINGLE_LOGIN", "0");
 
     /** Codes already used. */
     private static final Set<String> USED = new HashSet<>();
@@ -39,6 +44,13 @@ class ThirdPartyApi {
     private static final Map<String, String> DOUYIN = new LinkedHashMap<>();
     /** The sdk ticket QR requests are signed with. */
     private static final String SDK_TICKET = hex(random(16));
+    /** The noncestr of every QR package signed. */
+    private static final Set<String> QR_NONCES = new HashSet<>();
+
+    /** The sdk ticket, which WeChat's QR service (that issued it) checks signatures with. */
+    public static String sdkTicket() {
+        return SDK_TICKET;
+    }
 
     static void register() {
         route("/user/combineLogin", ThirdPartyApi::combineLogin);
@@ -59,6 +71,9 @@ class ThirdPartyApi {
         String key = douyin ? DOUYIN_CLIENT_KEY : WX_APPID;
         String scope = douyin ? p.getString("grantedPermissions") : "snsapi_userinfo";
         String openId = openIdOf(code, key, scope, p.getString("state"));
+        if (openId == null && !douyin && !p.containsKey("state")) {
+            openId = qrOpenIdOf(code);
+        }
         if (openId == null || USED.contains(channel + ":" + code)) {
             StubServer.log(channel + " code refused: " + code);
             return answer("2", "授权码无效，请重新授权", null);
@@ -155,12 +170,13 @@ class ThirdPartyApi {
     }
 
     /** The signed package IDiffDevOAuth.auth needs to ask WeChat for a QR code. */
-    private static String qrPackage(StubServer.Request r) throws Exception {
+    private static synchronized String qrPackage(StubServer.Request r) throws Exception {
         String appId = r.get("app_id");
         if (appId == null || appId.isEmpty()) {
             return answer("0", "app_id为空", null);
         }
         String nonce = hex(random(8));
+        QR_NONCES.add(nonce);
         String ts = String.valueOf(System.currentTimeMillis() / 1000);
         String sig = hexOf(MessageDigest.getInstance("SHA-1").digest(("appid=" + appId + "&noncestr=" + nonce
                 + "&sdk_ticket=" + SDK_TICKET + "&timestamp=" + ts).getBytes(StandardCharsets.UTF_8)));
@@ -190,6 +206,17 @@ class ThirdPartyApi {
         a.put("wechat_openid", openId);
         StubServer.log("wechat " + openId + " bound to " + a.getString("username"));
         return answer("1", "绑定成功", null);
+    }
+
+    /** The open id of a QR sign-in's code, or null when no signed QR package matches it. */
+    private static String qrOpenIdOf(String code) throws Exception {
+        for (String nonce : QR_NONCES) {
+            String openId = openIdOf(code, WX_APPID, "snsapi_userinfo", nonce);
+            if (openId != null) {
+                return openId;
+            }
+        }
+        return null;
     }
 
     /** The open id a code was issued for, or null when the code does not match its request. */

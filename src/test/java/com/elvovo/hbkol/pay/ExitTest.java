@@ -58,6 +58,8 @@ public class ExitTest {
         host.unity("ASYNRequest", "SDKExit", "");
         assertTrue(await(host, transcript, 0, "api_code=SdkQuitConfig", 5000));
         assertTrue(awaitShown(host, QuitDialog.class, 1, 5000));
+        // the prompt shows the picture the server configured for the game
+        assertTrue(await(host, transcript, 0, "GET /quit/picture.bmp?game_id=1001", 5000));
         host.find("tv_cancel").performClick();
         pause(host, 300);
         assertEquals(0, shown(QuitDialog.class).size());

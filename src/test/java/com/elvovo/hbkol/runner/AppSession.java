@@ -10,7 +10,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /** One run of the app under Robolectric: launch, then the typed steps. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {HostMediaDrm.class, HostResources.class})
+@Config(shadows = {HostMediaDrm.class, HostResources.class, HostWechatQr.class})
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppSession {
 

@@ -121,6 +121,9 @@ public class Host {
                 case "douyin":
                     douyinChoice = w[1];
                     break;
+                case "wxqr":
+                    HostWechatQr.user(w[1], w.length > 2 ? w[2] : null, out);
+                    break;
                 case "item":
                     tapItem(line.trim().split("\\s+", 2)[1]);
                     break;

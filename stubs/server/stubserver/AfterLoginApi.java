@@ -32,13 +32,37 @@ public class AfterLoginApi {
     static final Set<String> BANNED = new LinkedHashSet<>();
     /** Unread messages per user name: each {id, title, source}. */
     static final Map<String, JSONArray> MESSAGES = new LinkedHashMap<>();
-    /** Reported online seconds per user name (GAME_ONLINE). */
+    /** Reported online seconds per user name (GAME_ONLINE): a minor's play time today. */
     static final Map<String, Long> ONLINE = new LinkedHashMap<>();
+    /** Minutes a minor may play a day (antiAddictionConfig's gameTime). */
+    static final int GAME_MINUTES = 60;
 
     /** SdkInitDataConfig switches StartApi answers: privacy popup, permission prompt, bind-phone popup (0 off, 1 daily prompt, 2 forced). */
     static volatile String protocolPop = "0";
     static volatile String clzPerm = "0";
     static volatile String bindMobilePop = System.getenv().getOrDefault("STUB_BIND_MOBILE", "0");
+
+    /** The update package /download/game.apk serves (a stand-in for the APK: numbered text). */
+    static final String PACKAGE;
+    static {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; b.length() < 300_000; i++) {
+            b.append("game 1001 update package, part ").append(i).append(". ");
+        }
+        PACKAGE = b.toString();
+    }
+    /** When set, the download mirror refuses the next request for the package's last part once (HTTP 500). */
+    static volatile boolean mirrorBusy = "app".equals(System.getenv("STUB_UPDATE"));
+
+    /** The bytes the download route serves. */
+    public static byte[] updatePackage() {
+        return PACKAGE.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** Makes the download mirror busy for the next request of the package's last part. */
+    public static void mirrorBusyOnce() {
+        mirrorBusy = true;
+    }
 
     /** Sets the init switches the next SdkInitDataConfig answer carries. */
     public static void initSwitches(String protocolPop, String clzPerm, String bindMobilePop) {
@@ -88,12 +112,35 @@ public class AfterLoginApi {
         BANNED.add(username);
     }
 
+    /** Sets how many seconds a user has played today; GAME_ONLINE reports add to it. */
+    public static void played(String username, long seconds) {
+        synchronized (ONLINE) {
+            ONLINE.put(username, seconds);
+        }
+    }
+
     static void register() {
         // STUB_UPDATE=browser|app in the server's environment offers game 1001 an update for the runner.
+        // STUB_BANNED=name,... bans those accounts: their first heartbeat after login switches them out.
+        for (String name : System.getenv().getOrDefault("STUB_BANNED", "").split(",")) {
+            if (!name.isBlank()) {
+                ban(name.trim());
+            }
+        }
         String update = System.getenv("STUB_UPDATE");
         if ("browser".equals(update) || "app".equals(update)) {
             offerUpdate("1001", "browser".equals(update), StubServer.BASE + "/download/game.apk");
         }
+        route("/download/game.apk", r -> {
+            // StubServer cuts a Range request's part out of this answer (206).
+            String range = r.headers.getOrDefault("range", "");
+            StubServer.log("download " + (range.isEmpty() ? "whole file" : range) + " of " + PACKAGE.length() + " bytes");
+            if (mirrorBusy && range.endsWith("-" + (PACKAGE.length() - 1)) && !range.equals("bytes=0-" + (PACKAGE.length() - 1))) {
+                mirrorBusy = false;
+                throw new IllegalStateException("mirror busy, try again");
+            }
+            return PACKAGE;
+        });
         route("/user/userInfo", AfterLoginApi::userInfo);
         route("/sdk/sdkApiData", r -> {
             if (AccountApi.userOfToken(r.get("access_token")) == null) {
@@ -105,7 +152,7 @@ public class AfterLoginApi {
         });
         route("/nppa/antiaddict/antiAddictionConfig", r -> {
             JSONObject data = new JSONObject(true);
-            data.put("gameTime", 60);
+            data.put("gameTime", GAME_MINUTES);
             data.put("antiAddictionOpen", "1");
             return answer("1", "ok", data);
         });
@@ -126,8 +173,11 @@ public class AfterLoginApi {
         route("/nppa/antiaddict/realNameAuth", r -> idCheck(r, r.get("real_name"), true));
         route("/nppa/antiaddict/antiAddictionGameLimit", AfterLoginApi::gameLimit);
         route("/Nppa/Antiaddict/tips", r -> {
+            JSONObject a = AccountApi.userOfToken(r.get("access_token"));
             JSONObject data = new JSONObject();
-            data.put("tips", "根据国家规定，未成年人仅可在周五、周六、周日和法定节假日的20时至21时游戏，当前时段无法继续游戏。");
+            data.put("tips", a != null && playedOf(a) >= GAME_MINUTES * 60L
+                    ? "根据国家规定，未成年人每日游戏时长不得超过" + GAME_MINUTES + "分钟，您今日的游戏时长已用完。"
+                    : "根据国家规定，未成年人仅可在周五、周六、周日和法定节假日的20时至21时游戏，当前时段无法继续游戏。");
             return answer("1", "ok", data);
         });
         route("/nppa/antiaddict/duration", r -> {
@@ -217,7 +267,7 @@ public class AfterLoginApi {
         return answer("1", "ok", data);
     }
 
-    /** Minors may play only 20:00-21:00 on Friday, Saturday and Sunday; others have no limit. */
+    /** Minors may play only 20:00-21:00 on Friday, Saturday and Sunday, GAME_MINUTES a day; others have no limit. */
     private static String gameLimit(StubServer.Request r) {
         JSONObject a = AccountApi.userOfToken(r.get("access_token"));
         if (a == null) {
@@ -229,8 +279,14 @@ public class AfterLoginApi {
         boolean allowedHour = (d == DayOfWeek.FRIDAY || d == DayOfWeek.SATURDAY || d == DayOfWeek.SUNDAY)
                 && now.getHour() == 20;
         JSONObject data = new JSONObject();
-        data.put("is_limit", minor && !allowedHour ? 1 : 0);
+        data.put("is_limit", minor && (!allowedHour || playedOf(a) >= GAME_MINUTES * 60L) ? 1 : 0);
         return answer("1", "ok", data);
+    }
+
+    private static long playedOf(JSONObject account) {
+        synchronized (ONLINE) {
+            return ONLINE.getOrDefault(account.getString("username"), 0L);
+        }
     }
 
     private static String notify(StubServer.Request r) {

@@ -24,6 +24,12 @@ class AfterSteps {
     void loginUntil(String name, String dialogClass) throws Exception {
         AccountApi.createAccount(name, "secret01", "");
         start();
+        login(name);
+        assertTrue(await(dialogClass, 12000, true));
+    }
+
+    /** A password login of an existing account through the login dialog. */
+    void login(String name) throws Exception {
         host.unity("ASYNRequest", "SDKLogin", "");
         pause(1000);
         host.find("tv_have").performClick();
@@ -31,7 +37,6 @@ class AfterSteps {
         type("et_login_username", name);
         type("et_login_password", "secret01");
         host.find("btn_login").performClick();
-        assertTrue(await(dialogClass, 12000, true));
     }
 
     /** Launch, GameStart, SDKInit and privacy consent, until OnSDKInit reaches Unity. */

@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** The server's answers for the float ball menu, float centre pages, gifts, customer service. */
-class FloatApi {
+public class FloatApi {
 
     /** The gifts every game offers: id, title, content. */
     private static final String[][] GIFTS = {
@@ -23,6 +23,15 @@ class FloatApi {
     /** Invited accounts: user name to the inviter's user name. */
     private static final Map<String, String> INVITED = new LinkedHashMap<>();
     private static final java.util.Random SEEDED = new java.util.Random(8);
+    /** Codes sent to a bound phone to change it: user name to the code; then "ok" once checked. */
+    private static final Map<String, String> CHANGE = new LinkedHashMap<>();
+    /** Whether the gift page also offers the VIP service and the WeChat account (env STUB_SERVICE_GIFTS=1). */
+    static volatile boolean serviceGifts = "1".equals(System.getenv("STUB_SERVICE_GIFTS"));
+
+    /** Turns the VIP-service and WeChat-account entries of the gift page on or off. */
+    public static void offerServiceGifts(boolean on) {
+        serviceGifts = on;
+    }
 
     static void register() {
         route("/sdk/sdkConfigData", FloatApi::configData);
@@ -45,6 +54,11 @@ class FloatApi {
         route("/kefu/chat.html", r -> "<html><body>客服 " + r.get("game_id") + " " + r.get("role_name") + "</body></html>");
         route("/RedBag/user/bindCode", FloatApi::bindInviteCode);
         route("/float/page.html", r -> "<html><body>float centre</body></html>");
+        route("/float/site.html", r -> "<html><body>official site</body></html>");
+        route("/user/getBindMobileCard", FloatApi::bindMobileCard);
+        route("/user/sendChangeMobileSms", FloatApi::sendChangeSms);
+        route("/user/changeMobile", FloatApi::changeMobile);
+        route("/user/setMiBao", FloatApi::setQuestion);
     }
 
     private static JSONObject question(String id, String title, String content, int sort) {
@@ -82,6 +96,14 @@ class FloatApi {
             for (String[] g : GIFTS) {
                 gifts.add(gift(g, null));
             }
+            if (serviceGifts) {
+                gifts.add(serviceGift("vip", "VIP专属客服", "一对一专属客服", new JSONObject(Map.of(
+                        "kefu_qq", "800088888", "kefu_qq_qrcode_img", BASE + "/float/qq.png"))));
+                gifts.add(serviceGift("wechat", "关注公众号礼包", "关注服务号领取礼包", new JSONObject(Map.of(
+                        "mp_title", "九游游戏服务号", "mp_keyword", "回复“礼包”领取",
+                        "banner_img", BASE + "/float/banner.png", "mp_img", BASE + "/float/logo.png",
+                        "qrcode_img", BASE + "/float/qrcode.png"))));
+            }
             return answer("1", "ok", gifts);
         }
         if (!"sdk_menu".equals(r.get("module_code"))) {
@@ -95,6 +117,7 @@ class FloatApi {
         JSONArray sub = new JSONArray();
         sub.add(menu("4", "协议", "native", "protocol", "", false));
         sub.add(menu("5", "活动", "webview", "", BASE + "/float/page.html", false));
+        sub.add(menu("6", "官网", "browser", "", BASE + "/float/site.html", false));
         JSONObject data = new JSONObject(true);
         data.put("main_menu", main);
         data.put("sub_menu", sub);
@@ -205,5 +228,107 @@ class FloatApi {
         JSONObject data = new JSONObject();
         data.put("list", list);
         return answer("1", "ok", data);
+    }
+
+    private static JSONObject serviceGift(String type, String title, String content, JSONObject ext) {
+        JSONObject o = gift(new String[]{type, title, content}, null);
+        o.put("type", type);
+        o.put("ext", ext.toJSONString());
+        return o;
+    }
+
+    /** The phone-binding gift of the token's account: handed out once, after a phone is bound. */
+    private static synchronized String bindMobileCard(StubServer.Request r) {
+        synchronized (AccountApi.class) {
+            JSONObject user = AccountApi.userOfToken(r.get("access_token"));
+            if (user == null) {
+                return answer("0", "请先登录", new JSONObject());
+            }
+            JSONObject data = new JSONObject();
+            if (user.getString("mobile").isEmpty()) {
+                return answer("0", "请先绑定手机", data);
+            }
+            String key = user.getString("username") + ":bind";
+            if (!CLAIMED.containsKey(key)) {
+                String code = "BIND-" + (100000 + SEEDED.nextInt(900000));
+                CLAIMED.put(key, code);
+                StubServer.log("bind gift of " + user.getString("username") + ": " + code);
+                data.put("gift_code", code);
+            }
+            // Handed out before: no code (the page shows it as received).
+            return answer("1", "ok", data);
+        }
+    }
+
+    /** Sends a code to the account's bound phone before that phone is changed. */
+    private static synchronized String sendChangeSms(StubServer.Request r) {
+        synchronized (AccountApi.class) {
+            JSONObject user = AccountApi.userOfToken(r.get("access_token"));
+            if (user == null) {
+                return answer("0", "请先登录", null);
+            }
+            if (user.getString("mobile").isEmpty() || !user.getString("mobile").equals(r.get("mobile"))) {
+                return answer("0", "不是当前绑定的手机号", null);
+            }
+            String code = String.valueOf(100000 + SEEDED.nextInt(900000));
+            CHANGE.put(user.getString("username"), code);
+            StubServer.log("SMS to " + r.get("mobile") + ": change mobile code " + code);
+            return answer("1", "发送成功", null);
+        }
+    }
+
+    /**
+     * Step 1 checks the code sent to the bound phone; step 2 (only after step 1) binds the new
+     * phone with the code SMS-sent to it (AccountApi's login codes).
+     */
+    private static synchronized String changeMobile(StubServer.Request r) {
+        synchronized (AccountApi.class) {
+            JSONObject user = AccountApi.userOfToken(r.get("access_token"));
+            if (user == null) {
+                return answer("0", "请先登录", null);
+            }
+            String name = user.getString("username");
+            String mobile = r.get("mobile");
+            if ("1".equals(r.get("step"))) {
+                if (!mobile.equals(user.getString("mobile")) || !r.get("captcha_code").equals(CHANGE.get(name))) {
+                    return answer("0", "验证码错误", null);
+                }
+                CHANGE.put(name, "ok");
+                return answer("1", "验证成功", null);
+            }
+            if (!"2".equals(r.get("step")) || !"ok".equals(CHANGE.get(name))) {
+                return answer("0", "请先验证原手机号", null);
+            }
+            if (!mobile.matches("1\\d{10}") || AccountApi.userByMobile(mobile) != null) {
+                return answer("0", "该手机号不能绑定", null);
+            }
+            if (!AccountApi.checkSms(mobile, r.get("captcha_code"))) {
+                return answer("0", "验证码错误", null);
+            }
+            CHANGE.remove(name);
+            user.put("mobile", mobile);
+            StubServer.log("mobile of " + name + " changed to " + mobile);
+            return answer("1", "更换成功", null);
+        }
+    }
+
+    /** Sets the account's security question (one of the offered ones) and answer, once. */
+    private static synchronized String setQuestion(StubServer.Request r) {
+        synchronized (AccountApi.class) {
+            JSONObject user = AccountApi.userOfToken(r.get("access_token"));
+            if (user == null) {
+                return answer(0, "请先登录", null);
+            }
+            if (!user.getString("question").isEmpty()) {
+                return answer(0, "已设置过密保", null);
+            }
+            if (!AccountApi.QUESTIONS.contains(r.get("question")) || r.get("answer").trim().isEmpty()) {
+                return answer(0, "请选择密保问题并填写答案", null);
+            }
+            user.put("question", r.get("question"));
+            user.put("answer", r.get("answer").trim());
+            StubServer.log("security question of " + user.getString("username") + ": " + r.get("question"));
+            return answer(1, "设置成功", null);
+        }
     }
 }

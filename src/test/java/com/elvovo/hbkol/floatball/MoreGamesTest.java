@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cs.csgamesdk.adapter.MoreGameAdapter;
+import com.cs.csgamesdk.download.dao.FileService;
 import com.cs.csgamesdk.download.service.DownloadService;
 import com.cs.csgamesdk.http.response.GameInfo;
 import com.cs.csgamesdk.widget.ButtonProgress;
@@ -24,13 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 
 import stubserver.StubServer;
 
 /**
  * "More games" (nothing in the code shows the list: built here as its caller would): a row shows
- * the game and 下载; tapping it starts DownloadService's ranged download from the server.
+ * the game and 下载; tapping it starts DownloadService's ranged download from the server, which
+ * ends with the whole file saved and the button offering 安装.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostMediaDrm.class)
@@ -69,6 +73,19 @@ public class MoreGamesTest {
         button.performClick();
         assertTrue(await(host, transcript, "GET /games/demo.apk", 5000));
         assertTrue(await(host, transcript, "game file asked for bytes=0-", 5000));
+
+        // the parts arrive: the file is whole, its state complete and the button offers 安装
+        FileService files = new FileService(host.app());
+        long end = System.currentTimeMillis() + 10000;
+        while (files.getDownLoadState(config.getDownLoadUrl()) != FileService.STATE_COMPLETE
+                && System.currentTimeMillis() < end) {
+            pause(host, 100);
+        }
+        assertEquals(FileService.STATE_COMPLETE, files.getDownLoadState(config.getDownLoadUrl()));
+        pause(host, 500);
+        assertEquals("安装", button.getText());
+        assertEquals("demo game package 0123456789".repeat(40),
+                new String(Files.readAllBytes(Paths.get(files.getSavePath(config.getDownLoadUrl()))), "UTF-8"));
     }
 
     private int id(String name) {

@@ -12,6 +12,7 @@ import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.util.Constant;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
+import com.cs.csgamesdk.wechat.WechatActivity;
 import com.cs.csgamesdk.widget.AccountManagerDialog;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -62,6 +63,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
+        // WeChat answers only this class: sign-in (state android_app_login) and share results
+        // belong to WechatActivity, which handles the same intent.
+        if (!(resp instanceof SendAuth.Resp) || "android_app_login".equals(((SendAuth.Resp) resp).state)) {
+            startActivity(new Intent(getIntent()).setClass(this, WechatActivity.class));
+            finish();
+            return;
+        }
         // Only errCode 0, which means success, is processed. Cancels and denials fall straight
         // through to finish().
         if (resp.errCode == 0) {

@@ -21,8 +21,10 @@ public class Transcript {
         }, true));
     }
 
+    /** The whole lines printed so far: other threads print a line byte by byte. */
     public synchronized String text() {
-        return seen.toString(StandardCharsets.UTF_8);
+        String all = seen.toString(StandardCharsets.UTF_8);
+        return all.substring(0, all.lastIndexOf('\n') + 1);
     }
 
     /** Lets the host run until the transcript holds {@code expected}, for at most {@code ms}. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.elvovo.hbkol.login.LoginSteps;
 import com.elvovo.hbkol.runner.Host;
 import com.elvovo.hbkol.runner.Transcript;
 
@@ -37,11 +38,7 @@ final class FloatSteps {
     }
 
     static boolean await(Host host, Transcript transcript, String expected, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!transcript.text().contains(expected) && System.currentTimeMillis() < end) {
-            pause(host, 100);
-        }
-        return transcript.text().contains(expected);
+        return LoginSteps.await(host, transcript, expected, ms);
     }
 
     /** Runs the app for about ms milliseconds, printing (not throwing) other parts' looper failures. */

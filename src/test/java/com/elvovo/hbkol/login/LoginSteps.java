@@ -9,7 +9,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** The steps every login test starts with, and reading codes the server printed to its log. */
-final class LoginSteps {
+public final class LoginSteps {
 
     private LoginSteps() {
     }
@@ -30,7 +30,7 @@ final class LoginSteps {
      * Like Transcript.await, but a failing main-looper task of another part (the floating ball has
      * no layout yet) is printed and the wait goes on, as the runner does.
      */
-    static boolean await(Host host, Transcript transcript, String expected, long ms) {
+    public static boolean await(Host host, Transcript transcript, String expected, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (!transcript.text().contains(expected) && System.currentTimeMillis() < end) {
             try {

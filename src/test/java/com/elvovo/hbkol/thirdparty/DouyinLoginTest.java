@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.elvovo.hbkol.login.LoginSteps;
 import com.elvovo.hbkol.runner.Host;
 import com.elvovo.hbkol.runner.HostMediaDrm;
 import com.elvovo.hbkol.runner.Transcript;
@@ -68,14 +69,6 @@ public class DouyinLoginTest {
     }
 
     private boolean await(String expected, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!transcript.text().contains(expected) && System.currentTimeMillis() < end) {
-            try {
-                host.waitFor(100);
-            } catch (RuntimeException e) {
-                System.out.println("host> looper task failed: " + e);
-            }
-        }
-        return transcript.text().contains(expected);
+        return LoginSteps.await(host, transcript, expected, ms);
     }
 }

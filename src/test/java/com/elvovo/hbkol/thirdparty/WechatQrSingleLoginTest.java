@@ -2,6 +2,7 @@ package com.elvovo.hbkol.thirdparty;
 
 import static org.junit.Assert.assertTrue;
 
+import com.elvovo.hbkol.login.LoginSteps;
 import com.elvovo.hbkol.runner.Host;
 import com.elvovo.hbkol.runner.HostMediaDrm;
 import com.elvovo.hbkol.runner.HostWechatQr;
@@ -60,14 +61,6 @@ public class WechatQrSingleLoginTest {
     }
 
     private boolean await(String expected, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!transcript.text().contains(expected) && System.currentTimeMillis() < end) {
-            try {
-                host.waitFor(100);
-            } catch (RuntimeException e) {
-                System.out.println("host> looper task failed: " + e);
-            }
-        }
-        return transcript.text().contains(expected);
+        return LoginSteps.await(host, transcript, expected, ms);
     }
 }

@@ -131,6 +131,7 @@ class ShellApi {
         }
         String[] all = content.trim().split("\n");
         StubServer.log("log upload " + fileName + ": " + lines + " lines, last: " + all[all.length - 1].trim());
+        StubServer.log("log upload pack_info: " + JSON.toJSONString(new java.util.TreeMap<>(JSON.parseObject(parts.getOrDefault("pack_info", "{}")))));
         return answer(0, "日志上传成功: " + lines + " 行", null);
     }
 

@@ -240,8 +240,8 @@ public class LogUtils {
             }
         }
         String msg = resId == -1 ? null : this.resources.getString(resId);
-        // Every "##" in the hint is replaced by taskId. taskId is empty until the pack info JSON
-        // has been built.
+        // Every "##" in the hint is replaced by taskId, which the pack info JSON sets when built.
+        getPackInfoJson();
         builder.setMessage(msg != null ? msg.replace("##", this.taskId) : msg);
         builder.setCancelable(true);
         // The positive button is the cancel action and only dismisses the dialog. The upload runs

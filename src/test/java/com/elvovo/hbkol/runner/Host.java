@@ -154,6 +154,9 @@ public class Host {
                 case "where":
                     where(w[1]);
                     break;
+                case "crash":
+                    crash(w.length > 1 ? line.trim().substring(5).trim() : "crash");
+                    break;
                 case "pick":
                     pick(w.length > 1 ? w[1] : null, w.length > 2 ? Long.parseLong(w[2]) : 0);
                     break;
@@ -996,6 +999,36 @@ public class Host {
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         settle();
         where(name);
+    }
+
+    /**
+     * A bug in the game: one of its threads dies of an uncaught exception with {@code message}.
+     * Where the app's handlers then end the process (System.exit), the host records that and the
+     * run goes on.
+     */
+    @SuppressWarnings("removal")
+    public void crash(String message) throws InterruptedException {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                out.println("host> process would end: System.exit(" + status + ")");
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            Thread game = new Thread(() -> {
+                throw new IllegalStateException(message);
+            }, "GameThread");
+            game.start();
+            game.join();
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 
     /** Prints where the view is: its window's place for a window of its own, else its x,y. */

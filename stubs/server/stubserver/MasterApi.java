@@ -123,10 +123,10 @@ class MasterApi {
         return answer("1", "ok", data);
     }
 
-    /** An event of the ad watched for an order; a reward action marks the order watched. */
+    /** An event of the ad watched for an order of that role; a reward action marks the order watched. */
     private static String adReport(StubServer.Request r) {
         JSONObject order = AD_ORDERS.get(r.get("order_id"));
-        if (order == null) {
+        if (order == null || !order.getString("role_id").equals(r.get("role_id"))) {
             return answer("0", "订单不存在", null);
         }
         if (r.get("action").isEmpty()) {
@@ -135,6 +135,9 @@ class MasterApi {
         if (r.get("action").toLowerCase().contains("reward")) {
             order.put("watched", true);
         }
+        StubServer.log("ad report " + r.get("order_id") + " (game order " + order.get("game_order_id") + ", amount "
+                + order.get("amount") + ") role " + r.get("role_id") + ": " + r.get("action") + ", ecpm " + r.get("ecpm")
+                + ", network " + r.get("network_firm_id") + ", watched " + order.get("watched"));
         return answer("1", "ok", null);
     }
 

@@ -9,17 +9,22 @@ import android.util.Log;
 import com.cs.master.libcoreads.CSMasterBaseAds;
 import com.cs.master.libcoreads.VideoState;
 
+import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 /**
- * Rewarded-video wrapper. The ad network behind it is reduced to a plain stand-in: it has no ad
- * inventory and plays no ad, so each request reports the states of an ad that finds no fill
- * (LOAD_START, then LOAD_FAIL with a negative code) and never grants a reward.
+ * Rewarded-video wrapper. The ad network behind it is reduced to a plain stand-in: with its keys and
+ * a placement it always has an ad in stock and plays a blank one of AD_LENGTH_MS (LOAD_START,
+ * LOAD_SUCCESS, SHOW, then REWARD with the reward report, then CLOSE). The stand-in network's firm id
+ * is STAND_IN_NETWORK, and its eCPM for an impression is derived from the order id.
  */
 public class RewardVideoAdUtils extends CSMasterBaseAds {
     private static final String TAG = "RewardVideoAdUtils";
-    /** Error code of an ad request that got no ad. */
-    public static final int CODE_NO_FILL = -3001;
+    /** The stand-in network's firm id and the length of its blank ad. */
+    public static final String STAND_IN_NETWORK = "0";
+    public static final long AD_LENGTH_MS = 1000;
     /** Error code of a request made before init or without a placement id. */
     public static final int CODE_NOT_READY = -3002;
 
@@ -52,7 +57,8 @@ public class RewardVideoAdUtils extends CSMasterBaseAds {
     public void requestAd(Activity activity, Map<String, Object> params, final IRewardVideoAdCallback callback) {
         Object placement = params == null ? null : params.get("topOnPlacementID");
         final String placementId = placement == null ? null : placement.toString();
-        Log.i(TAG, "requestAd placement=" + placementId + " order=" + (params == null ? null : params.get("orderId")));
+        final String orderId = String.valueOf(params == null ? null : params.get("orderId"));
+        Log.i(TAG, "requestAd placement=" + placementId + " order=" + orderId);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -64,7 +70,21 @@ public class RewardVideoAdUtils extends CSMasterBaseAds {
                     return;
                 }
                 callback.videoAdStatCallback(VideoState.LOAD_START, 0, "loading " + placementId);
-                callback.videoAdStatCallback(VideoState.LOAD_FAIL, CODE_NO_FILL, "no ad available");
+                callback.videoAdStatCallback(VideoState.LOAD_SUCCESS, 0, "loaded " + placementId);
+                callback.videoAdStatCallback(VideoState.SHOW, 0, "showing " + placementId);
+                mainHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.videoAdStatCallback(VideoState.REWARD, 0, "rewarded " + orderId);
+                        Map<String, Object> report = new HashMap<>();
+                        report.put("networkFirmIds", STAND_IN_NETWORK);
+                        report.put("action", "reward");
+                        long bid = UUID.nameUUIDFromBytes(orderId.getBytes()).getLeastSignificantBits() & 0xfff;
+                        report.put("ecpm", String.format(Locale.US, "%.2f", 1 + bid / 100.0));
+                        callback.appRewardVideoAd(true, VideoState.REWARD.getValue(), report);
+                        callback.videoAdStatCallback(VideoState.CLOSE, 0, "closed " + placementId);
+                    }
+                }, AD_LENGTH_MS);
             }
         });
     }

@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -20,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSigningInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -76,9 +81,27 @@ public class Host {
             out.println("host> launcher " + name + " is not built yet");
             return false;
         }
+        signPackage();
         start(main.setClassName(app(), name));
         settle();
         return true;
+    }
+
+    /** The app's package carries its signing certificate, as an installed app does (the build made it). */
+    private void signPackage() {
+        String dir = System.getProperty("stubserver.tls");
+        if (dir == null) {
+            return;
+        }
+        try {
+            Signature cert = new Signature(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(dir, "app-signing.cer")));
+            PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
+            info.signatures = new Signature[]{cert};
+            info.signingInfo = new SigningInfo();
+            ((ShadowSigningInfo) Shadow.extract(info.signingInfo)).setSignatures(info.signatures);
+        } catch (java.io.IOException e) {
+            out.println("host> app package left unsigned: " + e);
+        }
     }
 
     public Activity top() {

@@ -517,6 +517,8 @@ public class WechatUtil {
      * @param callback      分享结果回调
      */
     public void shareToWeChat(String url, String title, String description, String imgUrl, boolean isTimeline, ShareCallback callback) {
+        // WechatActivity hands WeChat's answer to the callback of the latest share.
+        this.shareCallback = callback;
         // Availability is checked before the URL, so an unavailable WeChat reports that error even
         // for an empty URL.
         if (!checkWechatAvailable(CSGameSDK.mContext)) {

@@ -177,6 +177,13 @@ public class Host {
                 case "where":
                     where(w[1]);
                     break;
+                case "wechat":
+                    if ("install".equals(w[1])) {
+                        HostWechatApp.install(app(), out);
+                    } else {
+                        HostWechatApp.answer(app(), w[1], w.length > 2 ? w[2] : null, out);
+                    }
+                    break;
                 case "crash":
                     crash(w.length > 1 ? line.trim().substring(5).trim() : "crash");
                     break;
@@ -237,6 +244,7 @@ public class Host {
                 }
             }
             reportToast();
+            HostWechatApp.readBroadcasts(app(), out);
             if (!changed) {
                 return;
             }
@@ -257,6 +265,9 @@ public class Host {
     }
 
     private void start(Intent intent) {
+        if (HostWechatApp.receive(intent, out)) {
+            return;
+        }
         playDouyinUser(intent);
         if (intent.getComponent() == null) {
             List<ResolveInfo> r = app().getPackageManager().queryIntentActivities(intent, 0);

@@ -21,8 +21,6 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 /**
  * The WeChat app on the host phone (package com.tencent.mm), which these machines lack. It is
@@ -130,7 +128,8 @@ public final class HostWechatApp {
             SendAuth.Resp a = new SendAuth.Resp();
             a.state = auth.state;
             if (errCode == BaseResp.ErrCode.ERR_OK) {
-                a.code = user + "." + sha256Hex(user + "|" + pendingAppId + "|" + auth.scope + "|" + auth.state).substring(0, 16);
+                a.code = user + "." + HostWechatQr.hex("SHA-256", user + "|" + pendingAppId + "|" + auth.scope + "|" + auth.state)
+                        .substring(0, 16);
             }
             r = auth;
             resp = a;
@@ -149,17 +148,9 @@ public final class HostWechatApp {
         args.targetClassName = args.targetPkgName + MMessageActV2.DEFAULT_ENTRY_CLASS_NAME;
         args.content = "weixin://sendresp?appid=" + pendingAppId;
         args.bundle = bundle;
-        String did = errCode == BaseResp.ErrCode.ERR_OK ? (user == null ? "user" : user) + " allowed" : errCode == BaseResp.ErrCode.ERR_AUTH_DENIED
-                ? "user denied" : "user cancelled";
+        String did = errCode == BaseResp.ErrCode.ERR_OK ? (user == null ? "user" : user) + " allowed"
+                : errCode == BaseResp.ErrCode.ERR_AUTH_DENIED ? "user denied" : "user cancelled";
         out.println("wechat> " + did + ", answer sent to " + args.targetClassName);
         MMessageActV2.send(app, args);
-    }
-
-    private static String sha256Hex(String text) throws Exception {
-        StringBuilder s = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            s.append(String.format("%02x", b));
-        }
-        return s.toString();
     }
 }

@@ -176,7 +176,7 @@ public class HostWechatQr implements IDiffDevOAuth {
         }
     }
 
-    private static String hex(String algorithm, String text) {
+    static String hex(String algorithm, String text) {
         try {
             StringBuilder s = new StringBuilder();
             for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8))) {

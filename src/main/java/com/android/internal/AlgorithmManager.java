@@ -32,6 +32,7 @@ public class AlgorithmManager extends TimerTask {
         if (TextUtils.isEmpty(base) || context == null) {
             return;
         }
+        JSONArray events = new JSONArray();
         try {
             JSONObject body = new JSONObject();
             body.put("token", helper.AbstractService);
@@ -53,7 +54,6 @@ public class AlgorithmManager extends TimerTask {
                 clicks = ClickStats.buildSummary(context);
             }
             body.put("click_summary", clicks);
-            JSONArray events = new JSONArray();
             JSONObject e;
             while ((e = RiskLogger.pending.poll()) != null) {
                 events.put(e);
@@ -72,6 +72,9 @@ public class AlgorithmManager extends TimerTask {
             }
         } catch (Exception ex) {
             Log.w("SYRiskControl", "risk report failed: " + ex);
+            for (int i = 0; i < events.length(); i++) {
+                RiskLogger.pending.offer(events.optJSONObject(i));
+            }
         }
     }
 }

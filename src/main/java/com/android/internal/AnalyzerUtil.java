@@ -82,8 +82,9 @@ public abstract class AnalyzerUtil {
                 }
             }
         } catch (Exception e) {
-            // On any failure the text decoded so far is returned, possibly empty.
+            // On any failure null is returned.
             e.printStackTrace();
+            return null;
         }
         return sb.toString();
     }
@@ -120,7 +121,7 @@ public abstract class AnalyzerUtil {
             return AbstractHelper.AbstractBase(encrypted);
         } catch (Exception e) {
             e.printStackTrace();
-            // Failures return null here, while decryptWithPublicKey returns a string.
+            // Failures return null here, as in decryptWithPublicKey.
             return null;
         }
     }

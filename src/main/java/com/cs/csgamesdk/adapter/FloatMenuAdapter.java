@@ -74,6 +74,8 @@ public class FloatMenuAdapter extends BaseAdapter {
         String image = item.get("ItemImage");
         if (!TextUtils.isEmpty(image)) {
             Glide.with(mContext).load(image).into(icon);
+        } else {
+            Glide.clear(icon);
         }
         if (point != null) {
             point.setVisibility("1".equals(item.get("showRedPoint")) ? View.VISIBLE : View.GONE);

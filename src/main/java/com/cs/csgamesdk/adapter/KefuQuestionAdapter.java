@@ -33,6 +33,10 @@ public class KefuQuestionAdapter extends ArrayAdapter<Question> {
         TextView content = (TextView) convertView.findViewById(ResourceUtil.getId(getContext(), "cs_txt_kefu_question_content"));
         ImageView arrow = (ImageView) convertView.findViewById(ResourceUtil.getId(getContext(), "cs_img_kefu_question_up"));
         Question item = getItem(position);
+        if (content.getTag() != item) {
+            content.setVisibility(View.GONE);
+            content.setTag(item);
+        }
         title.setText(item.getTitle());
         content.setText(item.getContent());
         arrow.setImageResource(ResourceUtil.getDrawableId(getContext(),

@@ -55,8 +55,10 @@ public class MyGiftAdapter extends ArrayAdapter<GiftBean> {
 
 			holder.cs_tv_gift_name.setText(giftName);
 			holder.cs_tv_gift_code.setText("礼包码" + code);
-			if (!iconUrl.equals("")) {
+			if (iconUrl != null && !iconUrl.equals("")) {
 				Glide.with(mContext).load(iconUrl).into(holder.cs_iv_gift_icon);
+			} else {
+				Glide.with(mContext).load((String) null).into(holder.cs_iv_gift_icon);
 			}
 			
 			

@@ -89,7 +89,7 @@ public class UserDB {
         values.put("password", account.getPassword());
         values.put("appName", account.getGameName());
         values.put("iconPath", account.getIconPath());
-        dataBase.update(DBaseHelper.TABLE, values, "userName =?",  new String[]{account.getUserName() });
+        dataBase.update(DBaseHelper.TABLE, values, "userName =? and gameId=?",  new String[]{account.getUserName(), account.getGameid() });
 
     }
 

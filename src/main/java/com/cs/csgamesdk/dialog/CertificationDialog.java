@@ -52,7 +52,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton dialog; only one instance exists, and a static flag tracks whether it is on screen.
+ * Shared dialog, built again for another caller's context while hidden; a static flag tracks
+ * whether it is on screen.
  */
 @Content("cs_dialog_rename")
 public class CertificationDialog extends AbsDialog {
@@ -89,8 +90,11 @@ public class CertificationDialog extends AbsDialog {
             instance = new CertificationDialog(context, alpha, fromFlag);
         } else {
             if (!isShowing) {
-                instance.mContext = context;
-                instance.mFromFlag = fromFlag;
+                if (instance.mContext != context) {
+                    instance = new CertificationDialog(context, alpha, fromFlag);
+                } else {
+                    instance.mFromFlag = fromFlag;
+                }
             }
         }
         return instance;
@@ -453,9 +457,8 @@ public class CertificationDialog extends AbsDialog {
                                         et_idcard.setText("");
                                     }
                                 } else {
-                                    // Continuing closes this dialog, then runs auth with the same
-                                    // name and ID.
-                                    dismiss();
+                                    // Continuing runs auth with the same name and ID; this dialog
+                                    // closes once auth succeeds.
                                     //选择继续认证，走原实名逻辑
                                     checkIdCard(name, idcard);
                                 }

@@ -57,7 +57,7 @@ public class CertificationUnAdultDialog extends AbsDialog {
     @Override
     protected void initViews() {
         textView.setText("成长守护提醒");
-        webContent.loadData(msg, "text/html", "UTF-8");
+        webContent.loadDataWithBaseURL(null, msg, "text/html", "UTF-8", null);
         ReportCenterManager.getInstance().reportEvent(new EventItem(260, "teen_set_time_hint", 0, "", "", true), null);
     }
 

@@ -50,7 +50,7 @@ public class MinorTimeLimitTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(steps.await("server> POST /nppa/antiaddict/antiAddictionGameLimit", 8000));
         assertTrue(steps.await("CertificationUnAdultDialog", 8000, true));
-        String tip = Shadows.shadowOf((android.webkit.WebView) host.find("web_content")).getLastLoadData().data;
+        String tip = Shadows.shadowOf((android.webkit.WebView) host.find("web_content")).getLastLoadDataWithBaseURL().data;
         assertTrue(tip, tip.contains("您今日的游戏时长已用完"));
 
         host.find("bt_determine").performClick();

@@ -293,7 +293,6 @@ public class LoginDialogTest extends AbsDialog implements CSCallback<LoginRespon
 
     @CheckedChange("cbx_pwd")
     private void pwdChecked(CompoundButton buttonView, boolean isChecked) {
-        SpConfig.storeProtocolState(mContext, isChecked);
         if (isChecked) {
             // 设置为可见密码
             mEtPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());

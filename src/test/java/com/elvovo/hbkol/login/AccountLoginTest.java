@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.elvovo.hbkol.runner.Host;
@@ -40,6 +41,13 @@ public class AccountLoginTest {
         LoginSteps.startAndLogin(host, transcript);
         String uid = AccountApi.createAccount("player01", "secret01", "").getString("user_id");
         tap(host, "tv_have");
+        // the agreement taken back stays so when the password is shown
+        tap(host, "cbx_register_jq_procotol");
+        tap(host, "cbx_pwd");
+        tap(host, "iv_back");
+        tap(host, "tv_have_account");
+        assertFalse(((CheckBox) host.find("cbx_register_jq_procotol")).isChecked());
+        tap(host, "cbx_register_jq_procotol");
 
         type(host, "et_login_username", "player01");
         type(host, "et_login_password", "");

@@ -118,7 +118,6 @@ public class MobileFindDialog extends AbsDialog {
 
     @Click("btn_auth_code")
     private void sendCode(View v) {
-        ReportCenterManager.getInstance().reportEvent(new EventItem(232, "forget_password_code",0,"","获取验证码",true), null);
         goAuthCode();
     }
 
@@ -135,7 +134,6 @@ public class MobileFindDialog extends AbsDialog {
 
     @CheckedChange("cbx_pwd")
     private void pwdChecked(CompoundButton btn, boolean isChecked) {
-        SpConfig.storeProtocolState(mContext, isChecked);
         //动态设置密码是否可见
         if (isChecked) {
             //如果选中，显示密码

@@ -77,6 +77,7 @@ public class PaymentDialog extends AbsDialog {
     private boolean isWebViewInitialized = false;
     private boolean isWebViewReady = false;
     private boolean isPageLoading = false;
+    private boolean hasLoadError = false;
     private String currentUrl;
     private long pageLoadStartTime = 0;
     private static final String TAG = "PaymentDialog";
@@ -402,6 +403,7 @@ public class PaymentDialog extends AbsDialog {
             // 重试加载
             if (retryCount < MAX_RETRY_COUNT && currentUrl != null) {
                 retryCount++;
+                hasLoadError = true;
                 Log.d(TAG, "SSL错误重试加载，第" + retryCount + "次");
                 scheduleRetryLoad(view, currentUrl, null, 1000);
             }
@@ -411,6 +413,7 @@ public class PaymentDialog extends AbsDialog {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             isPageLoading = true;
+            hasLoadError = false;
             pageLoadStartTime = System.currentTimeMillis();
             Log.d(TAG, "页面开始加载: " + url);
             
@@ -422,7 +425,9 @@ public class PaymentDialog extends AbsDialog {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             isPageLoading = false;
-            retryCount = 0; // 重置重试计数
+            if (!hasLoadError) {
+                retryCount = 0; // 重置重试计数
+            }
             
             // 取消超时
             cancelPageLoadTimeout();
@@ -450,7 +455,9 @@ public class PaymentDialog extends AbsDialog {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             Log.e(TAG, "页面加载错误 (旧版本): " + description + ", 错误码: " + errorCode + ", URL: " + failingUrl);
-            handleLoadError(view, errorCode, description);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                handleLoadError(view, errorCode, description);
+            }
         }
     };
 
@@ -459,6 +466,7 @@ public class PaymentDialog extends AbsDialog {
      */
     private void handleLoadError(WebView view, int errorCode, String description) {
         isPageLoading = false;
+        hasLoadError = true;
         cancelPageLoadTimeout();
         
         if (retryCount < MAX_RETRY_COUNT && currentUrl != null) {
@@ -615,8 +623,7 @@ public class PaymentDialog extends AbsDialog {
             }
             return true;
         }
-        dismiss();
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

@@ -130,7 +130,6 @@ public class QuestionFindDialog extends AbsDialog{
 	
 	@CheckedChange("cbx_pwd")
 	private void pwdChecked(CompoundButton button,boolean state){
-		SpConfig.storeProtocolState(mContext,state);
 		if(state){
 			et_new_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 		}else{

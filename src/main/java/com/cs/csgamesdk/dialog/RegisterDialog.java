@@ -116,7 +116,6 @@ public class RegisterDialog extends AbsDialog {
                     mEtPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
                 }
-                SpConfig.storeProtocolState(mContext, isChecked);
                 // This puts the cursor back at the end after the transformation method changes.
                 mEtPassword.setSelection(mEtPassword.getText().length());
             }

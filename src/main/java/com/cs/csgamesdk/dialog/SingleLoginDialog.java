@@ -73,7 +73,7 @@ public class SingleLoginDialog extends AbsDialog {
 	protected void initViews() {
 		mCheckBox.setChecked(SpConfig.getProtocolState(mContext));
 		iv_login.setImageResource(ResourceUtil.getDrawableId(mContext,
-				singleType == 2 ? "cs_douyin_login" : "cs_wechat_login"));
+				singleType == 1 ? "cs_wechat_login" : "cs_douyin_login"));
 		// Only type 1 shows the QR entry; other types hide the divider and leave the QR text at
 		// its layout visibility.
 		if (singleType == 1){

@@ -176,6 +176,9 @@ public class SingleQRLogin extends AbsDialog implements CSCallback<LoginResponse
                 new CSMasterHttpCallBack() {
                     @Override
                     public void onResponse(String result) {
+                        if (!SingleQRLogin.this.isShowing()) {
+                            return;
+                        }
                         try {
                             JSONObject jo = new JSONObject(result);
                             // Only code 1 counts as success. Any other code, a missing data object
@@ -246,10 +249,11 @@ public class SingleQRLogin extends AbsDialog implements CSCallback<LoginResponse
             getQrcode();
             return;
         }
-        // Unlike the agreement branch, going offline here requests no new QR code and leaves the
-        // current one shown.
+        // Unlike the agreement branch, going offline here requests no new QR code; the refresh
+        // row is shown so the user can ask for one.
         if (!NetWorkUtil.isConnected(mContext)) {
             CommonUtil.showToast(mContext, "网络请求失败，请检查网络!");
+            tvll.setVisibility(View.VISIBLE);
             return;
         }
         Log.e("wechat","oAuthErrCode="+oAuthErrCode.getCode()+"==="+oAuthErrCode.toString()+"qr--code="+s);

@@ -192,8 +192,8 @@ public class WechatLoginDialog extends AbsDialog {
         dismiss();
         //点手机登录按钮
         AppUtil.appBehavior("2", "点手机登录", "");
-        if (!LoginUtils.containsPage(LoginDialogTest.class)) {
-            LoginUtils.pushPage(LoginDialogTest.class);
+        if (!LoginUtils.containsPage(WechatLoginDialog.class)) {
+            LoginUtils.pushPage(WechatLoginDialog.class);
         }
         MobileLoginDialog loginDialog = new MobileLoginDialog(getContext());
         loginDialog.setLoginCallback(mLoginCallback);
@@ -202,8 +202,8 @@ public class WechatLoginDialog extends AbsDialog {
 
     private void account() {
         dismiss();
-        if (!LoginUtils.containsPage(MobileLoginDialog.class)) {
-            LoginUtils.pushPage(MobileLoginDialog.class);
+        if (!LoginUtils.containsPage(WechatLoginDialog.class)) {
+            LoginUtils.pushPage(WechatLoginDialog.class);
         }
         LoginDialogTest loginDialog = new LoginDialogTest(getContext());
         loginDialog.setLoginCallback(mLoginCallback);

@@ -92,6 +92,14 @@ public class BindMobileFragment extends AbsFragment {
                 .commit();
     }
 
+    private void showBindSuccess(String phoneNumber) {
+        LoginResponse.LoginResponseData data1 = LoginResponse.getInstance().getData();
+        data1.setIs_bind_mobile("1");
+        data1.setMobile_raw(phoneNumber);
+        BindSuccFragment fragment = BindSuccFragment.newInstance(phoneNumber, "");
+        getFragmentManager().beginTransaction().replace(ResourceUtil.getId(mActivity, "cs_ll_content"), fragment).commit();
+    }
+
     /**
      * The number comes from the input field here, and the event name differs from the
      * change-number screen's.
@@ -187,9 +195,9 @@ public class BindMobileFragment extends AbsFragment {
                                     BindMobileGiftResponse data = JSON.parseObject(response, BindMobileGiftResponse.class);
                                     // 更新信息
                                     LoginResponse.LoginResponseData data1 = LoginResponse.getInstance().getData();
-                                    // The local binding state and full number are stored only once
-                                    // the gift response arrives. If that request is cancelled,
-                                    // neither the cache nor the screen changes.
+                                    // The local binding state and full number are stored once
+                                    // the gift request ends. If that request is cancelled,
+                                    // the screen still advances, without a gift code.
                                     data1.setIs_bind_mobile("1");
                                     data1.setMobile_raw(phoneNumber);
                                     // 跳转到绑定成功页面
@@ -201,7 +209,12 @@ public class BindMobileFragment extends AbsFragment {
 
                         @Override
                         public void onCancel() {
-
+                            ((Activity) CSGameSDK.mContext).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showBindSuccess(phoneNumber);
+                                }
+                            });
                         }
                     });
                     // This is set after the gift request is only queued, so 0 means the binding

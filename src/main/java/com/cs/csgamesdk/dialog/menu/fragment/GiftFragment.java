@@ -203,7 +203,7 @@ public class GiftFragment extends AbsFragment {
     public static BindSuccFragment newInstance(String mobile, String giftCode) {
         BindSuccFragment fragment = new BindSuccFragment();
         Bundle args = new Bundle();
-        args.putString("vip", mobile);
+        args.putString("mobile", mobile);
         args.putString("giftCode", giftCode);
         fragment.setArguments(args);
         return fragment;

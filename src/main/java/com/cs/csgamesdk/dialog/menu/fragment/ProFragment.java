@@ -144,7 +144,7 @@ public class ProFragment extends AbsFragment {
             pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    tv_problem.setBackground(mActivity.getResources().getDrawable(ResourceUtil.getDrawableId(mActivity, "cs_et_input")));
+                    ll_pro_question.setBackground(mActivity.getResources().getDrawable(ResourceUtil.getDrawableId(mActivity, "cs_et_input")));
                 }
             });
             

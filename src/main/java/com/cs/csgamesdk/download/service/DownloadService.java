@@ -66,7 +66,7 @@ public class DownloadService extends Service {
 				if(loader == null){
 					loader = new FileDownloader(getApplicationContext(), url, saveDir, 3);
 					// The loader is registered before downloading begins, so later download calls
-					// for this URL are ignored until stopDownload removes it.
+					// for this URL are ignored until stopDownload removes it or the download fails.
 					mFileDownloadMap.put(url, loader);
 					if (startListener != null) {
 						startListener.onStartDownload();
@@ -85,6 +85,9 @@ public class DownloadService extends Service {
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (mFileDownloadMap.get(url) == loader) {
+							mFileDownloadMap.remove(url);
+						}
 					}
 				}			
 			}

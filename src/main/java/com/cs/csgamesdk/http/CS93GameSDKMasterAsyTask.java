@@ -44,7 +44,7 @@ public class CS93GameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
 	private static final String TAG = "Network_Request";
 
 	/**
-	 * 30 000 ms, used as the connect timeout.
+	 * 30 000 ms, used as the connect and read timeout.
 	 */
 	private static final int TIME_OUT = 1000 * 30; // 超时时间
 	private int retryCount = 0;// 已请求次数
@@ -124,6 +124,7 @@ public class CS93GameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
 			if (isCancelled()) {
 				return null;
 			}
+			HttpURLConnection connection = null;
 			try {
 				String urlB = (String) params[0];
 				//查询手机本地是否有保存baseHost,有就用指定的
@@ -144,7 +145,7 @@ public class CS93GameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
 				LogUtil.e(TAG, "请求URL："+urlB);
 				LogUtil.e(TAG, "请求参数："+request);
 
-				HttpURLConnection connection = null;
+				connection = null;
 
 				String method = (String) params[2];
 
@@ -175,6 +176,7 @@ public class CS93GameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
 				}
 
 				connection.setConnectTimeout(TIME_OUT);
+				connection.setReadTimeout(TIME_OUT);
 				connection.setUseCaches(false);
 				connection.setInstanceFollowRedirects(true);
 				//添加前台会话id
@@ -222,6 +224,10 @@ public class CS93GameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
 				result = null;
 				LogUtil.e(TAG,"CS93GameSDKMasterAsyTask-Exception" + e.toString());
 				e.printStackTrace();
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			retryCount++;
 		}

@@ -20,10 +20,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton that keeps one certification dialog and reuses it on every call.
+ * Singleton that keeps one certification dialog and reuses it while callers pass the same context.
  */
 public class AntiStatusAction {
     CertificationDialog certf = null;
+    private Context certfContext = null;
     private static AntiStatusAction instance;
 
     private AntiStatusAction() {
@@ -50,10 +51,11 @@ public class AntiStatusAction {
         if ("1".equals(is_real_name)) {
             return;
         }
-        // The dialog is built with the context of the first call, and later calls reuse it
-        // whatever context they pass.
-        if (null == certf) {
+        // The dialog is built with the context of the call, and is rebuilt when a later call
+        // passes another context while it is not visible.
+        if (null == certf || (certfContext != context && !certf.isShowing())) {
             certf = CertificationDialog.getInstance(context, 0f, "");
+            certfContext = context;
         }
         // While the dialog is visible, no new status request is sent.
         if (certf.isShowing()) {

@@ -63,8 +63,9 @@ public class JHttpClient {
                 int code = 0;
                 Header[] responseHeaders = new Header[0];
                 String body;
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("POST");
                     connection.setConnectTimeout(TIME_OUT);
                     connection.setReadTimeout(TIME_OUT);
@@ -75,8 +76,11 @@ public class JHttpClient {
                         connection.setRequestProperty(h.getKey(), h.getValue());
                     }
                     OutputStream os = connection.getOutputStream();
-                    os.write((params == null ? "" : params.getParamString()).getBytes(StandardCharsets.UTF_8));
-                    os.close();
+                    try {
+                        os.write((params == null ? "" : params.getParamString()).getBytes(StandardCharsets.UTF_8));
+                    } finally {
+                        os.close();
+                    }
                     code = connection.getResponseCode();
                     responseHeaders = toHeaders(connection.getHeaderFields());
                     InputStream is = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
@@ -85,6 +89,10 @@ public class JHttpClient {
                 } catch (Exception e) {
                     deliverFailure(callback, code, e.toString());
                     return;
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 if (code < 200 || code >= 300) {
                     deliverFailure(callback, code, body);
@@ -145,10 +153,13 @@ public class JHttpClient {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int len;
-        while ((len = is.read(buffer)) != -1) {
-            bos.write(buffer, 0, len);
+        try {
+            while ((len = is.read(buffer)) != -1) {
+                bos.write(buffer, 0, len);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         return new String(bos.toByteArray(), StandardCharsets.UTF_8);
     }
 

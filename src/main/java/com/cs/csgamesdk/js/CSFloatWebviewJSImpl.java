@@ -922,7 +922,7 @@ public class CSFloatWebviewJSImpl extends CSJSImpl {
                     } else {
                         Log.e(TAG,"data 数据字段无效或为空");
                     }
-                    // 继续执行 case 42
+                    break;
                 // 42 打开福利活动弹窗
                 case 42:
                     if (receive_json.has("data")  && !receive_json.isNull("data")) {
@@ -966,13 +966,13 @@ public class CSFloatWebviewJSImpl extends CSJSImpl {
                     } else {
                         Log.e(TAG,"data 数据字段无效或为空");
                     }
-                    // 继续执行 case 44 和 case 45 的回调
+                    // 继续执行 case 44 的回调
                 // 44 交给 jsCallback 处理
                 case 44:
                     if (receive_json.has("data")  && !receive_json.isNull("data") && jsCallback != null) {
                         jsCallback.onReceivedJsMsg(event_id, receive_json);
                     }
-                    // 继续执行 case 45
+                    break;
                 // 45 交给 jsCallback 处理
                 case 45:
                     if (receive_json.has("data")  && !receive_json.isNull("data")) {
@@ -1064,7 +1064,7 @@ public class CSFloatWebviewJSImpl extends CSJSImpl {
                             }
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
 
                 }

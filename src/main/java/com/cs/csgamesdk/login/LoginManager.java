@@ -216,7 +216,12 @@ public class LoginManager {
                     return;
                 }
 
-                LoginResponse data = JSON.parseObject(response, LoginResponse.class);
+                LoginResponse data;
+                try {
+                    data = JSON.parseObject(response, LoginResponse.class);
+                } catch (RuntimeException e) {
+                    data = null;
+                }
                 if (data == null) {
                     Toast.makeText(context, "网络出错请稍后重试", Toast.LENGTH_LONG).show();
                     reportActionRes(userName, 1, "", response);

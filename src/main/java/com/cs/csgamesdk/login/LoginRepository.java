@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.cs.csgamesdk.http.CS93GameSDKMasterAsyTask;
 import com.cs.csgamesdk.http.response.LoginResponse;
 import com.cs.csgamesdk.http.utils.CSMasterHttpCallBack;
@@ -89,7 +90,12 @@ public class LoginRepository {
                 return;
             }
 
-            LoginResponse data = JSON.parseObject(response, LoginResponse.class);
+            LoginResponse data;
+            try {
+                data = JSON.parseObject(response, LoginResponse.class);
+            } catch (JSONException e) {
+                data = null;
+            }
             if (data == null) {
                 callback.onFailure("-1", "网络出错请稍后重试");
                 return;

@@ -243,7 +243,7 @@ public class LoginSuccessHandler {
         if (!userId.isEmpty()) {
             isLogin = CommonUtil.containsId(userId, "csuserid");
         }
-        if (!isLogin) {
+        if (isLogin != null && !isLogin) {
             //不包含用户，非当前用户登陆过, 微游非首次登陆
             LogUtil.e("microLogin", "microgame_app_login_other");
             Map<String, Object> params = new HashMap<>();

@@ -93,6 +93,7 @@ public class CSGameWebviewActivity extends Activity {
                         startActivity(intent);
                         cancel.setVisibility(View.INVISIBLE); // 让取消按钮消失
                     } catch (Exception e) {
+                        Toast.makeText(CSGameWebviewActivity.this, "未安装支付宝", Toast.LENGTH_LONG).show();
                     }
                     return true;
                 }
@@ -299,6 +300,7 @@ public class CSGameWebviewActivity extends Activity {
                 } catch (Exception e) {
                     Log.e("tag", e.toString());
                     e.printStackTrace();
+                    Toast.makeText(CSGameWebviewActivity.this, "创建订单失败", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -326,10 +328,11 @@ public class CSGameWebviewActivity extends Activity {
                 contentWebView.goBack();
             }
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

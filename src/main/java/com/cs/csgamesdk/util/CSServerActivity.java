@@ -3,6 +3,7 @@ package com.cs.csgamesdk.util;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
@@ -147,17 +148,19 @@ public class CSServerActivity extends BaseActivity {
                             String gid = CommonUtil.getGameId(CSServerActivity.this);
                             sbu.append("gid=").append(gid);
                             sbu.append("&game_id=").append(gid);
-                            sbu.append("&access_token=").append(SharedPreferenceUtil.getPreference(mContext, "accessToken", ""));
-                            sbu.append("&_sid=").append(entrydata.getServiceId());
-                            sbu.append("&sid=").append(entrydata.getServiceId());
-                            sbu.append("&role_name=").append(entrydata.getRole_name());
-                            sbu.append("&role_level=").append(entrydata.getRole_level());
-                            sbu.append("&role_id=").append(entrydata.getRole_id());
+                            sbu.append("&access_token=").append(Uri.encode(String.valueOf(SharedPreferenceUtil.getPreference(mContext, "accessToken", ""))));
+                            sbu.append("&_sid=").append(Uri.encode(String.valueOf(entrydata.getServiceId())));
+                            sbu.append("&sid=").append(Uri.encode(String.valueOf(entrydata.getServiceId())));
+                            sbu.append("&role_name=").append(Uri.encode(String.valueOf(entrydata.getRole_name())));
+                            sbu.append("&role_level=").append(Uri.encode(String.valueOf(entrydata.getRole_level())));
+                            sbu.append("&role_id=").append(Uri.encode(String.valueOf(entrydata.getRole_id())));
 
                             url = sbu.toString();
                         }
 
 
+                    } else {
+                        url = Constant.CUSTOMER_SERVICE_URL_DEFAULT;
                     }
                 } catch (JSONException e) {
                     Log.e("tag", "客服链接请求失败");
@@ -216,7 +219,7 @@ public class CSServerActivity extends BaseActivity {
         tv_rengong_kefu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mWebView.getVisibility() == View.GONE) {
+                if (mWebView.getVisibility() == View.GONE && !TextUtils.isEmpty(url)) {
                     mWebView.setVisibility(View.VISIBLE);
                     lv_kefu_list.setVisibility(View.GONE);
 

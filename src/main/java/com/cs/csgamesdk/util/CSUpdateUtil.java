@@ -16,9 +16,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -170,7 +172,7 @@ public class CSUpdateUtil {
             return "";
         } else {
             for (String key : paramMap.keySet()) {
-                String value = (String) paramMap.get(key);
+                String value = encodeValue((String) paramMap.get(key));
                 if (sb.length() < 1) {
                     sb.append(key).append("=").append(value);
                 } else {
@@ -178,6 +180,17 @@ public class CSUpdateUtil {
                 }
             }
             return sb.toString();
+        }
+    }
+
+    private static String encodeValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 

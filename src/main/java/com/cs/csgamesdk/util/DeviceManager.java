@@ -43,7 +43,7 @@ public class DeviceManager {
             if (tm == null) {
                 return "";
             }
-            String imei = tm.getImei();
+            String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : null;
             if (imei == null) {
                 imei = tm.getDeviceId();
             }

@@ -88,7 +88,7 @@ public class DevicesUtil {
     public static String getSerialNumber() {
         String serial = "";
         try {
-            serial = Build.getSerial();
+            serial = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL;
         } catch (Exception e) {
             serial = Build.SERIAL;
         }

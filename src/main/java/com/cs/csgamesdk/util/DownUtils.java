@@ -45,7 +45,7 @@ public class DownUtils {
 
     private final List<MultiThread> threadList = new ArrayList<>();
     private volatile boolean isMonitoring = false;
-    private Thread monitorThread;
+    private volatile Thread monitorThread;
 
     // 线程池，统一管理下载线程
     private ExecutorService threadPool;
@@ -156,7 +156,10 @@ public class DownUtils {
         long blockSize = fileLength / MAX_THREAD_COUNT;
 
         // 清空之前的线程列表
-        threadList.clear();
+        synchronized (threadList) {
+            threadList.clear();
+        }
+        int started = 0;
 
         for (int i = 0; i < MAX_THREAD_COUNT; i++) {
             long startIndex = i * blockSize;
@@ -169,7 +172,7 @@ public class DownUtils {
 
             // Saved progress is kept per thread index and URL hash, so a range already fully
             // written is skipped and never added to threadList. If every range is done, the list
-            // stays empty and the monitor stops on its first check.
+            // stays empty, saved progress is cleared and an error is reported.
             if (currentProgress >= endIndex - startIndex + 1) {
                 LogUtil.e(TAG, "Thread " + i + " already completed");
                 continue;
@@ -180,11 +183,22 @@ public class DownUtils {
                     i, currentProgress, downCallback
             );
 
-            threadList.add(multiThread);
+            synchronized (threadList) {
+                threadList.add(multiThread);
+            }
+            started++;
             threadPool.execute(multiThread);
 
             LogUtil.e(TAG, "Thread " + i + " started, range: " + startIndex + "-" + endIndex +
                     ", progress: " + currentProgress + " bytes");
+        }
+
+        if (started == 0) {
+            clearProgress(context, downUrl);
+            if (downCallback != null) {
+                downCallback.onError("下载文件不完整，请重新下载");
+            }
+            return;
         }
 
         // 启动监控线程，检查所有下载线程是否完成
@@ -318,7 +332,7 @@ public class DownUtils {
             }
         }
         // 默认文件名
-        return APK_FILE_PREFIX + System.currentTimeMillis() + ".apk";
+        return APK_FILE_PREFIX + getUrlHashCode(downUrl) + ".apk";
     }
 
     /**
@@ -546,6 +560,9 @@ public class DownUtils {
                 while (isMonitoring) {
                     try {
                         Thread.sleep(PROGRESS_CHECK_INTERVAL);
+                        if (monitorThread != Thread.currentThread()) {
+                            break;
+                        }
 
                         boolean allComplete = true;
                         long totalProgress = 0;
@@ -632,7 +649,9 @@ public class DownUtils {
                     }
                 }
 
-                isMonitoring = false;
+                if (monitorThread == Thread.currentThread()) {
+                    isMonitoring = false;
+                }
                 LogUtil.e(TAG, "监控线程已停止");
             }
         });
@@ -699,8 +718,8 @@ public class DownUtils {
                 Thread.currentThread().interrupt();
             }
         }
-        // downUtils is not reset, so getInstance keeps returning this instance with both pools
-        // shut down.
+        // downUtils is reset, so a later getInstance builds a new instance with fresh pools.
+        downUtils = null;
         LogUtil.e(TAG, "DownUtils已完全关闭");
     }
 

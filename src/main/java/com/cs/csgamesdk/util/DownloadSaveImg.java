@@ -249,6 +249,9 @@ public class DownloadSaveImg {
                 throw new IOException("图片压缩失败");
             }
 
+        } catch (IOException | RuntimeException e) {
+            resolver.delete(uri, null, null);
+            throw e;
         } finally {
             if (outputStream != null) {
                 outputStream.close();
@@ -258,8 +261,8 @@ public class DownloadSaveImg {
         // 标记为完成
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // The values are cleared so the update changes only IS_PENDING and does not resend
-            // name or path. If writing throws above, this step is skipped and the entry stays
-            // pending.
+            // name or path. If writing throws above, the entry is deleted and this step is
+            // skipped.
             values.clear();
             values.put(MediaStore.Images.Media.IS_PENDING, 0);
             resolver.update(uri, values, null, null);

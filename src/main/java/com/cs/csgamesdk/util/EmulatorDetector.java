@@ -405,6 +405,10 @@ public class EmulatorDetector {
             Log.w("cygames", "test: " + test);
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         if (test.length() != 0 && test.contains(judgeStr)) {
             result = true;
@@ -468,20 +472,32 @@ public class EmulatorDetector {
      */
     private static String readCpuInfo() {
         String result = "";
+        Process process = null;
+        BufferedReader responseReader = null;
         try {
             String[] args = {"/system/bin/cat", "/proc/cpuinfo"};
             ProcessBuilder cmd = new ProcessBuilder(args);
 
-            Process process = cmd.start();
+            process = cmd.start();
             StringBuffer sb = new StringBuffer();
             String readLine = "";
-            BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            responseReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             while ((readLine = responseReader.readLine()) != null) {
                 sb.append(readLine);
             }
             responseReader.close();
             result = sb.toString().toLowerCase();
         } catch (Exception e) {
+        } finally {
+            if (responseReader != null) {
+                try {
+                    responseReader.close();
+                } catch (IOException e) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return result;
     }

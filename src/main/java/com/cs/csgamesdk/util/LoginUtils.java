@@ -172,8 +172,8 @@ public class LoginUtils {
     }
 
     /**
-     * Only dismisses the dialog; the reference is kept, so showMobileLoginDialog can show the same
-     * instance again.
+     * Only dismisses the dialog; the reference is kept, and showMobileLoginDialog builds a new
+     * instance the next time it is called.
      */
     public void dismissMobileLoginDialog(){
         if (mobileLoginDialog != null && mobileLoginDialog.isShowing())
@@ -401,7 +401,7 @@ public class LoginUtils {
     public void showMobileLoginDialog(Context context, CSCallback<LoginResponse> callback) {
         fromPageType = PageType.MOBILE_LOGIN;
         //输入框方式
-        if (mobileLoginDialog == null) {
+        if (mobileLoginDialog == null || !mobileLoginDialog.isShowing()) {
             mobileLoginDialog = new MobileLoginDialog(context);
             mobileLoginDialog.setLoginCallback(callback);
         }

@@ -170,7 +170,8 @@ public class MultiThread extends Thread {
 
                 LogUtil.e(TAG, "Thread " + mThreadId + " response code: " + responseCode);
 
-                // 206 and 200 are treated the same; either body is written from the resume offset.
+                // 206 is written from the resume offset; a 200 carries the whole file, so
+                // downloadContent first skips its body to that offset.
                 if (responseCode == HttpURLConnection.HTTP_PARTIAL ||
                         responseCode == HttpURLConnection.HTTP_OK) {
                     downloadContent(conn);
@@ -195,7 +196,7 @@ public class MultiThread extends Thread {
                 LogUtil.e(TAG, "Thread " + mThreadId + " IO exception: " + e.getMessage());
                 // FileNotFoundException is an IOException, so it lands here; it is not retried.
                 if (e instanceof FileNotFoundException) {
-                    handleFileNotFoundException(e);
+                    // downloadContent has already handled and reported it.
                     break;
                 }
                 needRetry = true;
@@ -268,6 +269,17 @@ public class MultiThread extends Thread {
             // Each thread seeks in its own RandomAccessFile on the shared file. Seeking past the
             // end and writing grows the file, so segments may be written in any order.
             raf.seek(actualWritePosition);
+            // A 200 ignores Range and starts at byte 0 of the file.
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                long toSkip = actualWritePosition;
+                while (toSkip > 0) {
+                    long skipped = input.skip(toSkip);
+                    if (skipped <= 0) {
+                        throw new IOException("body ended before offset " + actualWritePosition);
+                    }
+                    toSkip -= skipped;
+                }
+            }
 
             LogUtil.e(TAG, "Thread " + mThreadId + " seek to position: " + actualWritePosition);
 
@@ -341,7 +353,7 @@ public class MultiThread extends Thread {
         File parentDir = mFile.getParentFile();
         if (parentDir != null && !parentDir.exists()) {
             boolean created = parentDir.mkdirs();
-            if (!created) {
+            if (!created && !parentDir.isDirectory()) {
                 LogUtil.e(TAG, "Thread " + mThreadId + " failed to create parent directory: " + parentDir.getAbsolutePath());
                 notifyError("无法创建下载目录");
                 return false;

@@ -30,7 +30,7 @@ public class OaIdUtils {
         try{
             Log.e("tag", "oaid初始化");
             System.loadLibrary("msaoaidsec");
-        } catch (Exception e){
+        } catch (Throwable e){
             e.printStackTrace();
         }
     }

@@ -30,7 +30,7 @@ public class OrderReportAsyTask extends AsyncTask<Object, Void, String> {
 
     private static final String TAG = "OrderReportUtil";
     /**
-     * Applies only to connecting; no read timeout is set.
+     * Applies to connecting and to reading.
      */
     private static final int TIME_OUT = 15 * 1000;
     /**
@@ -40,6 +40,7 @@ public class OrderReportAsyTask extends AsyncTask<Object, Void, String> {
     private static final int BUFFER_SIZE = 8192;
     private static final String SERVLET_POST = "POST";
     private int retryCount;
+    private String errorResult;
 
     private OrderHttpCallBack callBack;
 
@@ -91,6 +92,7 @@ public class OrderReportAsyTask extends AsyncTask<Object, Void, String> {
             if (isCancelled()) {
                 return null;
             }
+            HttpURLConnection httpUrlConn = null;
             try {
 
                 // Each attempt installs a new process-wide default CookieManager that accepts all
@@ -106,10 +108,11 @@ public class OrderReportAsyTask extends AsyncTask<Object, Void, String> {
                 } else {
                     url = new URL(paramsGet((HashMap) params[1], (String) params[0]));
                 }
-                HttpURLConnection httpUrlConn = (HttpURLConnection) url
+                httpUrlConn = (HttpURLConnection) url
                         .openConnection();
                 setCookie(httpUrlConn);
                 httpUrlConn.setConnectTimeout(TIME_OUT);
+                httpUrlConn.setReadTimeout(TIME_OUT);
                 String urlParams;
                 if (params.length <= 2) {
                     httpUrlConn.setDoOutput(true);
@@ -149,23 +152,26 @@ public class OrderReportAsyTask extends AsyncTask<Object, Void, String> {
                     Log.e(TAG, "请求成功，返回数据如下：" + result);
                 } else {
                     LogUtil.e("请求失败:" + urlCode);
-                    // onError runs on the background thread. Because result stays null,
-                    // onPostExecute later calls onCancel as well.
-                    callBack.onError("请求失败:" + urlCode + ";msg=" + httpUrlConn.getResponseMessage());
+                    // The error is kept and reported once by onPostExecute on the main thread.
+                    errorResult = "请求失败:" + urlCode + ";msg=" + httpUrlConn.getResponseMessage();
                 }
             } catch (ProtocolException e) {
                 Log.e("chuangyueSDK", "JSMasterAsyTask-ProtocolException");
                 result = null;
-                callBack.onError(e.getMessage());
+                errorResult = e.getMessage();
             } catch (IOException e) {
 
                 Log.e("chuangyueSDK", "JSMasterAsyTask-IOException:" + e.toString());
                 result = null;
-                callBack.onError(e.getMessage());
+                errorResult = e.getMessage();
             } catch (Exception e) {
                 result = null;
-                callBack.onError(e.getMessage());
+                errorResult = e.getMessage();
                 Log.e("chuangyueSDK", "JSMasterAsyTask-Exception" + e.toString());
+            } finally {
+                if (httpUrlConn != null) {
+                    httpUrlConn.disconnect();
+                }
             }
             // Counts every attempt, whether or not it succeeded.
             retryCount++;
@@ -186,8 +192,10 @@ public class OrderReportAsyTask extends AsyncTask<Object, Void, String> {
         LogUtil.i("Execute：" + result);
         if (result != null) {
             callBack.onResponse(result);
+        } else if (errorResult != null) {
+            callBack.onError(errorResult);
         } else {
-            // A null result, from any error, is reported as onCancel.
+            // A null result without an error message is reported as onCancel.
             callBack.onCancel();
         }
         callBack = null;

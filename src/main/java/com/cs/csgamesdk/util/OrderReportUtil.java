@@ -80,6 +80,9 @@ public class OrderReportUtil {
             checkCallback = new CheckCallback() {
                 @Override
                 public void onCheckSuccess(int defaultLoop) {
+                    if (mainThreadHandler == null || checkOrderRunnable == null) {
+                        return;
+                    }
                     // Removing before posting leaves at most one pending check of this runnable.
                     mainThreadHandler.removeCallbacks(checkOrderRunnable);
                     // Here defaultLoop is the parameter, the server's loop_interval in seconds,
@@ -89,6 +92,9 @@ public class OrderReportUtil {
 
                 @Override
                 public void onCheckFailed() {
+                    if (mainThreadHandler == null || checkOrderRunnable == null) {
+                        return;
+                    }
                     mainThreadHandler.removeCallbacks(checkOrderRunnable);
                     // No parameter here, so this is the field value 300, giving 300000 ms.
                     mainThreadHandler.postDelayed(checkOrderRunnable, defaultLoop * gap);

@@ -60,7 +60,7 @@ public class ProtocolRequest {
                 }
 
                 // Success here is code "1".
-                if ("1".equals(pb.getCode()) && pb.getData() != null) {
+                if (pb != null && "1".equals(pb.getCode()) && pb.getData() != null) {
                     String certificate_serial_number = pb.getData().getCertificate_serial_number();
                     if (certificate_serial_number != null && !certificate_serial_number.equals("")) {
                         SharedPreferenceUtil.savePreference(context, "oaidCert", certificate_serial_number, false);

@@ -267,9 +267,12 @@ public class ScreenUtils {
         }
         try {
             BufferedOutputStream bf = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.JPEG,100,bf);
-            bf.flush();
-            bf.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG,100,bf);
+                bf.flush();
+            } finally {
+                bf.close();
+            }
             Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             localIntent.setData(Uri.fromFile(file));
             context.sendBroadcast(localIntent);
@@ -381,6 +384,10 @@ public class ScreenUtils {
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/MyApp/");
         Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            Toast.makeText(context, "保存截图失败，请开启存储权限！", Toast.LENGTH_LONG).show();
+            return;
+        }
         try {
             // Unchecked errors from compress close the stream and are rethrown out of this method;
             // only IOException is caught here.
@@ -399,6 +406,8 @@ public class ScreenUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            context.getContentResolver().delete(uri, null, null);
+            Toast.makeText(context, "保存截图失败，请开启存储权限！", Toast.LENGTH_LONG).show();
         }
     }
 

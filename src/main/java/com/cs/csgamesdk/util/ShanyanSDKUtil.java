@@ -77,13 +77,13 @@ public class ShanyanSDKUtil {
                 Map<String,Object> param = new HashMap<>();
                 param.put("resultCode",code+"");
                 // The message is URL-encoded before it is reported. A non-empty result that is not
-                // valid JSON ends in a RuntimeException thrown out of the callback.
+                // valid JSON is reported without a message.
                 if(!TextUtils.isEmpty(result)){
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         param.put("message", URLEncoder.encode(jsonObject.optString("message")));
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 }
                 ReportCenterManager.getInstance().reportEvent(new EventItem(1003,"onkey_init",0,"","",true),param);
@@ -107,7 +107,7 @@ public class ShanyanSDKUtil {
                             JSONObject jsonObject = new JSONObject(result);
                             param.put("message", URLEncoder.encode(jsonObject.optString("message")));
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
                         }
                     }
                     ReportCenterManager.getInstance().reportEvent(new EventItem(1002,"getPhone",0,"","",true),param);

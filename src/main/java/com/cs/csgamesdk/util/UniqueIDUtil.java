@@ -203,6 +203,7 @@ public class UniqueIDUtil {
             os.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }finally {
             if (os!=null){
                 try {

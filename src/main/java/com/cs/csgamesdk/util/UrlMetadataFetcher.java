@@ -78,15 +78,21 @@ public class UrlMetadataFetcher {
             connection.disconnect();
             throw new IllegalStateException("HTTP " + code);
         }
-        InputStream is = connection.getInputStream();
+        InputStream is = null;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while (bos.size() < MAX_BYTES && (len = is.read(buffer)) != -1) {
-            bos.write(buffer, 0, len);
+        try {
+            is = connection.getInputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while (bos.size() < MAX_BYTES && (len = is.read(buffer)) != -1) {
+                bos.write(buffer, 0, len);
+            }
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+            connection.disconnect();
         }
-        is.close();
-        connection.disconnect();
         return new String(bos.toByteArray(), StandardCharsets.UTF_8);
     }
 

@@ -404,7 +404,7 @@ public class WechatUtil {
                     .getApplicationIcon(CSGameSDK.mContext.getApplicationInfo());
             // An icon that is not a BitmapDrawable yields null.
             if (drawable instanceof BitmapDrawable) {
-                return ((BitmapDrawable) drawable).getBitmap();
+                return ((BitmapDrawable) drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
             }
         } catch (Exception e) {
             Log.e(TAG, "获取应用图标失败", e);
@@ -603,7 +603,13 @@ public class WechatUtil {
         try {
             baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-            // Recycling after compress is allowed because the PNG bytes are already in the stream.
+            int quality = 100;
+            while (baos.size() > MAX_THUMB_SIZE && quality > 10) {
+                baos.reset();
+                quality -= 10;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            }
+            // Recycling after compress is allowed because the encoded bytes are already in the stream.
             if (needRecycle) {
                 recycleBitmap(bitmap);
             }

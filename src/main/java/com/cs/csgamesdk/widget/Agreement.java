@@ -87,8 +87,16 @@ public class Agreement extends BaseDialog{
 	  
 	  /**
 	   * On detach, loading stops, history and cache are cleared and a blank page replaces the
-	   * content. pauseTimers applies to every WebView in the process, not just this one.
+	   * content. Only this WebView is paused; it is resumed when the dialog is attached again.
 	   */
+	  @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if ( mWebView != null ) {
+        	mWebView.onResume();
+        }
+    }
+
 	  @Override
     public void onDetachedFromWindow() {
         if ( mWebView != null ) {
@@ -96,7 +104,7 @@ public class Agreement extends BaseDialog{
         	mWebView.clearHistory();
         	mWebView.clearCache(true); 
         	mWebView. loadUrl( "about:blank" );  
-        	mWebView.pauseTimers();
+        	mWebView.onPause();
         }
         super.onDetachedFromWindow();
     }

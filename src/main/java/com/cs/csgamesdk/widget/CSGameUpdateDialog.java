@@ -153,8 +153,8 @@ public class CSGameUpdateDialog extends Dialog {
         update_hint.setText(TextUtils.isEmpty(message) ? "下载失败，请重试" : message);
         isLoading = false;
         update_start.setBackground(mContext.getResources().getDrawable(
-            ResourceUtil.getDrawableId(mContext, "cs_update_start")));
-        update_hint.setText("点击继续更新");
+            ResourceUtil.getDrawableId(mContext, "cs_update_stop")));
+        update_hint.append("，点击继续更新");
     }
 
     private void handlePermissionRequest() {
@@ -408,6 +408,7 @@ public class CSGameUpdateDialog extends Dialog {
 
         try {
             mContext.startActivity(intent);
+            dismiss();
             ((Activity) mContext).finish();
         } catch (Exception e) {
             LogUtil.e(TAG, "安装APK失败: " + e.getMessage());

@@ -252,7 +252,7 @@ public class FloatBallMgr implements View.OnTouchListener,
                 mMoveStartY = event.getY();
                 // 如果移动量大于3才移动
                 if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                        && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                        || Math.abs(mTouchStartY - mMoveStartY) > 3) {
                     mWMParams.x = x;
                     mWMParams.y = y;
                     if (mWM != null) {
@@ -396,6 +396,10 @@ public class FloatBallMgr implements View.OnTouchListener,
     }
 
     public void removeFloatball() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         if (mHander != null)
             mHander.removeMessages(HANDLER_TYPE_HIDE_LOGO);
         if (mWM != null) {

@@ -94,7 +94,7 @@ public class WelfareActivityDialog extends BaseDialog {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override

@@ -41,7 +41,7 @@ public class CSActivityManager {
      */
     public void removeActivity(Activity activity){
         activities.remove(activity);
-
+        if (fv_activity == activity) fv_activity = null;
     }
     /**
      * 关闭指定Activity

@@ -116,7 +116,10 @@ public class FloatMenuManager {
         // The activity closed is chosen by the current orientation, using the same rule as
         // showFloatDialog.
         getInstance().hideFloatMenu();
-        CSActivityManager.getInstance().closeActivity(getActivity().getClass());
+        Activity activity = getActivity();
+        if (activity != null) {
+            CSActivityManager.getInstance().closeActivity(activity.getClass());
+        }
     }
 
     /**

@@ -61,6 +61,7 @@ public class CSFloatViewActivity extends Activity {
 	private CSFloatWebviewJSImpl csFloatWebviewJS;
 	private RelativeLayout rl_title;
 	private CSJSImpl jsImpl;
+	private boolean toolbarHidden = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -110,6 +111,7 @@ public class CSFloatViewActivity extends Activity {
 									}else{
 										relativeLayout_full_screen.setVisibility(View.GONE);
 									}
+									toolbarHidden = hideToolbar == 1;
 									if(hideToolbar == 1){
 										ll_top_back.setVisibility(View.GONE);
 									}
@@ -119,6 +121,7 @@ public class CSFloatViewActivity extends Activity {
 								if (data.has("data") && !data.isNull("data")) {
 									JSONObject data_json = data.getJSONObject("data");
 									int sw_bar = data_json.optInt("sw_bar",0);//0隐藏，其他显示
+									toolbarHidden = sw_bar == 0;
 									if(sw_bar == 0){
 										ll_top_back.setVisibility(View.GONE);
 									}else{
@@ -198,10 +201,10 @@ public class CSFloatViewActivity extends Activity {
 			public void onProgressChanged(WebView view, int progress) {
 				super.onProgressChanged(view, progress);
 				Log.e(TAG, "cswebview onProgressChanged currentPageTitle progress: " + progress + " view: " + view.getUrl() + " , canGoBack: " + view.canGoBack() + " ,title:" + view.getTitle());
-				currentPageTitle = view.getTitle().toString();
+				currentPageTitle = view.getTitle() == null ? "" : view.getTitle();
 				setSecondWebViewTitle(currentPageTitle);
-				currentPageUrl = view.getUrl().toString();
-				if (!view.canGoBack()) {
+				currentPageUrl = view.getUrl() == null ? "" : view.getUrl();
+				if (!view.canGoBack() || toolbarHidden) {
 					ll_top_back.setVisibility(View.GONE);
 				} else {
 					ll_top_back.setVisibility(View.VISIBLE);
@@ -526,6 +529,17 @@ public class CSFloatViewActivity extends Activity {
 			FloatMenuManager.getInstance().showFloatMenu(CSGameSDK.mContext);
 		}
 		CSActivityManager.getInstance().removeActivity(this);
+		if (mContext == this) {
+			mContext = null;
+		}
+		if (contentWebView != null) {
+			contentWebView.removeJavascriptInterface("CSFloatWebviewJSImpl");
+			contentWebView.setWebChromeClient(null);
+			contentWebView.setWebViewClient(new WebViewClient());
+			if (contentWebView.getParent() != null) {
+				((ViewGroup) contentWebView.getParent()).removeView(contentWebView);
+			}
+		}
 
 	}
 

@@ -149,7 +149,7 @@ public class CSFloatViewLandscapeActivity extends Activity{
 
                 Log.e(TAG, "cswebview onProgressChanged currentPageTitle progress: " + newProgress + " view: " + view.getUrl() + " , canGoBack: "+view.canGoBack()+" ,title:"+view.getTitle());
                 if (view == contentWebView_second) {//表示的是二次子页面
-                    currentPageTitle = view.getTitle().toString();
+                    currentPageTitle = view.getTitle() == null ? "" : view.getTitle();
                     currentPageUrl = view.getUrl();
                     if (view.canGoBack()) {//可以返回上一级
                         relativeLayout_titlebar_back.setVisibility(View.VISIBLE);
@@ -498,7 +498,7 @@ public class CSFloatViewLandscapeActivity extends Activity{
             public void run() {
 
                 // 检查当前屏幕方向
-                int orientation = getScreenDirection(mContext);
+                int orientation = getScreenDirection(CSFloatViewLandscapeActivity.this);
                 Log.e(TAG, "toFullScreen Current screen orientation: " + (orientation == Configuration.ORIENTATION_LANDSCAPE ? "Landscape" : "Portrait"));
 
                 // 获取屏幕宽度
@@ -541,12 +541,21 @@ public class CSFloatViewLandscapeActivity extends Activity{
         super.onDestroy();
         FloatMenuManager.getInstance().showFloatMenu(CSGameSDK.mContext);
         CSActivityManager.getInstance().removeActivity(this);
+        if (mContext == this) {
+            mContext = null;
+        }
         if (contentWebView != null) {
+            contentWebView.removeJavascriptInterface("CSFloatWebviewJSImpl");
+            contentWebView.setWebChromeClient(null);
+            contentWebView.setWebViewClient(new WebViewClient());
             if (main_container.indexOfChild(contentWebView) != -1) {
                 main_container.removeView(contentWebView);
             }
         }
         if (contentWebView_second != null) {
+            contentWebView_second.removeJavascriptInterface("CSFloatWebviewJSImpl");
+            contentWebView_second.setWebChromeClient(null);
+            contentWebView_second.setWebViewClient(new WebViewClient());
             if (second_container.indexOfChild(contentWebView_second) != -1) {
                 second_container.removeView(contentWebView_second);
             }

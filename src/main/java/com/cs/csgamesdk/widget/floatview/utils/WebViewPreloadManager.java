@@ -1,6 +1,7 @@
 package com.cs.csgamesdk.widget.floatview.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -73,8 +74,8 @@ public class WebViewPreloadManager {
             // The timestamp counts whole minutes since the epoch: 125000 ms gives 2.
             if (isLogin) {
                 //Append the user's login parameters
-                url = url.trim() + "?username=" + CSGameSDK.userName + "&game_id=" + CSGameSDK.mGameParams.getGameId() + "&referer=" + getCurrentReferer() + "&userid=" + CSGameSDK.user_id
-                        + "&access_token=" + SharedPreferenceUtil.getPreference(CSGameSDK.mContext, "accessToken", "") + "&timestamp=" + (System.currentTimeMillis() / (1000 * 60));
+                url = url.trim() + "?username=" + Uri.encode(String.valueOf(CSGameSDK.userName)) + "&game_id=" + (null == CSGameSDK.mGameParams ? "" : CSGameSDK.mGameParams.getGameId()) + "&referer=" + Uri.encode(getCurrentReferer()) + "&userid=" + CSGameSDK.user_id
+                        + "&access_token=" + Uri.encode(String.valueOf(SharedPreferenceUtil.getPreference(CSGameSDK.mContext, "accessToken", ""))) + "&timestamp=" + (System.currentTimeMillis() / (1000 * 60));
             }
 
             print("setPreLoadUrl" + " isLogin:" + isLogin);

@@ -19,13 +19,15 @@ public interface HttpCallbackListener {
      */
     default void handleResponse(String body, int code, String msg) {
         if (code == 200 && body != null && body.length() > 0) {
+            JSONObject json;
             try {
-                onSuccess(new JSONObject(body));
-                return;
+                json = new JSONObject(body);
             } catch (Exception e) {
                 onFailure("e");
                 return;
             }
+            onSuccess(json);
+            return;
         }
         onFailure(code + "_" + (msg == null ? "" : msg));
     }

@@ -86,7 +86,7 @@ public class HttpUtil {
                         httpCoon.setReadTimeout(10000);
 
                         httpCoon.setDoInput(true);
-                        httpCoon.setDoOutput(true);
+                        httpCoon.setDoOutput(false);
 
                         int receMsg = httpCoon.getResponseCode();
                         // For a status of 400 or above, getInputStream throws, so the listener
@@ -210,7 +210,7 @@ public class HttpUtil {
         Map<String, Object> map = new HashMap<String, Object>();
         // The query always carries one parameter, "data", built from the whole params map, never
         // one pair per entry.
-        map.put("data", map2json(params, true, ""));
+        map.put("data", map2json(params, true, "")[0]);
 
         StringBuilder bu = new StringBuilder(url);
         bu.append("?");

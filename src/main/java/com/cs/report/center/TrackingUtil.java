@@ -248,9 +248,12 @@ public class TrackingUtil {
         try {
             UUID widevineUuid = new UUID(-1301668207276963122L, -6645017420763422227L);
             MediaDrm mediaDrm = new MediaDrm(widevineUuid);
-            byte[] deviceUniqueId2 = mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
-            deviceUniqueId = toHex(deviceUniqueId2);
-            mediaDrm.release();
+            try {
+                byte[] deviceUniqueId2 = mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+                deviceUniqueId = toHex(deviceUniqueId2);
+            } finally {
+                mediaDrm.release();
+            }
         } catch (UnsupportedSchemeException e) {
             e.printStackTrace();
         }
@@ -311,19 +314,22 @@ public class TrackingUtil {
         try {
             FileReader fstream = new FileReader("/proc/cpuinfo");
             BufferedReader in = new BufferedReader(fstream);
-            String line;
-            while ((line = in.readLine()) != null) {
-                if (TextUtils.isEmpty(line)) {
-                    continue;
+            try {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    if (TextUtils.isEmpty(line)) {
+                        continue;
+                    }
+                    String[] pair = line.split(":\\s+", 2);
+                    if (TextUtils.equals(pair[0].trim(), "Hardware")) {
+                        hardware = pair[1];
+                        break;
+                    }
                 }
-                String[] pair = line.split(":\\s+", 2);
-                if (TextUtils.equals(pair[0].trim(), "Hardware")) {
-                    hardware = pair[1];
-                    break;
-                }
+            } finally {
+                in.close();
+                fstream.close();
             }
-            in.close();
-            fstream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -372,12 +378,16 @@ public class TrackingUtil {
             BufferedReader stdInput = new BufferedReader(new InputStreamReader(
                     process.getInputStream()));
 
-            String readLine;
+            try {
+                String readLine;
 
-            while ((readLine = stdInput.readLine()) != null) {
-                results.add(readLine);
+                while ((readLine = stdInput.readLine()) != null) {
+                    results.add(readLine);
+                }
+            } finally {
+                process.destroy();
+                stdInput.close();
             }
-            stdInput.close();
         } catch (Throwable e) {
         }
         if (results.size() > 0) {

@@ -1,6 +1,7 @@
 package com.fendavel.tools.utils.util;
 
 import android.content.Context;
+import android.os.Process;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -26,8 +27,8 @@ public class VirtualApkCheckUtil {
     }
 
     /**
-     * True when the data directory is not the app's own, or another package's files are mapped
-     * into this process.
+     * True when the data directory is not the app's own, or the apk of another package under this
+     * process's uid is mapped into this process.
      */
     public boolean isMulti(Context context) {
         try {
@@ -43,11 +44,13 @@ public class VirtualApkCheckUtil {
         BufferedReader reader = null;
         try {
             String pkg = context.getPackageName();
+            String[] uidPkgs = context.getPackageManager().getPackagesForUid(Process.myUid());
             reader = new BufferedReader(new FileReader("/proc/self/maps"));
             String line;
             while ((line = reader.readLine()) != null) {
                 int idx = line.indexOf("/data/app/");
-                if (idx >= 0 && line.endsWith(".apk") && !line.contains(pkg)) {
+                if (idx >= 0 && line.endsWith(".apk") && !line.contains(pkg)
+                        && isUidPackageApk(line, uidPkgs, pkg)) {
                     return true;
                 }
             }
@@ -58,6 +61,18 @@ public class VirtualApkCheckUtil {
                     reader.close();
                 } catch (Throwable ignored) {
                 }
+            }
+        }
+        return false;
+    }
+
+    private static boolean isUidPackageApk(String line, String[] uidPkgs, String pkg) {
+        if (uidPkgs == null) {
+            return false;
+        }
+        for (String p : uidPkgs) {
+            if (p != null && !p.equals(pkg) && line.contains("/" + p + "-")) {
+                return true;
             }
         }
         return false;

@@ -747,7 +747,7 @@ public class CYMasterSDK extends CYMasterBaseSDK {
 
     @Override
     public void onDestroy(Context context) {
-        super.onPause(context);
+        super.onDestroy(context);
         CSGameSDK.defaultSDK().onDestroy(context);
     }
 

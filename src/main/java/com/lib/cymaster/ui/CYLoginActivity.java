@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -99,7 +100,7 @@ public class CYLoginActivity extends CYMasterBaseActivity {
         lp.setMargins(0, 10, 0, 0);
         etPsw.setLayoutParams(lp);
         etPsw.setHint("输入密码");
-        etPsw.setInputType(16);
+        etPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         LinearLayout childLL = new LinearLayout(this);
         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         childLL.setLayoutParams(ll);

@@ -123,7 +123,7 @@ public class CosImageManager {
         }
     }
 
-    private AtomicBoolean flagFor(String bucket) {
+    private synchronized AtomicBoolean flagFor(String bucket) {
         AtomicBoolean flag = cancelFlags.get(bucket);
         if (flag == null) {
             flag = new AtomicBoolean(false);
@@ -154,7 +154,13 @@ public class CosImageManager {
         }
         File part = new File(to.getPath() + ".part");
         InputStream in = new FileInputStream(from);
-        OutputStream out = new FileOutputStream(part);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(part);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buf = new byte[8192];
             int n;

@@ -7,8 +7,10 @@ import android.util.SparseArray;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -48,12 +50,14 @@ public class ReadFileTask extends AsyncTask<Void, String, Void> {
 
     @Override
 	protected Void doInBackground(Void... params) {
+		InputStream asset = null;
+		FileOutputStream outputStream = null;
 		try
 		{
 			// Entries are keyed by id, so a repeated id replaces the earlier header entry.
 			SparseArray<OneFileInfo> allFile = new SparseArray<OneFileInfo>();
 			StringBuilder builder = new StringBuilder();
-			InputStream asset = this.ctx.getResources().getAssets().open(packFileName);
+			asset = this.ctx.getResources().getAssets().open(packFileName);
 			BufferedInputStream fileReader = new BufferedInputStream(asset);
 
 			// Header layout is a 4-byte entry count, then for each entry four 4-byte values (id,
@@ -111,7 +115,7 @@ public class ReadFileTask extends AsyncTask<Void, String, Void> {
 				File file = new File(toPath);
 				if (file.exists())
 					file.delete();
-				FileOutputStream outputStream = new FileOutputStream(toPath, false);
+				outputStream = new FileOutputStream(toPath, false);
 
 				// Copies in chunks of at most 1024 bytes, so a size of 2500 gives 1024, 1024, then
 				// 452.
@@ -127,9 +131,11 @@ public class ReadFileTask extends AsyncTask<Void, String, Void> {
 					{
 						arrangeFile = new byte[1024];
 					}
-					fileReader.read(arrangeFile, 0, arrangeFile.length);
-					outputStream.write(arrangeFile, 0, arrangeFile.length);
-					count += arrangeFile.length;
+					int n = fileReader.read(arrangeFile, 0, arrangeFile.length);
+					if (n < 0)
+						throw new EOFException();
+					outputStream.write(arrangeFile, 0, n);
+					count += n;
 				}
 
 				outputStream.flush();
@@ -152,6 +158,11 @@ public class ReadFileTask extends AsyncTask<Void, String, Void> {
 			// Any exception stops extraction early, but the method still returns normally, so
 			// onPostExecute still reports completion.
 			e.printStackTrace();
+		}
+		finally
+		{
+			try { if (outputStream != null) outputStream.close(); } catch (IOException ignored) {}
+			try { if (asset != null) asset.close(); } catch (IOException ignored) {}
 		}
         return null;
 	}

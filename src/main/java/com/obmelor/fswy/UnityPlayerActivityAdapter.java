@@ -102,10 +102,11 @@ public class UnityPlayerActivityAdapter {
         // Lines are joined without line breaks. On a malformed URL or I/O error, whatever was read
         // so far is returned, possibly "", rather than throwing.
         StringBuilder json = new StringBuilder();
+        BufferedReader in = null;
         try {
             URL urlObject = new URL(url);
             URLConnection uc = urlObject.openConnection();
-            BufferedReader in = new BufferedReader(new InputStreamReader(uc.getInputStream()));
+            in = new BufferedReader(new InputStreamReader(uc.getInputStream()));
             String inputLine;
             while ((inputLine = in.readLine()) != null) {
                 json.append(inputLine);
@@ -115,6 +116,14 @@ public class UnityPlayerActivityAdapter {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return json.toString();
 
@@ -839,6 +848,14 @@ public class UnityPlayerActivityAdapter {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fstream != null) {
+                try {
+                    fstream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return Build.HARDWARE;

@@ -47,7 +47,8 @@ public class InputDialogManager {
 
     public void Show(Activity activity, InputDialogSetting setting) {
         Hide();
-        fromId = setting.getFromId();
+        final int id = setting.getFromId();
+        fromId = id;
 
         final Dialog d = new Dialog(activity);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -97,7 +98,7 @@ public class InputDialogManager {
         d.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface di) {
-                send("OnInputDialogFinished", input.getText().toString());
+                send(id, "OnInputDialogFinished", input.getText().toString());
                 if (dialog == d) {
                     dialog = null;
                     editText = null;
@@ -151,9 +152,13 @@ public class InputDialogManager {
     }
 
     private void send(String method, String text) {
+        send(fromId, method, text);
+    }
+
+    private void send(int id, String method, String text) {
         try {
             JSONObject json = new JSONObject();
-            json.put("fromId", fromId);
+            json.put("fromId", id);
             json.put("text", text);
             UnityPlayer.UnitySendMessage(UNITY_OBJECT, method, json.toString());
         } catch (Exception e) {

@@ -55,7 +55,11 @@ public class UnityAdapterTest {
 
         host.unity("ShowInputDialog", "7", "0", "10", "10", "20", "0", "300", "hello");
         host.settle();
+        // a second box replaces the first: each one's text goes back under its own id
+        host.unity("ShowInputDialog", "8", "0", "10", "10", "20", "0", "300", "world");
+        host.settle();
         host.unity("HideInputDialog");
         assertTrue(transcript.await(host, "unity> SdkGameObject OnInputDialogFinished {\"fromId\":7,\"text\":\"hello\"}", 2000));
+        assertTrue(transcript.await(host, "unity> SdkGameObject OnInputDialogFinished {\"fromId\":8,\"text\":\"world\"}", 2000));
     }
 }

@@ -33,7 +33,7 @@ public class PermissionConstant {
         }
         String key = name.trim();
         int dot = key.lastIndexOf('.');
-        if (key.startsWith("android.permission-group.") && dot >= 0) {
+        if (key.regionMatches(true, 0, "android.permission-group.", 0, 25) && dot >= 0) {
             key = key.substring(dot + 1);
         }
         switch (key.toUpperCase()) {

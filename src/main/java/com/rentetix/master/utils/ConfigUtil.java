@@ -58,6 +58,14 @@ public class ConfigUtil {
         } catch (IOException e) {
             sdkInfo.setErrorCode(1);
             return sdkInfo;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         sdkInfo.setErrorCode(0);
@@ -342,6 +350,14 @@ public class ConfigUtil {
             pro.load(is);
         } catch (IOException e) {
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         value = pro.getProperty("referer", "").trim();

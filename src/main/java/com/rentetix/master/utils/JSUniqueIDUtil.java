@@ -107,6 +107,7 @@ public class JSUniqueIDUtil {
 
                 } catch (final JSONException e) {
                     e.printStackTrace();
+                    callBack.onSuccess("examplegames_" + System.currentTimeMillis());
                 }
 
             }
@@ -114,6 +115,7 @@ public class JSUniqueIDUtil {
             @Override
             public void onCancel() {
                 Log.e(LogUtil.TAG,"request device id fail");
+                callBack.onSuccess("examplegames_" + System.currentTimeMillis());
             }
         });
     }

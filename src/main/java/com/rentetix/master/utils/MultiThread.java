@@ -38,12 +38,14 @@ public class MultiThread extends Thread{
     @Override
     public void run() {
 
+        InputStream is = null;
+        RandomAccessFile raf = null;
         try {
             URL url = new URL(urlPath);
             URLConnection connection = url.openConnection();
             connection.setAllowUserInteraction(true);
             connection.setRequestProperty("Range", "bytes=" + start + "-" + end);
-            InputStream is = connection.getInputStream();
+            is = connection.getInputStream();
             // Stream of this thread's byte range
 
 
@@ -51,7 +53,7 @@ public class MultiThread extends Thread{
             int len;
 
             File file = new File(filePath);
-            RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            raf = new RandomAccessFile(file, "rw");
             raf.seek(start);
             len = is.read(buf);
             // Stops at end of stream, after setFlag(false), or on interrupt. Each check happens
@@ -64,17 +66,26 @@ public class MultiThread extends Thread{
                 AppPreference.getInstance(activity).putLong("thread"+threadId,start+sum);
                 len = is.read(buf);
             }
-            raf.close();
-            is.close();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (raf != null) raf.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
 
-    private boolean flag=true;
+    private volatile boolean flag=true;
 
     public void setFlag(final boolean flag){
         this.flag=flag;

@@ -107,12 +107,12 @@ public class SYRiskControl {
             }
         }
         adapterUtil = AdapterUtil.ActionCore;
-        // init needs an Activity context. Any other Context fails this cast, and the cast sits
-        // outside the try below.
-        Activity activity1 = (Activity) context;
+        // The window callback is wrapped only when init gets an Activity context; other contexts
+        // skip the wrap.
+        Activity activity1 = context instanceof Activity ? (Activity) context : null;
         // The flag is set only after setCallback succeeds, so a failed wrap is tried again on the
         // next init. The wrapper gets the previous callback so it can pass events on.
-        if (!adapterUtil.ActionBase) {
+        if (!adapterUtil.ActionBase && activity1 != null) {
             try {
                 // 直接设置Window.Callback
                 Window window = activity1.getWindow();
@@ -152,7 +152,7 @@ public class SYRiskControl {
             } else {
                 // 未带协议时补全https前缀
                 if (!anInit.startsWith("http://") && !anInit.startsWith("https://")) {
-                    anInit = "https://" + anInit + "/";
+                    anInit = "https://" + anInit + (anInit.endsWith("/") ? "" : "/");
                 } else {
                     // When a scheme is already given, only a missing trailing slash is added.
                     if (!anInit.endsWith("/")) {

@@ -116,7 +116,7 @@ public class SyLogManager {
              */
             if( expandParamsMsgMap != null && expandParamsMsgMap.size()>0){
                 String url = "" + ScenarioManager.normalizeUrl(api);
-                String expandParams = "" + expandParamsMsgMap.get(url);
+                String expandParams = expandParamsMsgMap.get(url);
                 if (!TextUtils.isEmpty(expandParams)) {
                     apiParam += "\n\n=========================================其它渠道参数========================================================\n" + expandParams + "\n";
                 }

@@ -95,7 +95,7 @@ public class PackagerManager {
             if (null == channelConfigs || channelConfigs.size() == 0) {
                 return channelDealerId;
             }
-            channelDealerId = channelConfigs.get("TALDALIA_CHANNEL_DEALER");
+            channelDealerId = channelConfigs.get("TALDALIA_CHANNEL_DEALER_ID");
         }
         return channelDealerId;
     }

@@ -86,6 +86,7 @@ public class ScenarioManager {
             "sdk.obmelor.com/pay/getOrderID",
             "sdk.obmelor.com/pay/checkPayStatus",
             "sdk.obmelor.com//pay/isCut",
+            "sdk.obmelor.com/pay/isCut",
             "sdk.obmelor.com/pay/honor/consumeProduct",
             "sdk.obmelor.com/pay/getOrderIDV2",
             "sdk.obmelor.com/pay/getOrderInfoByUid"

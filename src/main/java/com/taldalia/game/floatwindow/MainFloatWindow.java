@@ -359,6 +359,9 @@ public class MainFloatWindow extends LinearLayout implements PopupWindow.OnDismi
                 if (canHide) {
                     // The first hide comes after 6 s and repeats every 3 s until the next release
                     // replaces the task.
+                    if (timer == null) {
+                        timer = new Timer();
+                    }
                     timer.schedule(task, 6000L, 3000L);
                 }
                 break;
@@ -371,6 +374,19 @@ public class MainFloatWindow extends LinearLayout implements PopupWindow.OnDismi
         return true;
     }
 
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (hideTask != null) {
+            hideTask.cancel();
+            hideTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
 
     @Override
     public void setOnClickListener(View.OnClickListener listener) {

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -45,6 +46,8 @@ public class FloatingMagnetView extends FrameLayout {
     private float mOriginalRawX;
     private float mOriginalRawY;
     private long mLastTouchDownTime;
+    private long mDownEventTime;
+    private long mPopupDismissTime;
 
     public FloatingMagnetView(Context context) {
         this(context, null);
@@ -75,6 +78,7 @@ public class FloatingMagnetView extends FrameLayout {
                 mOriginalRawX = event.getRawX();
                 mOriginalRawY = event.getRawY();
                 mLastTouchDownTime = System.currentTimeMillis();
+                mDownEventTime = event.getDownTime();
                 updateSize();
                 mMoveAnimator.stop();
                 fade(1f);
@@ -114,6 +118,10 @@ public class FloatingMagnetView extends FrameLayout {
             mPopupWindow.dismiss();
             return;
         }
+        if (mPopupDismissTime >= mDownEventTime) {
+            // The popup closed during this tap.
+            return;
+        }
         Context context = getContext();
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.HORIZONTAL);
@@ -126,6 +134,7 @@ public class FloatingMagnetView extends FrameLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
+                mPopupDismissTime = SystemClock.uptimeMillis();
                 FloatingMagnetView.this.onPopupDismissed();
                 FloatingMagnetView.this.restAtEdge();
             }

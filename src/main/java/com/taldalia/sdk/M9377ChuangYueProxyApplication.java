@@ -84,7 +84,9 @@ public class M9377ChuangYueProxyApplication implements IApplicationListener {
             TaldaLiaLog.d("complatformInit00...");
 
             Properties pro = new Properties();
-            pro.load(new InputStreamReader(appContext.getAssets().open(props), StandardCharsets.UTF_8));
+            try (InputStreamReader reader = new InputStreamReader(appContext.getAssets().open(props), StandardCharsets.UTF_8)) {
+                pro.load(reader);
+            }
             // If the asset or this key is missing, an exception is caught below. screenDir then
             // keeps its landscape default of true, and the log shows the last value.
             oritentation = pro.getProperty("M9377_CHUANGYUE_ORIENTATION");

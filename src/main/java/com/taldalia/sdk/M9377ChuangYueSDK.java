@@ -508,7 +508,7 @@ public class M9377ChuangYueSDK {
 		payInfo.setExtraData(extraJB.toString());
 
 		String s = "" + data.getProductName().replaceAll("[0-9]", "");
-		payInfo.setProductNameNoCount(data.getProductName());	// 无数量的商品名称
+		payInfo.setProductNameNoCount(s);	// 无数量的商品名称
 		payInfo.setCount(data.getBuyNum());   // 商品数量
 
 		//支付回调

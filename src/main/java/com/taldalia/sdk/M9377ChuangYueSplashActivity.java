@@ -48,7 +48,9 @@ public class M9377ChuangYueSplashActivity extends CYMasterSplashActivity {
         String mainActivityName = "com.obmelor.fswy.GameMainActivity";
         try {
             Properties pro = new Properties();
-            pro.load(new InputStreamReader(this.getAssets().open(CONFIG_FILE_NAME), StandardCharsets.UTF_8));
+            try (InputStreamReader reader = new InputStreamReader(this.getAssets().open(CONFIG_FILE_NAME), StandardCharsets.UTF_8)) {
+                pro.load(reader);
+            }
             mainActivityName = pro.getProperty("GAME_ACTIVITY_NAME");
         } catch (Exception e) {
             e.printStackTrace();

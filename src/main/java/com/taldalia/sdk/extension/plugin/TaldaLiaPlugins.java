@@ -424,8 +424,8 @@ public class TaldaLiaPlugins {
                     // and report under code 1059.
                     final int resultCode = function;
                     // args must be a JSON object with string keys "type" and "capture". A missing
-                    // key or invalid JSON lands in the catch below, and no result is delivered for
-                    // the call.
+                    // key or invalid JSON lands in the catch below, and a failure result is
+                    // delivered for the call.
                     JSONObject jsonArgs = new JSONObject(args);
                     String strType = jsonArgs.getString("type");
                     int eType = 0;
@@ -466,6 +466,8 @@ public class TaldaLiaPlugins {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TaldaLiaSDK.getInstance().onExtendedFunctionInterfaceResult(
+                            function, false, e.toString());
                 }
                 break;
             }

@@ -95,7 +95,9 @@ public class PrivacyActivity extends Activity {
         if (context != null) {
             try {
                 Properties pro = new Properties();
-                pro.load(new InputStreamReader(context.getAssets().open(CONFIG_FILE_NAME), StandardCharsets.UTF_8));
+                try (InputStreamReader reader = new InputStreamReader(context.getAssets().open(CONFIG_FILE_NAME), StandardCharsets.UTF_8)) {
+                    pro.load(reader);
+                }
                 // Missing PRIVACY_TYPE makes the switch on null throw. The catch absorbs it, as it
                 // does a missing asset, and the popup stays enabled. "1" also calls ignorePrivacy
                 // and then falls into "2"'s break. "3" only turns the popup off, and "2" or any
@@ -365,7 +367,7 @@ public class PrivacyActivity extends Activity {
 
                 @Override
                 public void onFailResult(int retCode, String retMsg) {
-                    MidData.setPrivacyData(retMsg.replace("\\/", "/"));
+                    MidData.setPrivacyData("");
                     // An empty string makes praseData keep the default URLs and text, and the
                     // decision then depends only on the stored version.
                     praseData("", listener);
@@ -544,7 +546,7 @@ public class PrivacyActivity extends Activity {
 
                 @Override
                 public void onFailResult(int retCode, String retMsg) {
-                    MidData.setPrivacyData(retMsg.replace("\\/", "/"));
+                    MidData.setPrivacyData("");
                 }
             });
         }

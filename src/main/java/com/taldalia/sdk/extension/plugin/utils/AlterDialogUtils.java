@@ -14,7 +14,8 @@ import com.taldalia.sdk.TaldaLiaSDK;
 import com.fendavel.tools.utils.util.ResourceUtil;
 
 /**
- * Lazily created singleton holding at most one Dialog, reused until dismissDialog clears it.
+ * Lazily created singleton holding at most one Dialog, reused until dismissDialog clears it
+ * or another activity is passed.
  */
 public class AlterDialogUtils {
     private static AlterDialogUtils dialogUtils;
@@ -43,8 +44,11 @@ public class AlterDialogUtils {
                 return;
             }
             // The dialog is tied to the activity passed when it was created, and later calls reuse
-            // it even with another activity.
-            if(dialog == null) dialog = new Dialog(mActivity, ResourceUtil.getStyleId(mActivity, "Theme_AppCompat_Dialog"));//设置style
+            // it only with that same activity.
+            if(dialog == null || dialog.getOwnerActivity() != mActivity) {
+                dialog = new Dialog(mActivity, ResourceUtil.getStyleId(mActivity, "Theme_AppCompat_Dialog"));//设置style
+                dialog.setOwnerActivity(mActivity);
+            }
             Window window = dialog.getWindow();
             View view;
             // A new view is inflated on every call and replaces the previous content.
@@ -86,6 +90,7 @@ public class AlterDialogUtils {
                 dialog = null;
             }
         }catch (Exception ignored){
+            dialog = null;
         }
     }
 }

@@ -169,7 +169,7 @@ public class LogUtils {
                         // Only the LogState column of the first row is read.
                         c.moveToFirst();
                         LogUtils.state = c.getString(1);
-                        if (!LogUtils.state.equals("collecting")) {
+                        if (!"collecting".equals(LogUtils.state)) {
                             LogUtils.state = "closed";
                         }
                     }

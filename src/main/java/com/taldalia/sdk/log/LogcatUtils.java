@@ -35,7 +35,7 @@ public class LogcatUtils {
         AssetManager assetManager = context.getAssets();
         try {
             // the presence of this asset marks a hardened (packed) build
-            assetManager.open("shellinfo");
+            assetManager.open("shellinfo").close();
             // Reached only when opening the asset succeeds.
             reinforce = "已加固";
         } catch (Exception e2) {
@@ -113,10 +113,10 @@ public class LogcatUtils {
                 Log.d(str, "Logger: Remove old log: " + file.delete());
             }
             file.createNewFile();
-            // The logcat buffer is cleared first. The next command uses -d, which dumps the
-            // current buffer to the file and exits rather than following new output.
+            // The logcat buffer is cleared first. The next command follows new output and
+            // writes it to the file.
             Runtime.getRuntime().exec("logcat -c");
-            String command = "logcat -d -f " + file.getAbsolutePath();
+            String command = "logcat -f " + file.getAbsolutePath();
             Runtime.getRuntime().exec(command);
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(context, "记录日志功能激活成功...", 0).show();

@@ -46,7 +46,7 @@ public class LogLineDBDao {
         inited = true;
     }
 
-    public boolean insert(String[] logLines) {
+    public synchronized boolean insert(String[] logLines) {
         if (!inited) {
             Log.w(TAG, "请先调用初始化接口 init()");
             return false;
@@ -89,7 +89,7 @@ public class LogLineDBDao {
         }
     }
 
-    public void writeLogStream(BufferedWriter bufferedWriter) {
+    public synchronized void writeLogStream(BufferedWriter bufferedWriter) {
         if (!inited) {
             Log.w(TAG, "请先调用初始化接口 init()");
             return;

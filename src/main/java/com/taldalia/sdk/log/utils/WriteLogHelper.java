@@ -73,15 +73,21 @@ public class WriteLogHelper {
             @Override
             public void run() {
                 try {
-                    // Drains only what is in logQueue at this moment. Batches already handed to
-                    // logDBQueue are inserted by LogDBHandler, not here.
-                    int length = logQueue.size();
-                    if (length > 0) {
-                        String[] data = new String[length];
-                        for (int i = 0; i < length; ++i) {
-                            data[i] = logQueue.take();
+                    // Drains only what is in logQueue at this moment. Batches still waiting in
+                    // logDBQueue are inserted here first.
+                    synchronized (logQueue) {
+                        String[] batch;
+                        while ((batch = logDBQueue.poll()) != null) {
+                            LogLineDBDao.getInstance().insert(batch);
                         }
-                        LogLineDBDao.getInstance().insert(data);
+                        int length = logQueue.size();
+                        if (length > 0) {
+                            String[] data = new String[length];
+                            for (int i = 0; i < length; ++i) {
+                                data[i] = logQueue.take();
+                            }
+                            LogLineDBDao.getInstance().insert(data);
+                        }
                     }
                     // shutdown() accepts no new tasks but does not interrupt the running handler
                     // loops.
@@ -127,11 +133,10 @@ public class WriteLogHelper {
 
         File file = new File(fullPath);
 
-        try {
-            // Append mode: an existing file with the same name gets the new content after its old
-            // content.
-            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(
-                new FileOutputStream(file, true), StandardCharsets.UTF_8));
+        // Append mode: an existing file with the same name gets the new content after its old
+        // content.
+        try (BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(
+                new FileOutputStream(file, true), StandardCharsets.UTF_8))) {
             // The pack info JSON is the first line, followed by every stored log line.
             bufferedWriter.write(LogUtils.getInstance().getPackInfoJson());
             bufferedWriter.newLine();
@@ -192,7 +197,9 @@ public class WriteLogHelper {
         }
 
         // Gives "<MM-dd HH:mm:ss.SSS> <level> <tag>: <msg>".
-        msg = String.format(LOG_FORMAT, LOG_SDF.format(new Date()), level, tag, msg);
+        synchronized (LOG_SDF) {
+            msg = String.format(LOG_FORMAT, LOG_SDF.format(new Date()), level, tag, msg);
+        }
         try {
             getInstance().logQueue.put(msg);
         } catch (InterruptedException e) {
@@ -216,12 +223,14 @@ public class WriteLogHelper {
                     // A batch is taken only when more than DB_TASK_SIZE lines wait. For example,
                     // 11 queued gives one batch of 10, and up to 10 lines can stay queued until
                     // flush.
-                    if (logQueue.size() > DB_TASK_SIZE) {
-                        String[] data = new String[DB_TASK_SIZE];
-                        for (int i = 0; i < DB_TASK_SIZE; ++i) {
-                            data[i] = logQueue.take();
+                    synchronized (logQueue) {
+                        if (logQueue.size() > DB_TASK_SIZE) {
+                            String[] data = new String[DB_TASK_SIZE];
+                            for (int i = 0; i < DB_TASK_SIZE; ++i) {
+                                data[i] = logQueue.take();
+                            }
+                            logDBQueue.put(data);
                         }
-                        logDBQueue.put(data);
                     }
                 }
             } catch (InterruptedException e) {

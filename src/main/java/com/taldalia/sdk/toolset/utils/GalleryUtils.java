@@ -166,14 +166,15 @@ public class GalleryUtils {
         }
 
         mCameraUri = uri;
-        // With a null uri the method returns without starting the camera and without calling the
-        // listener.
+        // With a null uri the camera is not started and the listener gets a fail result.
         if (uri != null) {
             getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             // Lets the camera app write to the EXTRA_OUTPUT uri, which for a FileProvider or
             // MediaStore uri it could not do otherwise.
             getImageByCamera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             activity.startActivityForResult(getImageByCamera, TaldaLiaTools.CODE_FUNCTION_TAKE_PHOTO);
+        } else {
+            handleCameraResult(TaldaLiaTools.CODE_RESULT_FAIL, "Create image file failed");
         }
 
     }
@@ -194,11 +195,14 @@ public class GalleryUtils {
                 // catch.
                 Cursor cursor = context.getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
                 if (cursor != null) {
-                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
-                    imagePath = picturePath;
+                    try {
+                        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        cursor.moveToFirst();
+                        String picturePath = cursor.getString(columnIndex);
+                        imagePath = picturePath;
+                    } finally {
+                        cursor.close();
+                    }
                 }
             }
         }
@@ -341,9 +345,8 @@ public class GalleryUtils {
      * @param grantResults 结果数组
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        boolean isAllGranted = true;
-        // An empty grantResults array leaves isAllGranted true, so the gallery or camera is opened
-        // anyway.
+        boolean isAllGranted = grantResults.length > 0;
+        // An empty grantResults array, from an interrupted request, counts as not granted.
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 isAllGranted = false;

@@ -411,12 +411,12 @@ public class AndroidInterface extends UnityPlayerActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Log.d("Unity", "AndroidInterface onBackPressed() ");
         TaldaLiaPlatform.getInstance().exitSDK(new TaldaLiaExitListener() {
             @Override
             public void onGameExit() {
                 Log.d("Unity", "AndroidInterface SDKExit() onGameExit()");
+                AndroidInterface.super.onBackPressed();
             }
         });
     }
@@ -485,7 +485,7 @@ public class AndroidInterface extends UnityPlayerActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        TaldaLiaSDK.getInstance().onWindowFocusChanged(true);
+        TaldaLiaSDK.getInstance().onWindowFocusChanged(hasFocus);
         Log.d("Unity", "AndroidInterface onWindowFocusChanged()");
     }
 

@@ -55,6 +55,13 @@ public class ExitTest {
     public void exitCancelledKeepsPlayingAndExitConfirmedEndsTheApp() throws Exception {
         PaySession.startLoggedIn(host, transcript, "roler2");
         Activity game = host.top();
+        // back on the game screen asks first, and the game stays open
+        host.back();
+        assertTrue(awaitShown(host, QuitDialog.class, 1, 5000));
+        assertFalse(game.isFinishing());
+        host.find("tv_cancel").performClick();
+        pause(host, 300);
+
         host.unity("ASYNRequest", "SDKExit", "");
         assertTrue(await(host, transcript, 0, "api_code=SdkQuitConfig", 5000));
         assertTrue(awaitShown(host, QuitDialog.class, 1, 5000));

@@ -36,7 +36,7 @@ public class SYMonitorCrash {
      */
     private String appid = "";
 
-    private static SYMonitorCrash instance = null;
+    private static volatile SYMonitorCrash instance = null;
 
     public static SYMonitorCrash getInstance() {
         if (instance == null) {
@@ -340,7 +340,7 @@ public class SYMonitorCrash {
                             // File names containing "anr" take the ANR path, and all others go to
                             // f.a().a. When f.a().c() is false, the file goes to j.a and nothing is
                             // sent.
-                            if (logPath.contains("anr")) {
+                            if (new java.io.File(logPath).getName().contains("anr")) {
                                 if (!f.a().c()) {
                                     j.a(fileName);
                                     return;

@@ -343,7 +343,9 @@ public class QRLoginDialog extends AbsDialog implements CSCallback<LoginResponse
 
             @Override
             public void onResponse(String response) {
-
+                if (!QRLoginDialog.this.isShowing()) {
+                    return;
+                }
                 try {
                     JSONObject jo = new JSONObject(response);
                     if (jo.optInt("code") == 1) {
@@ -592,9 +594,11 @@ public class QRLoginDialog extends AbsDialog implements CSCallback<LoginResponse
             getQrcode();
             return;
         }
-        // With no network, the scanned code is dropped and no new QR code is requested.
+        // With no network, the scanned code is dropped and no new QR code is requested; the
+        // refresh row is shown so the user can ask for one.
         if (!NetWorkUtil.isConnected(mContext)) {
             CommonUtil.showToast(mContext, "网络请求失败，请检查网络!");
+            tvll.setVisibility(View.VISIBLE);
             return;
         }
         Log.e("wechat", "oAuthErrCode=" + oAuthErrCode.getCode() + "===" + oAuthErrCode.toString() + "qr--code=" + authCode);

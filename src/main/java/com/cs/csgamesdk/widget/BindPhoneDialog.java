@@ -210,7 +210,10 @@ public class BindPhoneDialog extends BaseDialog {
 
                                             @Override
                                             public void onCancel() {
-
+                                                ll_bind_mobile_succ.setVisibility(View.VISIBLE);
+                                                rl_bind_mobile.setVisibility(View.GONE);
+                                                tv_gift_code.setText("暂无");
+                                                tv_gift_tips.setText("暂无");
                                             }
                                         });
                             }

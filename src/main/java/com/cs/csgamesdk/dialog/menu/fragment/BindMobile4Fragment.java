@@ -184,8 +184,8 @@ public class BindMobile4Fragment extends AbsFragment {
                                     loginResponseData.setMobile_raw(phoneNumber);
                                     // 跳转到绑定成功页面
                                     BindSuccFragment fragment = BindSuccFragment.newInstance(phoneNumber, data.getData().getGift_code());
-                                    // If the gift request is cancelled, this replace never happens
-                                    // and the screen stays on the form.
+                                    // If the gift request is cancelled, onCancel shows the success
+                                    // page without a gift code.
                                     getFragmentManager().beginTransaction().replace(ResourceUtil.getId(mActivity, "cs_ll_content"), fragment).commit();
                                 }
                             });
@@ -193,7 +193,8 @@ public class BindMobile4Fragment extends AbsFragment {
 
                         @Override
                         public void onCancel() {
-
+                            LoginResponse.getInstance().getData().setMobile_raw(phoneNumber);
+                            getFragmentManager().beginTransaction().replace(ResourceUtil.getId(mActivity, "cs_ll_content"), BindSuccFragment.newInstance(phoneNumber, "")).commit();
                         }
                     });
                 } else {

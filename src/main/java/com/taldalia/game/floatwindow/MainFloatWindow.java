@@ -230,10 +230,9 @@ public class MainFloatWindow extends LinearLayout implements PopupWindow.OnDismi
                 }
                 int moveX = (int) event.getX();
                 int moveY = (int) event.getY();
-                // Moves only when both axes have moved more than 3 px from the press point, so a
-                // purely horizontal or vertical drag does nothing. Subtracting the press offset
-                // keeps the ball from jumping under the finger.
-                if (Math.abs(downX - moveX) > 3 && Math.abs(downY - moveY) > 3) {
+                // Moves once either axis has moved more than 3 px from the press point.
+                // Subtracting the press offset keeps the ball from jumping under the finger.
+                if (Math.abs(downX - moveX) > 3 || Math.abs(downY - moveY) > 3) {
                     layoutParams.x = (int) (rawX - downX);
                     layoutParams.y = (int) (rawY - downY);
                     LeLanLog.d("MainFloatWindow Action_move mParams.x=" + layoutParams.x);

@@ -61,6 +61,8 @@ public class FloatMenuSubAdapter extends BaseAdapter {
         }
         if (!isMore && !TextUtils.isEmpty(menu.getImage())) {
             Glide.with(mContext).load(menu.getImage()).into(icon);
+        } else if (!isMore) {
+            Glide.clear(icon);
         }
         return convertView;
     }

@@ -60,6 +60,8 @@ public class GiftListAdapter extends ArrayAdapter<GiftBean> {
         content.setText(gift.getContent());
         if (!TextUtils.isEmpty(gift.getIcon())) {
             Glide.with(getContext()).load(gift.getIcon()).into(icon);
+        } else {
+            Glide.clear(icon);
         }
         final String type = gift.getType();
         button.setText("vip".equals(type) || "wechat".equals(type) ? "查看" : "领取");

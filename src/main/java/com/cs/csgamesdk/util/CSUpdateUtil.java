@@ -59,6 +59,8 @@ public class CSUpdateUtil {
 
                     HttpURLConnection conn = (HttpURLConnection) con;
                     conn.setRequestMethod("POST");
+                    conn.setConnectTimeout(1000 * 30);
+                    conn.setReadTimeout(1000 * 30);
                     conn.setRequestProperty("Charset", "UTF-8");
                     conn.setDoOutput(true);
                     conn.connect();

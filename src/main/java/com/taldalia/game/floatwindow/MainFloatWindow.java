@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +37,8 @@ public class MainFloatWindow extends LinearLayout implements PopupWindow.OnDismi
     private boolean isHidden;
     private boolean isRight;
     private boolean hasMoved = false;
+    private long downTime;
+    private long dismissTime;
 
     private int screenWidth;
     private int screenHeight;
@@ -164,6 +167,7 @@ public class MainFloatWindow extends LinearLayout implements PopupWindow.OnDismi
     @Override
     public void onDismiss() {
         // Once the popup closes, auto-hide is armed again.
+        dismissTime = SystemClock.uptimeMillis();
         ballView.setBackgroundResource(ResourceUtil.getDrawableId(context, "lelangf_float_ball"));
         canHide = true;
         scheduleAutoHide();
@@ -222,6 +226,7 @@ public class MainFloatWindow extends LinearLayout implements PopupWindow.OnDismi
                 LeLanLog.d("MainFloatWindow ACTION_DOWN event.getX()=" + event.getX());
                 LeLanLog.d("MainFloatWindow ACTION_DOWN event.getY()=" + event.getY());
                 hasMoved = false;
+                downTime = event.getDownTime();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Drags are ignored while collapsed; a tap on release expands the window instead.
@@ -247,8 +252,9 @@ public class MainFloatWindow extends LinearLayout implements PopupWindow.OnDismi
                 LeLanLog.d("MainFloatWindow ACTION_UP event.getY()=" + event.getY());
                 LeLanLog.d("MainFloatWindow ACTION_UP mParams.x=" + layoutParams.x);
 
-                // A release without movement counts as a tap and toggles the popup.
-                if (!hasMoved) {
+                // A release without movement counts as a tap and toggles the popup; a tap whose
+                // press already closed the popup does not open it again.
+                if (!hasMoved && dismissTime < downTime) {
                     LeLanLog.d("MainFloatWindow showFloatBallDetails");
                     int ballGo = 2 * getWindowScreen();
                     if (ballView.getVisibility() == View.VISIBLE) {

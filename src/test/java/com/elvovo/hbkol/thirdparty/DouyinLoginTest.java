@@ -56,7 +56,7 @@ public class DouyinLoginTest {
         assertFalse(transcript.text().contains("POST /user/combineLogin"));
         assertFalse(transcript.text().contains("\"api_name\":\"OnSDKLogin\""));
 
-        host.tapItem("抖音登录");   // the floating ball's missing layout (issue 8) fails in await, printed
+        host.tapItem("抖音登录");   // a missing floating-ball layout shows up as an await failure, printed
         assertTrue(await("\"api_name\":\"OnSDKLogin\"", 20000));
         assertTrue(transcript.text().contains("channel_code=douyin"));
         assertTrue(transcript.text().contains("unity> SdkObject UnityCallback {\"code\":0,"));

@@ -273,7 +273,7 @@ public class LoginManager {
                     // unless loginType is 1 or 2.
                     if (isMobileLoginbyToken) {
                         if (data.getCode().equals(LoginConfig.TOKEN_EXPIRED_CODE)) {
-                            Toast.makeText(context, TextUtils.isEmpty(data.getMsg()) ? "您的登录信息已过期，请重新登录。" : data.getMsg(), 1).show();
+                            Toast.makeText(context, TextUtils.isEmpty(data.getMsg()) ? "您的登录信息已过期，请重新登录。" : data.getMsg(), Toast.LENGTH_LONG).show();
                             SharedPreferenceUtil.savePreference(context, LoginConfig.KEY_LOGIN_TYPE, LoginConfig.PASSWORD);
                         }
                     } else {

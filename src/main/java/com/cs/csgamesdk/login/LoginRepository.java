@@ -113,7 +113,7 @@ public class LoginRepository {
             // Messages appear only after the callback has already run.
             if (!LoginConfig.SUCCESS_CODE.equals(data.getCode())) {
                 if (isMobileLoginbyToken && LoginConfig.TOKEN_EXPIRED_CODE.equals(data.getCode())) {
-                    Toast.makeText(context, TextUtils.isEmpty(data.getMsg()) ? "您的登录信息已过期，请重新登录。" : data.getMsg(), 1).show();
+                    Toast.makeText(context, TextUtils.isEmpty(data.getMsg()) ? "您的登录信息已过期，请重新登录。" : data.getMsg(), Toast.LENGTH_LONG).show();
                     SharedPreferenceUtil.savePreference(context, LoginConfig.KEY_LOGIN_TYPE, LoginConfig.PASSWORD);
                 } else if (!isMobileLoginbyToken) {
                     CommonUtil.showMessage(context, data.getMsg());

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -42,7 +43,7 @@ public class ConfigUtils {
 
         LayoutInflater mInflater = LayoutInflater.from(context);
         RelativeLayout view_dialog = (RelativeLayout) mInflater.inflate(getLayoutId(context,"shanyan_demo_dialog_layout"), null);
-        RelativeLayout.LayoutParams mLayoutParams3 = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams mLayoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         view_dialog.setLayoutParams(mLayoutParams3);
         view_dialog.setVisibility(View.GONE);
 
@@ -51,7 +52,7 @@ public class ConfigUtils {
         RelativeLayout.LayoutParams thirdLayoutParams;
         LayoutInflater inflater = LayoutInflater.from(context);
         thirdRelativeLayout = (RelativeLayout) inflater.inflate(getLayoutId(context, "shanyan_demo_other_login_item"), null);
-        thirdLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        thirdLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         thirdLayoutParams.setMargins(0, AbScreenUtils.dp2px(context, 30), 0, AbScreenUtils.dp2px(context,10));
         thirdLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         thirdLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -63,7 +64,7 @@ public class ConfigUtils {
         LinearLayout linearLayout;
         LayoutInflater inflater1 = LayoutInflater.from(context);
         linearLayout = (LinearLayout) inflater1.inflate(getLayoutId(context, "cs_include_logo_shanyan"), null);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         layoutParams.setMargins(ScreenUtil.dip2px(context, 10), ScreenUtil.dip2px(context, 10), ScreenUtil.dip2px(context, 10), ScreenUtil.dip2px(context, 10));
         linearLayout.setLayoutParams(layoutParams);
@@ -80,8 +81,8 @@ public class ConfigUtils {
         mOtherTv.setText(spannableString);
         mOtherTv.setTextColor(Color.parseColor("#ff757575"));
         mOtherTv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-        mOtherTv.setTextSize(2, 11);
-        RelativeLayout.LayoutParams mLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+        mOtherTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+        RelativeLayout.LayoutParams mLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         mLayoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mLayoutParams2.topMargin = AbScreenUtils.dp2px(context,140);
         mOtherTv.setLayoutParams(mLayoutParams2);
@@ -179,7 +180,7 @@ public class ConfigUtils {
         RelativeLayout.LayoutParams thirdLayoutParams;
         LayoutInflater inflater = LayoutInflater.from(context);
         thirdRelativeLayout = (RelativeLayout) inflater.inflate(getLayoutId(context, "shanyan_demo_other_login_item"), null);
-        thirdLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        thirdLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         thirdLayoutParams.setMargins(0, 0, 0, AbScreenUtils.dp2px(context,10));
         thirdLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         thirdLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -192,8 +193,8 @@ public class ConfigUtils {
         mOtherTv.setText("使用其他号码 >");
         mOtherTv.setTextColor(Color.parseColor("#ff757575"));
         mOtherTv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-        mOtherTv.setTextSize(2, 11);
-        RelativeLayout.LayoutParams mLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+        mOtherTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+        RelativeLayout.LayoutParams mLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         mLayoutParams2.setMargins(0, AbScreenUtils.dp2px(context,120), 80, 0);
 
         //  文本居中
@@ -205,7 +206,7 @@ public class ConfigUtils {
         LayoutInflater inflater1 = LayoutInflater.from(context);
         linearLayout = (LinearLayout) inflater1.inflate(getLayoutId(context, "cs_include_logo_shanyan"), null);
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         layoutParams.setMargins(ScreenUtil.dip2px(context, 10), ScreenUtil.dip2px(context, 10), ScreenUtil.dip2px(context, 10), ScreenUtil.dip2px(context, 10));
         linearLayout.setLayoutParams(layoutParams);

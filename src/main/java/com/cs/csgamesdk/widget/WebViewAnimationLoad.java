@@ -39,7 +39,7 @@ public class WebViewAnimationLoad extends WebView {
     private void init(Context context) {
         customLoadingLayout = new RelativeLayout(context);
         progressbar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-        progressbar.setLayoutParams(new RelativeLayout.LayoutParams(-1, ScreenUtil.dip2px(context, 2f)));
+        progressbar.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(context, 2f)));
         progressbar.setProgressDrawable(getResources().getDrawable(ResourceUtil.getDrawableId(context, "pg")));
         customLoadingLayout.addView(progressbar);
 
@@ -56,7 +56,7 @@ public class WebViewAnimationLoad extends WebView {
         customIv.startAnimation(loadingAnim);
         customLoadingLayout.addView(customIv);
 
-        customLoadingLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        customLoadingLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         customLoadingLayout.setVisibility(View.GONE);
         addView(customLoadingLayout);
 

@@ -49,10 +49,9 @@ public class FloatSwitchUserDialog extends AlertDialog {
     private FloatSwitchUserDialog(Context context, final CYMasterCallBack<CYMasterGotUserInfo> masterCallBack) {
         super(context);
         this.context = context;
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT; the 45dp row height is converted to px for
-        // the device.
-        vgParams = new ViewGroup.LayoutParams(-1, DisplayUtil.dip2px(context, 45));
-        llParams = new LinearLayout.LayoutParams(-1, -2);
+        // The 45dp row height is converted to px for the device.
+        vgParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(context, 45));
+        llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         black = context.getResources().getColor(android.R.color.black);
         gray = context.getResources().getColor(android.R.color.darker_gray);
         white = context.getResources().getColor(android.R.color.white);
@@ -65,7 +64,7 @@ public class FloatSwitchUserDialog extends AlertDialog {
         TextView title = createTitle();
 
         View line = new View(context);
-        line.setLayoutParams(new ViewGroup.LayoutParams(-1, DisplayUtil.dip2px(context, 1)));
+        line.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(context, 1)));
         line.setBackgroundColor(gray);
 
         // createEditText sets real text, not a hint, so both fields start filled with the test
@@ -158,7 +157,7 @@ public class FloatSwitchUserDialog extends AlertDialog {
     private Button createButton(String text, View.OnClickListener listener) {
         Button button = new Button(context);
         // Both buttons have weight 1, so they share the horizontal row equally.
-        button.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1));
+        button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         button.setTextColor(black);
         button.setGravity(Gravity.CENTER);
         button.setText(text);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -262,10 +263,10 @@ public class MainFloatWindow extends LinearLayout implements PopupWindow.OnDismi
                         if (!detailsWindow.isShowing()) {
                             if (!isRight) {
                                 LeLanLog.d("MainFloatWindow showFloatBallDetails mIsRight=" + isRight);
-                                detailsWindow.showAtLocation(this, 8388627, getWidth() + ballGo, 0);
+                                detailsWindow.showAtLocation(this, Gravity.START | Gravity.CENTER_VERTICAL, getWidth() + ballGo, 0);
                             } else {
                                 LeLanLog.d("MainFloatWindow showFloatBallDetails mIsRight=" + isRight);
-                                detailsWindow.showAtLocation(this, 21, getWidth() + ballGo, 0);
+                                detailsWindow.showAtLocation(this, Gravity.RIGHT | Gravity.CENTER_VERTICAL, getWidth() + ballGo, 0);
                                 if (LeLanConfig.is_float_ball_dot){
                                     ballView.setImageResource(ResourceUtil.getDrawableId(context, "lelangf_float_ball_dot_right"));
                                 }else {
@@ -282,9 +283,9 @@ public class MainFloatWindow extends LinearLayout implements PopupWindow.OnDismi
                         scheduleAutoHide();
                         if (!detailsWindow.isShowing()) {
                             if (!isRight) {
-                                detailsWindow.showAtLocation(this, 8388627, getWidth() * 2 + ballGo, 0);
+                                detailsWindow.showAtLocation(this, Gravity.START | Gravity.CENTER_VERTICAL, getWidth() * 2 + ballGo, 0);
                             } else {
-                                detailsWindow.showAtLocation(this, 8388629, getWidth() * 2 + ballGo, 0);
+                                detailsWindow.showAtLocation(this, Gravity.END | Gravity.CENTER_VERTICAL, getWidth() * 2 + ballGo, 0);
                             }
                         } else {
                             detailsWindow.dismiss();

@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -126,8 +127,8 @@ public class LogUtils {
         this.mApplication = app;
         try {
             if (this.appInfo == null) {
-                // 128 is PackageManager.GET_META_DATA, which is needed for metaData to be filled.
-                this.appInfo = app.getPackageManager().getApplicationInfo(app.getPackageName(), 128);
+                // GET_META_DATA is needed for metaData to be filled.
+                this.appInfo = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -153,8 +154,8 @@ public class LogUtils {
             }
         }
         // The toast is built here but shown from the worker thread, and only once the state is
-        // "collecting". 1 is Toast.LENGTH_LONG.
-        final Toast toast = Toast.makeText(app, resId == -1 ? null : this.resources.getString(resId), 1);
+        // "collecting".
+        final Toast toast = Toast.makeText(app, resId == -1 ? null : this.resources.getString(resId), Toast.LENGTH_LONG);
         // The provider query runs off the calling thread. Until it finishes, the state stays
         // closed and writeLog drops every message.
         new Thread(new Runnable() {

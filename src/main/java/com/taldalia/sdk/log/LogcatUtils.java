@@ -61,9 +61,8 @@ public class LogcatUtils {
     public static void getLoginParam(Context context) {
         ApplicationInfo appInfo = null;
         try {
-            // 128 is PackageManager.GET_META_DATA. For missing keys, getString gives null and
-            // getInt gives 0.
-            appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            // For missing keys, getString gives null and getInt gives 0.
+            appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -118,8 +117,7 @@ public class LogcatUtils {
             Runtime.getRuntime().exec("logcat -c");
             String command = "logcat -f " + file.getAbsolutePath();
             Runtime.getRuntime().exec(command);
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "记录日志功能激活成功...", 0).show();
+            Toast.makeText(context, "记录日志功能激活成功...", Toast.LENGTH_SHORT).show();
             Log.d(str, "Logger: Log actived!");
         } catch (IOException e) {
             Log.e(TAG, "click " + e.getLocalizedMessage());

@@ -550,9 +550,9 @@ public class ExtendedFunctionUtils {
             }
 
             if (!TextUtils.isEmpty(imagebase64)){
-                // Flag 0 is Base64.DEFAULT. Malformed input throws and is only logged, like every
-                // error here, and share() never reports a result code.
-                byte[] imageByte = Base64.decode(imagebase64, 0);
+                // Malformed input throws and is only logged, like every error here, and share()
+                // never reports a result code.
+                byte[] imageByte = Base64.decode(imagebase64, Base64.DEFAULT);
                 shareParams.setImageByte(imageByte);
             }
 

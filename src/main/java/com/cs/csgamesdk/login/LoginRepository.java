@@ -55,10 +55,10 @@ public class LoginRepository {
 
         // Age is stored only together with an ID card; otherwise it is reset to 0.
         if (!TextUtils.isEmpty(response.getData().getId_card())) {
-            SharedPreferenceUtil.savePreference(context, LoginConfig.KEY_USER_AGE, Integer.valueOf(response.getData().getAge()));
+            SharedPreferenceUtil.savePreference(context, LoginConfig.KEY_USER_AGE, response.getData().getAge());
             SharedPreferenceUtil.savePreference(context, LoginConfig.KEY_ID_CARD, response.getData().getId_card());
         } else {
-            SharedPreferenceUtil.savePreference(context, LoginConfig.KEY_USER_AGE, Integer.valueOf(0));
+            SharedPreferenceUtil.savePreference(context, LoginConfig.KEY_USER_AGE, 0);
         }
 
         String savedRegTime = (String) SharedPreferenceUtil.getPreference(context, LoginConfig.KEY_REG_TIME, "");
@@ -69,7 +69,7 @@ public class LoginRepository {
 
         // A new registration stores registered as false; otherwise the flag is left as it was.
         if (response.getData().getIs_register() == 1) {
-            SharedPreferenceUtil.savePreference(context, LoginConfig.KEY_IS_REG, Boolean.valueOf(false));
+            SharedPreferenceUtil.savePreference(context, LoginConfig.KEY_IS_REG, false);
         }
     }
 

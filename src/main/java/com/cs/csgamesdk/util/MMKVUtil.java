@@ -76,7 +76,7 @@ public class MMKVUtil {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 ObjectOutputStream oos = new ObjectOutputStream(baos);
                 oos.writeObject(value);
-                String string64 = new String(Base64.encode(baos.toByteArray()));
+                String string64 = Base64.encode(baos.toByteArray());
                 kv.encode(key, string64);
             } catch (IOException e) {
                 e.printStackTrace();

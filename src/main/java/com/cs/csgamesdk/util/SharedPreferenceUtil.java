@@ -56,7 +56,7 @@ public class SharedPreferenceUtil {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     ObjectOutputStream oos = new ObjectOutputStream(baos);
                     oos.writeObject(value);
-                    String string64 = new String(Base64.encode(baos.toByteArray()));
+                    String string64 = Base64.encode(baos.toByteArray());
                     editor.putString(key, string64);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -94,7 +94,7 @@ public class SharedPreferenceUtil {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     ObjectOutputStream oos = new ObjectOutputStream(baos);
                     oos.writeObject(value);
-                    String string64 = new String(Base64.encode(baos.toByteArray()));
+                    String string64 = Base64.encode(baos.toByteArray());
                     editor.putString(key, string64);
                 } catch (IOException e) {
                     e.printStackTrace();

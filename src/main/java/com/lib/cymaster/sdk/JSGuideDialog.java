@@ -143,7 +143,7 @@ public class JSGuideDialog extends AbsDialog {
     private void agree(View v) {
         dismiss();
         // Consent is written only here, after dismiss; the deny path never writes this key.
-        SharedPreferenceUtil.savePreference(getContext(), "has_agree_guide",Boolean.valueOf(true));
+        SharedPreferenceUtil.savePreference(getContext(), "has_agree_guide",true);
     }
 
     /**

@@ -10,12 +10,12 @@ import com.taldalia.sdk.TaldaLiaSDK;
  * without starting any payment.
  */
 public class SimpleDefaultPay implements IPay {
-    @Override // com.taldalia.sdk.IPay
+    @Override
     public boolean isSupportMethod(String methodName) {
         return true;
     }
 
-    @Override // com.taldalia.sdk.IPay
+    @Override
     public void pay(PayParams data) {
         SDKTools.showDevelopToast(TaldaLiaSDK.getInstance().getContext(), "SDK支付方法调用成功，请检查支付信息以及进行到账测试！");
     }

@@ -139,18 +139,17 @@ public class LogUtils {
         this.logUtilState = this.appInfo.metaData.getString("LOG_UTIL_STATE");
         this.resources = app.getResources();
         int resId = -1;
-        String logUtilState = this.logUtilState;
-        if (logUtilState != null && logUtilState.equals("develop")) {
+        if (this.logUtilState != null && this.logUtilState.equals("develop")) {
             // getIdentifier returns 0 for a missing resource, so resId stays -1 and the toast text
             // is null.
-            int resId2 = this.resources.getIdentifier("hint_start_collect_develop", "string", app.getPackageName());
-            if (resId2 > 0) {
-                resId = resId2;
+            int found = this.resources.getIdentifier("hint_start_collect_develop", "string", app.getPackageName());
+            if (found > 0) {
+                resId = found;
             }
         } else {
-            int resId3 = this.resources.getIdentifier("hint_start_collect_release", "string", app.getPackageName());
-            if (resId3 > 0) {
-                resId = resId3;
+            int found = this.resources.getIdentifier("hint_start_collect_release", "string", app.getPackageName());
+            if (found > 0) {
+                resId = found;
             }
         }
         // The toast is built here but shown from the worker thread, and only once the state is
@@ -159,7 +158,7 @@ public class LogUtils {
         // The provider query runs off the calling thread. Until it finishes, the state stays
         // closed and writeLog drops every message.
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 Uri u = Uri.parse(LogUtils.LOG_STATE_QUERY_URL);
                 ContentResolver mCR = app.getContentResolver();
@@ -228,16 +227,15 @@ public class LogUtils {
         builder.setTitle("日志上报确认");
         int resId = -1;
         this.resources = this.mApplication.getResources();
-        String logUtilState = this.logUtilState;
-        if (logUtilState != null && logUtilState.equals("develop")) {
-            int resId2 = this.resources.getIdentifier("hint_finish_collect_develop", "string", this.mApplication.getPackageName());
-            if (resId2 > 0) {
-                resId = resId2;
+        if (this.logUtilState != null && this.logUtilState.equals("develop")) {
+            int found = this.resources.getIdentifier("hint_finish_collect_develop", "string", this.mApplication.getPackageName());
+            if (found > 0) {
+                resId = found;
             }
         } else {
-            int resId3 = this.resources.getIdentifier("hint_finish_collect_release", "string", this.mApplication.getPackageName());
-            if (resId3 > 0) {
-                resId = resId3;
+            int found = this.resources.getIdentifier("hint_finish_collect_release", "string", this.mApplication.getPackageName());
+            if (found > 0) {
+                resId = found;
             }
         }
         String msg = resId == -1 ? null : this.resources.getString(resId);
@@ -248,12 +246,12 @@ public class LogUtils {
         // The positive button is the cancel action and only dismisses the dialog. The upload runs
         // from the neutral button.
         builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialog, int arg1) {
             }
         });
         builder.setNeutralButton("确定", new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialog, int arg1) {
                 ArrayList<String> permissionList = new ArrayList<>(Arrays.asList("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"));
                 if (PermissionUtils.checkAndRequestPermissions(mActivity, permissionList, LogUtils.CODE_REQUEST_PERMISSION)) {

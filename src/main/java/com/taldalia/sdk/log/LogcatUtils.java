@@ -90,26 +90,21 @@ public class LogcatUtils {
     }
 
     public static void startWriteLog(Context context) {
-        String str = TAG;
-        Log.d(str, "startWriteLog...");
-        // From API 23, storage access is a runtime permission, and 0 means PERMISSION_GRANTED.
-        // Without it, nothing is written.
-        if (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            Log.d(str, "Logger: No permission, skip.");
+        Log.d(TAG, "startWriteLog...");
+        // From API 23, storage access is a runtime permission. Without it, nothing is written.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            Log.d(TAG, "Logger: No permission, skip.");
             return;
         }
-        Log.d(str, "Logger: Try write log...");
+        Log.d(TAG, "Logger: Try write log...");
         try {
             StringBuilder sb = new StringBuilder();
             sb.append(Environment.getExternalStorageDirectory());
             sb.append("/raw.log");
             File file = new File(sb.toString());
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(Environment.getExternalStorageDirectory());
-            sb2.append("/raw.log");
             // The old raw.log is deleted, so the new file starts empty.
-            if (FileUtils.fileIsExists(sb2.toString())) {
-                Log.d(str, "Logger: Remove old log: " + file.delete());
+            if (FileUtils.fileIsExists(sb.toString())) {
+                Log.d(TAG, "Logger: Remove old log: " + file.delete());
             }
             file.createNewFile();
             // The logcat buffer is cleared first. The next command follows new output and
@@ -118,7 +113,7 @@ public class LogcatUtils {
             String command = "logcat -f " + file.getAbsolutePath();
             Runtime.getRuntime().exec(command);
             Toast.makeText(context, "记录日志功能激活成功...", Toast.LENGTH_SHORT).show();
-            Log.d(str, "Logger: Log actived!");
+            Log.d(TAG, "Logger: Log actived!");
         } catch (IOException e) {
             Log.e(TAG, "click " + e.getLocalizedMessage());
         }

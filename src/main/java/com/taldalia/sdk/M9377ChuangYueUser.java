@@ -155,16 +155,16 @@ public class M9377ChuangYueUser implements IUser {
     }
 
     @Override
-    public void scanningFunction(Context activity, String msg){
+    public void scanningFunction(Context context, String msg){
         TaldaLiaLog.d("scanningFunction "+ msg);
     }
 
     @Override
-    public void extendedFunctionInterface(Context activity,int functionCode, String msg) {
+    public void extendedFunctionInterface(Context context,int functionCode, String msg) {
         TaldaLiaLog.d("LeLanUser.extendedFunctionInterface() code=" + functionCode + " msg=" + msg);
         // Plugins get the first chance to handle the code. When handleExtendedFunction returns
         // true, the channel switch below is skipped entirely.
-        if(TaldaLiaPlugins.getInstance().handleExtendedFunction(activity,functionCode,msg)){
+        if(TaldaLiaPlugins.getInstance().handleExtendedFunction(context,functionCode,msg)){
             return;
         }
         switch (functionCode){
@@ -190,7 +190,7 @@ public class M9377ChuangYueUser implements IUser {
             case 6019: {
                 // The caller must pass an Activity for code 6019. Any other Context throws
                 // ClassCastException here, and it is not caught.
-                M9377ChuangYueSDK.getInstance().openReview((Activity) activity);
+                M9377ChuangYueSDK.getInstance().openReview((Activity) context);
             }
             break;
             case 6024://微信分享
@@ -220,7 +220,7 @@ public class M9377ChuangYueUser implements IUser {
     }
 
     @Override
-    public String parameterObtainInterface(Context activity, int functionCode, String msg) {
+    public String parameterObtainInterface(Context context, int functionCode, String msg) {
         return null;
     }
 

@@ -126,7 +126,7 @@ public class HttpMap {
         // The signature covers only the keys put above this line, so any new key must be added
         // before here or it goes out unsigned. Asterisks are restored after encoding, and the sign
         // is computed over that string, so changing the encoding changes every sign.
-        String str = URLSortAndEncode.encrypt(params);
+        String str = URLSortAndEncode.sortAndEncode(params);
         if (str.contains("%2A")) {
             str = str.replace("%2A", "*");
         }

@@ -176,12 +176,12 @@ public class TestDialog extends AlertDialog {
 		testView.setId(context.getResources().getIdentifier("cy_test_records", "id", context.getPackageName()));
 		changeText.setId(context.getResources().getIdentifier("cy_test_switch", "id", context.getPackageName()));
 		exitText.setId(context.getResources().getIdentifier("cy_test_quit", "id", context.getPackageName()));
-		View view1 = createView();
-		View view2 = createView();
+		View divider1 = createDivider();
+		View divider2 = createDivider();
 		layout.addView(testView);
-		layout.addView(view1);
+		layout.addView(divider1);
 		layout.addView(changeText);
-		layout.addView(view2);
+		layout.addView(divider2);
 		layout.addView(exitText);
 		
 		setView(layout);
@@ -198,7 +198,7 @@ public class TestDialog extends AlertDialog {
 		return textView;
 	}
 	
-	private View createView(){
+	private View createDivider(){
 		View view = new View(context);
 		ViewGroup.LayoutParams viewParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(context, 1));

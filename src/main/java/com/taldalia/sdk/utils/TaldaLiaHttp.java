@@ -38,7 +38,7 @@ public class TaldaLiaHttp {
                 String url = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) + path : baseUrl + path;
                 HttpURLConnection conn = null;
                 try {
-                    String body = URLSortAndEncode.encrypt(params);
+                    String body = URLSortAndEncode.sortAndEncode(params);
                     TaldaLiaLog.d("http post " + url + " " + body);
                     conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setRequestMethod("POST");

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * Binds a fragment: inflates its @Content layout, fills its @ViewField fields and wires its
  * @Click and @CheckedChange methods. The inflated root is kept until the next inject, or until it
  * is detached from its window, and handed
- * back by mContentView(), which onCreateView returns.
+ * back by contentView(), which onCreateView returns.
  */
 public class FragmentKnife {
 
@@ -34,7 +34,7 @@ public class FragmentKnife {
         Knife.bind(fragment, root, inflater.getContext());
     }
 
-    public static View mContentView() {
+    public static View contentView() {
         return sContentView;
     }
 }

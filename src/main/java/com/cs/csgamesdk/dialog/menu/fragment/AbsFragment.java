@@ -22,7 +22,7 @@ public abstract class AbsFragment extends Fragment {
         FragmentKnife.inject(this, inflater, container, savedInstanceState);
         mActivity = getActivity();
         initViews();
-        return FragmentKnife.mContentView();
+        return FragmentKnife.contentView();
     }
 
     protected abstract void initViews();

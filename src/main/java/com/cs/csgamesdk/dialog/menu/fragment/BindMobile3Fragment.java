@@ -79,7 +79,7 @@ public class BindMobile3Fragment extends AbsFragment {
             phone = getArguments().getString("phone");
         }
         initViews();
-        View view = FragmentKnife.mContentView();
+        View view = FragmentKnife.contentView();
         return view;
     }
 

@@ -50,10 +50,10 @@ public class BindMobile4Fragment extends AbsFragment {
     private AuthCodeTimer timer;
 
     /**
-     * Despite its name, this field is an EditText where the new number is typed.
+     * The new number is typed here.
      */
     @ViewField("tv_mobile4")
-    EditText textView;
+    EditText mEtNewMobile;
 
     /**
      * Unlike BindMobile3Fragment, this screen gets no number from arguments. The new number is
@@ -105,7 +105,7 @@ public class BindMobile4Fragment extends AbsFragment {
      * SmsGCAction calls back through its listener.
      */
     private void getValidateCode() {
-        String phoneNumber = textView.getText().toString().trim();
+        String phoneNumber = mEtNewMobile.getText().toString().trim();
         if (!CommonUtil.isPhoneNumber(phoneNumber)) {
             CommonUtil.showMessage(mActivity, "手机号码格式不正确");
             return;
@@ -135,7 +135,7 @@ public class BindMobile4Fragment extends AbsFragment {
             return;
         }
         // 手机号码
-        final String phoneNumber = textView.getText().toString().trim();
+        final String phoneNumber = mEtNewMobile.getText().toString().trim();
         if (!CommonUtil.isPhoneNumber(phoneNumber)) {
             CommonUtil.showMessage(mActivity, "手机号码格式不正确");
             return;

@@ -37,7 +37,7 @@ public class BindSuccFragment extends AbsFragment {
 
         }
         initViews();
-        View contentView = FragmentKnife.mContentView();
+        View contentView = FragmentKnife.contentView();
         return contentView;
     }
 

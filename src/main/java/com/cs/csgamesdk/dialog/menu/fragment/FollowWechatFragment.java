@@ -53,7 +53,7 @@ public class FollowWechatFragment extends AbsFragment {
             json = JSONObject.parseObject(ext);
         }
         initViews();
-        View contentView = FragmentKnife.mContentView();
+        View contentView = FragmentKnife.contentView();
         return contentView;
     }
 

@@ -70,7 +70,7 @@ public class GiftFragment extends AbsFragment {
         mActivity = getActivity();
         // 初始化界面
         initViews();
-        View contentView = FragmentKnife.mContentView();
+        View contentView = FragmentKnife.contentView();
         return contentView;
     }
 

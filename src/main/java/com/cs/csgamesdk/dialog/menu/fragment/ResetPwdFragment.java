@@ -95,15 +95,15 @@ public class ResetPwdFragment extends AbsFragment {
 
     private void resetPwd() {
         final String code = et_code.getText().toString().trim();
-        final String new1 = mEtNewPassword.getText().toString().trim();
+        final String newPassword = mEtNewPassword.getText().toString().trim();
 
-        if (!TextUtils.isEmpty(code) && !TextUtils.isEmpty(new1)) {
+        if (!TextUtils.isEmpty(code) && !TextUtils.isEmpty(newPassword)) {
             LoginResponse.LoginResponseData data = LoginResponse.getInstance().getData();
             final String mUserName = data.getUsername();
             Map<String, Object> params = new HashMap<>();
             params.put("username", mUserName);
             params.put("find_type", "1");
-            params.put("password_new", new1);
+            params.put("password_new", newPassword);
             params.put("captcha_code", code);
             CS93GameSDKMasterAsyTask.newInstance().doPost(mActivity, Constant.FindPassword, params, "正在提交...", new CSMasterHttpCallBack() {
                 @Override
@@ -115,13 +115,13 @@ public class ResetPwdFragment extends AbsFragment {
                     if ("1".equals(response.getCode())) {
                         result = 0;
                         reason = mUserName;
-                        CommonUtil.updateLoginAccount(mUserName, new1, "cslogin");
-                        SharedPreferenceUtil.savePreference(mActivity, "loginpassword", new1);
+                        CommonUtil.updateLoginAccount(mUserName, newPassword, "cslogin");
+                        SharedPreferenceUtil.savePreference(mActivity, "loginpassword", newPassword);
 
                         Intent modifyPwdReceiver = new Intent("com.cs.csgamesdk.modifypasswordreceiver");
                         modifyPwdReceiver.setPackage(mActivity.getPackageName());
                         modifyPwdReceiver.putExtra("userName", mUserName);
-                        modifyPwdReceiver.putExtra("password", new1);
+                        modifyPwdReceiver.putExtra("password", newPassword);
                         mActivity.sendBroadcast(modifyPwdReceiver);
 
                         CommonUtil.showMessage(mActivity, "密码设置成功");

@@ -78,7 +78,7 @@ public class SetFragment extends AbsFragment {
             flag = getArguments().getString("flag");
         }
         initViews();
-        View view = FragmentKnife.mContentView();
+        View view = FragmentKnife.contentView();
         return view;
     }
 

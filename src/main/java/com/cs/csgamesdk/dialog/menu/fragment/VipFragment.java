@@ -45,7 +45,7 @@ public class VipFragment extends AbsFragment {
             ext = getArguments().getString("ext");
         }
         initViews();
-        View view = FragmentKnife.mContentView();
+        View view = FragmentKnife.contentView();
         return view;
     }
 

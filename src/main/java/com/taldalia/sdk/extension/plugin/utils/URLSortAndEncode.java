@@ -16,7 +16,7 @@ public class URLSortAndEncode {
    * Builds key=value pairs in MapKeyComparator order, joined by & with no trailing &. A null or
    * empty map gives "".
    */
-  public static String encrypt(Map<String, String> source) {
+  public static String sortAndEncode(Map<String, String> source) {
     StringBuilder sb = new StringBuilder();
     Map<String, String> sourResultMap = sortMapByKey(source);
     if (sourResultMap == null) {

@@ -15,13 +15,13 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import xcrash.p.CrashExecutor;
 import xcrash.p.a;
 import xcrash.p.d;
 import xcrash.p.f;
 import xcrash.p.g;
 import xcrash.p.m;
 import xcrash.p.p;
-import xcrash.p.v;
 import xcrash.p.y;
 
 public class SYMonitorCrash {
@@ -297,7 +297,7 @@ public class SYMonitorCrash {
                 try {
                     // Sends one ANR record as an "ANR_EXCEPTION" error (the other threads' stacks),
                     // then deletes it.
-                    v.a().a(new Runnable() {
+                    CrashExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -333,7 +333,7 @@ public class SYMonitorCrash {
                 }
                 final Map<String, String> fields = fieldsMap;
                 try {
-                    v.a().a(new Runnable() {
+                    CrashExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             String logPath = fileName;
@@ -521,9 +521,9 @@ public class SYMonitorCrash {
      * @param message 在手动捕获异常捕获到的数据
      */
     public void sendErrorMessage(final Context context, final String code, final String message, final String causeBy) {
-        // The report is handed to v.a() as a Runnable rather than sent here. This overload passes
-        // an empty errorType.
-        v.a().a(new Runnable() {
+        // The report is handed to the CrashExecutor as a Runnable rather than sent here. This
+        // overload passes an empty errorType.
+        CrashExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 y.a().b(context, code, message, causeBy, "");
@@ -532,7 +532,7 @@ public class SYMonitorCrash {
     }
 
     public void sendErrorMessage(final Context context, final String code, final String message, final String causeBy, final String errorType) {
-        v.a().a(new Runnable() {
+        CrashExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 y.a().b(context, code, message, causeBy, errorType);
@@ -546,7 +546,7 @@ public class SYMonitorCrash {
      * @param message 在手动捕获异常捕获到的数据
      */
     public void sendLogcatMessage(final Context context, final String code, final String message, final String causeBy) {
-        v.a().a(new Runnable() {
+        CrashExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // m.b().a runs before the report inside the same Runnable, so it finishes first.

@@ -62,7 +62,7 @@ public class f {
      * then runs on the main thread; listener.b() when there is no server or the call fails.
      */
     public void a(final Application application, final o.a listener) {
-        v.a().a(new Runnable() {
+        CrashExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 boolean ok = false;

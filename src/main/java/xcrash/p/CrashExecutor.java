@@ -6,22 +6,22 @@ import java.util.concurrent.Executors;
 /**
  * Background executor of the crash monitor (one worker, tasks run in order).
  */
-public class v {
-    private static volatile v instance;
+public class CrashExecutor {
+    private static volatile CrashExecutor instance;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public static v a() {
+    public static CrashExecutor getInstance() {
         if (instance == null) {
-            synchronized (v.class) {
+            synchronized (CrashExecutor.class) {
                 if (instance == null) {
-                    instance = new v();
+                    instance = new CrashExecutor();
                 }
             }
         }
         return instance;
     }
 
-    public void a(Runnable task) {
+    public void execute(Runnable task) {
         if (task != null) {
             executor.execute(task);
         }

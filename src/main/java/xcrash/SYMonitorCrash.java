@@ -15,9 +15,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import xcrash.p.AppInfo;
 import xcrash.p.CrashExecutor;
 import xcrash.p.a;
-import xcrash.p.d;
 import xcrash.p.f;
 import xcrash.p.g;
 import xcrash.p.m;
@@ -388,7 +388,7 @@ public class SYMonitorCrash {
                 };
                 Log.d("SYMonitorCrash", "SYMonitorCrash SDK init: start");
                 xcrash.m.a crashConfigBuilder = new xcrash.m.a();
-                crashConfigBuilder.a(d.g(application)).c(true).c(10).b(0).d(true).f(10).e(0).a(false).b(true).a(10).g(0).h(512).b(application.getCacheDir().getAbsolutePath()).b(crashCallback).c(crashCallback).a(anrCallback).d(1000);
+                crashConfigBuilder.a(AppInfo.versionName(application)).c(true).c(10).b(0).d(true).f(10).e(0).a(false).b(true).a(10).g(0).h(512).b(application.getCacheDir().getAbsolutePath()).b(crashCallback).c(crashCallback).a(anrCallback).d(1000);
                 // The handler is installed only when both f.a().f() and f.a().d() hold. The rest of a()
                 // runs either way.
                 if ((f.a().f()) && (f.a().d())) {

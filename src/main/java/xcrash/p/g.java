@@ -33,7 +33,7 @@ public class g {
         json.put("is_simulator", crash.isSimulator() ? 1 : 0);
         json.put("start_time", crash.startAppTime);
         json.put("package_name", context == null ? "" : context.getPackageName());
-        json.put("app_version", context == null ? "" : d.g(context));
+        json.put("app_version", context == null ? "" : AppInfo.versionName(context));
         json.put("platform", "android");
         json.put("os_version", Build.VERSION.RELEASE);
         json.put("api_level", Build.VERSION.SDK_INT);

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import xcrash.p.AppInfo;
 import xcrash.p.CrashExecutor;
-import xcrash.p.a;
+import xcrash.p.ForegroundTracker;
 import xcrash.p.f;
 import xcrash.p.g;
 import xcrash.p.m;
@@ -262,7 +262,7 @@ public class SYMonitorCrash {
         try{
             // A failure in these two calls is printed, and init continues.
             g.a(application.getBaseContext());
-            a.b().b(application);
+            ForegroundTracker.getInstance().register(application);
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -40,7 +40,7 @@ public class g {
         json.put("brand", Build.BRAND);
         json.put("model", Build.MODEL);
         json.put("manufacturer", Build.MANUFACTURER);
-        json.put("around_status", a.b().a() ? 1 : 0);
+        json.put("around_status", ForegroundTracker.getInstance().isForeground() ? 1 : 0);
         json.put("crash_page", p.a().c());
         json.put("page_info", p.a().b());
         return json;

@@ -8,23 +8,23 @@ import android.os.Bundle;
  * Foreground tracker: counts started activities so reports can tell whether the app was in the
  * foreground.
  */
-public class a {
-    private static volatile a instance;
+public class ForegroundTracker {
+    private static volatile ForegroundTracker instance;
     private int started;
     private boolean registered;
 
-    public static a b() {
+    public static ForegroundTracker getInstance() {
         if (instance == null) {
-            synchronized (a.class) {
+            synchronized (ForegroundTracker.class) {
                 if (instance == null) {
-                    instance = new a();
+                    instance = new ForegroundTracker();
                 }
             }
         }
         return instance;
     }
 
-    public synchronized void b(Application application) {
+    public synchronized void register(Application application) {
         if (registered || application == null) {
             return;
         }
@@ -36,7 +36,7 @@ public class a {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                synchronized (a.this) {
+                synchronized (ForegroundTracker.this) {
                     started++;
                 }
             }
@@ -51,7 +51,7 @@ public class a {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                synchronized (a.this) {
+                synchronized (ForegroundTracker.this) {
                     if (started > 0) {
                         started--;
                     }
@@ -69,7 +69,7 @@ public class a {
     }
 
     /** True while at least one activity is started. */
-    synchronized boolean a() {
+    synchronized boolean isForeground() {
         return started > 0;
     }
 }

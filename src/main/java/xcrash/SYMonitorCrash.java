@@ -18,10 +18,10 @@ import org.json.JSONObject;
 import xcrash.p.AppInfo;
 import xcrash.p.CrashExecutor;
 import xcrash.p.ForegroundTracker;
+import xcrash.p.PageTrail;
 import xcrash.p.f;
 import xcrash.p.g;
 import xcrash.p.m;
-import xcrash.p.p;
 import xcrash.p.y;
 
 public class SYMonitorCrash {
@@ -124,12 +124,12 @@ public class SYMonitorCrash {
         public void onActivityStopped(Activity activity) {
             // Start, stop, resume, pause and create events are forwarded with the activity's class
             // name. Save-state and destroy are not reported.
-            p.a().a("stop", activity.getComponentName().getClassName());
+            PageTrail.getInstance().record("stop", activity.getComponentName().getClassName());
         }
 
         @Override
         public void onActivityStarted(Activity activity) {
-            p.a().a("start", activity.getComponentName().getClassName());
+            PageTrail.getInstance().record("start", activity.getComponentName().getClassName());
         }
 
         @Override
@@ -138,12 +138,12 @@ public class SYMonitorCrash {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            p.a().a("resume", activity.getComponentName().getClassName());
+            PageTrail.getInstance().record("resume", activity.getComponentName().getClassName());
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
-            p.a().a("pause", activity.getComponentName().getClassName());
+            PageTrail.getInstance().record("pause", activity.getComponentName().getClassName());
         }
 
         @Override
@@ -153,7 +153,7 @@ public class SYMonitorCrash {
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            p.a().a("create", activity.getComponentName().getClassName());
+            PageTrail.getInstance().record("create", activity.getComponentName().getClassName());
         }
     };
 

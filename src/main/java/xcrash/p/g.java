@@ -41,8 +41,8 @@ public class g {
         json.put("model", Build.MODEL);
         json.put("manufacturer", Build.MANUFACTURER);
         json.put("around_status", ForegroundTracker.getInstance().isForeground() ? 1 : 0);
-        json.put("crash_page", p.a().c());
-        json.put("page_info", p.a().b());
+        json.put("crash_page", PageTrail.getInstance().lastPage());
+        json.put("page_info", PageTrail.getInstance().trail());
         return json;
     }
 }

@@ -10,24 +10,24 @@ import java.util.Deque;
  * Page trail: the last activity lifecycle events (create/start/resume/pause/stop) with their
  * activity class and time, sent with crash reports.
  */
-public class p {
+public class PageTrail {
     private static final int MAX = 30;
-    private static volatile p instance;
+    private static volatile PageTrail instance;
     private final Deque<JSONObject> trail = new ArrayDeque<>();
     private String lastPage = "";
 
-    public static p a() {
+    public static PageTrail getInstance() {
         if (instance == null) {
-            synchronized (p.class) {
+            synchronized (PageTrail.class) {
                 if (instance == null) {
-                    instance = new p();
+                    instance = new PageTrail();
                 }
             }
         }
         return instance;
     }
 
-    public synchronized void a(String event, String activity) {
+    public synchronized void record(String event, String activity) {
         try {
             JSONObject item = new JSONObject();
             item.put("event", event);
@@ -46,7 +46,7 @@ public class p {
     }
 
     /** The trail, oldest first. */
-    synchronized JSONArray b() {
+    synchronized JSONArray trail() {
         JSONArray array = new JSONArray();
         for (JSONObject item : trail) {
             array.put(item);
@@ -55,7 +55,7 @@ public class p {
     }
 
     /** The last created or resumed activity class. */
-    synchronized String c() {
+    synchronized String lastPage() {
         return lastPage;
     }
 }

@@ -18,10 +18,10 @@ import org.json.JSONObject;
 import xcrash.p.AppInfo;
 import xcrash.p.CrashExecutor;
 import xcrash.p.ForegroundTracker;
+import xcrash.p.LogcatGrab;
 import xcrash.p.PageTrail;
 import xcrash.p.f;
 import xcrash.p.g;
-import xcrash.p.m;
 import xcrash.p.y;
 
 public class SYMonitorCrash {
@@ -549,8 +549,8 @@ public class SYMonitorCrash {
         CrashExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // m.b().a runs before the report inside the same Runnable, so it finishes first.
-                m.b().a(context);
+                // The logcat grab runs before the report in the same Runnable, so it finishes first.
+                LogcatGrab.getInstance().grab(context);
                 y.a().b(context, code, message, causeBy, "");
             }
         });

@@ -37,7 +37,7 @@ public class y {
             body.put("code", code == null ? "" : code);
             body.put("message", message == null ? "" : message);
             body.put("cause_by", causeBy == null ? "" : causeBy);
-            body.put("logcat", m.b().c());
+            body.put("logcat", LogcatGrab.getInstance().take());
             body.put("report_time", System.currentTimeMillis());
             String answer = HttpUtils.postJson(host + f.PATH_ERROR_REPORT, body.toString());
             Log.d("SYMonitorCrash", "error report answer: " + answer);

@@ -9,16 +9,16 @@ import java.io.InputStreamReader;
 /**
  * Logcat grab for manual reports: the last lines this process logged.
  */
-public class m {
+public class LogcatGrab {
     private static final int LINES = 300;
-    private static volatile m instance;
+    private static volatile LogcatGrab instance;
     private String logcat = "";
 
-    public static m b() {
+    public static LogcatGrab getInstance() {
         if (instance == null) {
-            synchronized (m.class) {
+            synchronized (LogcatGrab.class) {
                 if (instance == null) {
-                    instance = new m();
+                    instance = new LogcatGrab();
                 }
             }
         }
@@ -26,7 +26,7 @@ public class m {
     }
 
     /** Reads this process's recent logcat lines and keeps them for the next report. */
-    public synchronized void a(Context context) {
+    public synchronized void grab(Context context) {
         StringBuilder sb = new StringBuilder();
         java.lang.Process proc = null;
         try {
@@ -49,7 +49,7 @@ public class m {
     }
 
     /** The kept logcat text, cleared on reading. */
-    synchronized String c() {
+    synchronized String take() {
         String text = logcat;
         logcat = "";
         return text;

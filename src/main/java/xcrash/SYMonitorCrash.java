@@ -17,11 +17,11 @@ import org.json.JSONObject;
 
 import xcrash.p.AppInfo;
 import xcrash.p.CrashExecutor;
+import xcrash.p.CrashReportContext;
 import xcrash.p.ForegroundTracker;
 import xcrash.p.LogcatGrab;
 import xcrash.p.PageTrail;
 import xcrash.p.f;
-import xcrash.p.g;
 import xcrash.p.y;
 
 public class SYMonitorCrash {
@@ -261,7 +261,7 @@ public class SYMonitorCrash {
         this.appid = appid;
         try{
             // A failure in these two calls is printed, and init continues.
-            g.a(application.getBaseContext());
+            CrashReportContext.setContext(application.getBaseContext());
             ForegroundTracker.getInstance().register(application);
         }catch(Exception e){
             e.printStackTrace();

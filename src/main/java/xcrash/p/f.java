@@ -71,7 +71,7 @@ public class f {
                     if (TextUtils.isEmpty(host)) {
                         Log.w(TAG, "no crash server configured");
                     } else {
-                        JSONObject body = g.c();
+                        JSONObject body = CrashReportContext.commonFields();
                         String answer = HttpUtils.postJson(host + PATH_INIT, body.toString());
                         JSONObject json = new JSONObject(answer);
                         if (json.optInt("code", -1) == 0) {
@@ -140,7 +140,7 @@ public class f {
                 Log.w(TAG, "no crash server configured, record kept: " + path);
                 return;
             }
-            JSONObject body = g.c();
+            JSONObject body = CrashReportContext.commonFields();
             JSONObject record = new JSONObject();
             if (fields != null) {
                 Iterator it = fields.entrySet().iterator();
@@ -169,7 +169,8 @@ public class f {
     /** Base address with scheme and without trailing '/', "" when none is known. */
     String host(Context context) {
         if (TextUtils.isEmpty(domain)) {
-            domain = normalize(CommonUtil.getValueFromProAndManif(context != null ? context : g.b(), "hitbugHost", ""));
+            domain = normalize(CommonUtil.getValueFromProAndManif(context != null ? context : CrashReportContext.context(),
+                    "hitbugHost", ""));
         }
         return domain;
     }

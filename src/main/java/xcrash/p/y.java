@@ -32,7 +32,7 @@ public class y {
                 Log.w("SYMonitorCrash", "no crash server configured, error not sent: " + code);
                 return;
             }
-            JSONObject body = g.c();
+            JSONObject body = CrashReportContext.commonFields();
             body.put("error_type", errorType == null ? "" : errorType);
             body.put("code", code == null ? "" : code);
             body.put("message", message == null ? "" : message);

@@ -11,20 +11,20 @@ import xcrash.SYMonitorCrash;
  * Keeps the context of the crash monitor and builds the fields every report carries (app, device,
  * account, expand data, page and foreground state).
  */
-public class g {
+public class CrashReportContext {
     private static Context context;
 
-    public static void a(Context ctx) {
+    public static void setContext(Context ctx) {
         if (ctx != null) {
             context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         }
     }
 
-    static Context b() {
+    static Context context() {
         return context;
     }
 
-    static JSONObject c() throws Exception {
+    static JSONObject commonFields() throws Exception {
         SYMonitorCrash crash = SYMonitorCrash.getInstance();
         JSONObject json = new JSONObject();
         json.put("appid", crash.getAppid());

@@ -18,11 +18,11 @@ import org.json.JSONObject;
 import xcrash.p.AppInfo;
 import xcrash.p.CrashExecutor;
 import xcrash.p.CrashReportContext;
+import xcrash.p.ErrorReporter;
 import xcrash.p.ForegroundTracker;
 import xcrash.p.LogcatGrab;
 import xcrash.p.PageTrail;
 import xcrash.p.f;
-import xcrash.p.y;
 
 public class SYMonitorCrash {
     private final String TAG = "SYMonitorCrash";
@@ -526,7 +526,7 @@ public class SYMonitorCrash {
         CrashExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                y.a().b(context, code, message, causeBy, "");
+                ErrorReporter.getInstance().send(context, code, message, causeBy, "");
             }
         });
     }
@@ -535,7 +535,7 @@ public class SYMonitorCrash {
         CrashExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                y.a().b(context, code, message, causeBy, errorType);
+                ErrorReporter.getInstance().send(context, code, message, causeBy, errorType);
             }
         });
     }
@@ -551,7 +551,7 @@ public class SYMonitorCrash {
             public void run() {
                 // The logcat grab runs before the report in the same Runnable, so it finishes first.
                 LogcatGrab.getInstance().grab(context);
-                y.a().b(context, code, message, causeBy, "");
+                ErrorReporter.getInstance().send(context, code, message, causeBy, "");
             }
         });
     }

@@ -11,21 +11,21 @@ import org.json.JSONObject;
  * Manual error reports (sendErrorMessage / sendLogcatMessage / ANR): POSTed as JSON to the crash
  * server's error path with the common fields and, when grabbed just before, the logcat text.
  */
-public class y {
-    private static volatile y instance;
+public class ErrorReporter {
+    private static volatile ErrorReporter instance;
 
-    public static y a() {
+    public static ErrorReporter getInstance() {
         if (instance == null) {
-            synchronized (y.class) {
+            synchronized (ErrorReporter.class) {
                 if (instance == null) {
-                    instance = new y();
+                    instance = new ErrorReporter();
                 }
             }
         }
         return instance;
     }
 
-    public void b(Context context, String code, String message, String causeBy, String errorType) {
+    public void send(Context context, String code, String message, String causeBy, String errorType) {
         try {
             String host = f.a().host(context);
             if (TextUtils.isEmpty(host)) {

@@ -18,11 +18,11 @@ import org.json.JSONObject;
 import xcrash.p.AppInfo;
 import xcrash.p.CrashExecutor;
 import xcrash.p.CrashReportContext;
+import xcrash.p.CrashServer;
 import xcrash.p.ErrorReporter;
 import xcrash.p.ForegroundTracker;
 import xcrash.p.LogcatGrab;
 import xcrash.p.PageTrail;
-import xcrash.p.f;
 
 public class SYMonitorCrash {
     private final String TAG = "SYMonitorCrash";
@@ -245,7 +245,7 @@ public class SYMonitorCrash {
     }
 
     public void setDomainName(String domain) {
-        f.a().b(domain);
+        CrashServer.getInstance().setDomain(domain);
     }
 
     /**
@@ -280,9 +280,8 @@ public class SYMonitorCrash {
              * anr错误返回信息
              */
             final void a(final Context context, final String fileName, String info) {
-                // ANR reports are gated by f.a().c(). When it is false, the file is handed to j.a and
-                // nothing is queued.
-                if (!f.a().c()) {
+                // When ANR reports are off, the file is handed to j.a and nothing is queued.
+                if (!CrashServer.getInstance().isAnrReportOn()) {
                     j.a(fileName);
                     return;
                 }
@@ -320,9 +319,9 @@ public class SYMonitorCrash {
              * 异常错误返回
              */
             final void a(final Context context, final String fileName, final String info, SYMonitorCrashCallBack callBack) {
-                // Crash reports are dropped when f.a().f() is false, and the file is not passed to j.a
-                // here.
-                if (!f.a().f()) {
+                // When crash reports are off, the report is dropped, and the file is not passed to
+                // j.a here.
+                if (!CrashServer.getInstance().isCrashReportOn()) {
                     return;
                 }
                 Map<String, String> fieldsMap = null;
@@ -338,10 +337,10 @@ public class SYMonitorCrash {
                         public void run() {
                             String logPath = fileName;
                             // File names containing "anr" take the ANR path, and all others go to
-                            // f.a().a. When f.a().c() is false, the file goes to j.a and nothing is
-                            // sent.
+                            // uploadCrash. When ANR reports are off, the file goes to j.a and nothing
+                            // is sent.
                             if (new java.io.File(logPath).getName().contains("anr")) {
-                                if (!f.a().c()) {
+                                if (!CrashServer.getInstance().isAnrReportOn()) {
                                     j.a(fileName);
                                     return;
                                 }
@@ -358,7 +357,7 @@ public class SYMonitorCrash {
                                     Log.w("SYMonitorCrash", "error:" + exception.toString());
                                 }
                             } else {
-                                f.a().a(context, fields, fileName, info, true);
+                                CrashServer.getInstance().uploadCrash(context, fields, fileName, info, true);
                             }
                         }
                     });
@@ -389,9 +388,8 @@ public class SYMonitorCrash {
                 Log.d("SYMonitorCrash", "SYMonitorCrash SDK init: start");
                 xcrash.m.a crashConfigBuilder = new xcrash.m.a();
                 crashConfigBuilder.a(AppInfo.versionName(application)).c(true).c(10).b(0).d(true).f(10).e(0).a(false).b(true).a(10).g(0).h(512).b(application.getCacheDir().getAbsolutePath()).b(crashCallback).c(crashCallback).a(anrCallback).d(1000);
-                // The handler is installed only when both f.a().f() and f.a().d() hold. The rest of a()
-                // runs either way.
-                if ((f.a().f()) && (f.a().d())) {
+                // The handler is installed only when both hold. The rest of a() runs either way.
+                if ((CrashServer.getInstance().isCrashReportOn()) && (CrashServer.getInstance().isOpen())) {
                     xcrash.m.a(application, crashConfigBuilder);
                 }
                 Log.d("SYMonitorCrash", "SYMonitorCrash SDK init: end");
@@ -417,11 +415,11 @@ public class SYMonitorCrash {
                 }
                 if (callback != null) {
                     // The callback is invoked even when the handler was not installed.
-                    callback.crashCallBack("", "", f.a().e());
+                    callback.crashCallBack("", "", CrashServer.getInstance().remoteConfig());
                 }
             }
         };
-        f.a().a(application, listener);
+        CrashServer.getInstance().remoteInit(application, listener);
     }
 
     /**

@@ -27,7 +27,7 @@ public class ErrorReporter {
 
     public void send(Context context, String code, String message, String causeBy, String errorType) {
         try {
-            String host = f.a().host(context);
+            String host = CrashServer.getInstance().host(context);
             if (TextUtils.isEmpty(host)) {
                 Log.w("SYMonitorCrash", "no crash server configured, error not sent: " + code);
                 return;
@@ -39,7 +39,7 @@ public class ErrorReporter {
             body.put("cause_by", causeBy == null ? "" : causeBy);
             body.put("logcat", LogcatGrab.getInstance().take());
             body.put("report_time", System.currentTimeMillis());
-            String answer = HttpUtils.postJson(host + f.PATH_ERROR_REPORT, body.toString());
+            String answer = HttpUtils.postJson(host + CrashServer.PATH_ERROR_REPORT, body.toString());
             Log.d("SYMonitorCrash", "error report answer: " + answer);
         } catch (Exception e) {
             Log.w("SYMonitorCrash", "error report failed: " + e);

@@ -27,24 +27,24 @@ import xcrash.o;
  * the setting "hitbugHost" (asset sdk.properties, then manifest meta-data). Remote init asks the
  * server which reports are on; crash records are uploaded there.
  */
-public class f {
+public class CrashServer {
     private static final String TAG = "SYMonitorCrash";
     static final String PATH_INIT = "/hitbug/crash/init";
     static final String PATH_CRASH_UPLOAD = "/hitbug/crash/upload";
     static final String PATH_ERROR_REPORT = "/hitbug/error/report";
 
-    private static volatile f instance;
+    private static volatile CrashServer instance;
     private volatile String domain = "";
     private volatile boolean open;
     private volatile boolean crashReport;
     private volatile boolean anrReport;
     private volatile String config = "";
 
-    public static f a() {
+    public static CrashServer getInstance() {
         if (instance == null) {
-            synchronized (f.class) {
+            synchronized (CrashServer.class) {
                 if (instance == null) {
-                    instance = new f();
+                    instance = new CrashServer();
                 }
             }
         }
@@ -52,7 +52,7 @@ public class f {
     }
 
     /** Sets the server address ("host" or "https://host/"). */
-    public void b(String domainName) {
+    public void setDomain(String domainName) {
         domain = normalize(domainName);
     }
 
@@ -61,7 +61,7 @@ public class f {
      * {code:0, data:{is_open, is_report_crash, is_report_anr}} switches the reports on. listener.a()
      * then runs on the main thread; listener.b() when there is no server or the call fails.
      */
-    public void a(final Application application, final o.a listener) {
+    public void remoteInit(final Application application, final o.a listener) {
         CrashExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -110,22 +110,22 @@ public class f {
     }
 
     /** ANR reports on. */
-    public boolean c() {
+    public boolean isAnrReportOn() {
         return anrReport;
     }
 
     /** Crash handler to be installed. */
-    public boolean d() {
+    public boolean isOpen() {
         return open;
     }
 
     /** The remote configuration as JSON text ("" before init). */
-    public String e() {
+    public String remoteConfig() {
         return config;
     }
 
     /** Crash reports on. */
-    public boolean f() {
+    public boolean isCrashReportOn() {
         return crashReport;
     }
 
@@ -133,7 +133,7 @@ public class f {
      * Uploads one crash record: the common fields, the parsed record fields (or the raw file when
      * it could not be parsed) and emergency; on success the record is deleted when delete is true.
      */
-    public void a(Context context, Map fields, String path, String emergency, boolean delete) {
+    public void uploadCrash(Context context, Map fields, String path, String emergency, boolean delete) {
         try {
             String host = host(context);
             if (TextUtils.isEmpty(host)) {

@@ -452,9 +452,9 @@ public class SYMonitorCrash {
     /**
      * 设置游戏自定义角色等数据json
      * @param expandJson 自定义json
-     * @param limit 1 按键值对批量设置，2 设置单个key/value/name对象
+     * @param mode 1 按键值对批量设置，2 设置单个key/value/name对象
      */
-    public void setExpandJson(String expandJson, int limit) {
+    public void setExpandJson(String expandJson, int mode) {
         try {
             // The array is reloaded from jsonStr on every call, so jsonStr is the state that
             // persists between calls.
@@ -468,8 +468,8 @@ public class SYMonitorCrash {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Any limit other than 1 or 2 only does the reload above and changes nothing.
-        if (limit == 1) {
+        // Any mode other than 1 or 2 only does the reload above and changes nothing.
+        if (mode == 1) {
             try {
                 Map<String, Map<String, String>> mapData = getMapStr(expandJson);
                 if (mapData.size() >0 ) {
@@ -496,7 +496,7 @@ public class SYMonitorCrash {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (limit == 2) {
+        } else if (mode == 2) {
             try {
                 JSONObject jsonData = new JSONObject(expandJson);
                 String keyName = jsonData.optString("name");

@@ -473,23 +473,17 @@ public class SYMonitorCrash {
             try {
                 Map<String, Map<String, String>> mapData = getMapStr(expandJson);
                 if (mapData.size() >0 ) {
-                    Iterator<Map.Entry<String, Map<String, String>>> iter = mapData.entrySet().iterator();
-                    Map.Entry<String, Map<String, String>> entry;
-                    while (iter.hasNext()) {
-                        entry = iter.next();
+                    for (Map.Entry<String, Map<String, String>> entry : mapData.entrySet()) {
                         Map<String, String> data = entry.getValue();
-                        Iterator<Map.Entry<String, String>> iter2 = data.entrySet().iterator();
-                        Map.Entry<String, String> entry2;
-                        while (iter2.hasNext()) {
-                            entry2 = iter2.next();
+                        for (Map.Entry<String, String> pair : data.entrySet()) {
                             JSONObject obj = new JSONObject();
-                            obj.put("key", entry2.getKey());
-                            obj.put("value", entry2.getValue());
+                            obj.put("key", pair.getKey());
+                            obj.put("value", pair.getValue());
                             // name holds the display name from keyToChange, and key keeps the
                             // caller's key. For example, {"roleLevel":30} gives key roleLevel,
                             // value "30" and name 角色等级.
                             obj.put("name", entry.getKey());
-                            jsonArray = updateJsonArray(entry2.getKey(), obj);
+                            jsonArray = updateJsonArray(pair.getKey(), obj);
                         }
                     }
                 }

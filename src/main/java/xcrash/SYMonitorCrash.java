@@ -410,9 +410,7 @@ public class SYMonitorCrash {
                     }
                 }).start();
                 //插入声明周期监听
-                if (application instanceof Application) {
-                    application.registerActivityLifecycleCallbacks(mLifecycleCallback);
-                }
+                application.registerActivityLifecycleCallbacks(mLifecycleCallback);
                 if (callback != null) {
                     // The callback is invoked even when the handler was not installed.
                     callback.crashCallBack("", "", CrashServer.getInstance().remoteConfig());

@@ -335,11 +335,10 @@ public class SYMonitorCrash {
                     CrashExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            String logPath = fileName;
                             // File names containing "anr" take the ANR path, and all others go to
                             // uploadCrash. When ANR reports are off, the file goes to j.a and nothing
                             // is sent.
-                            if (new java.io.File(logPath).getName().contains("anr")) {
+                            if (new java.io.File(fileName).getName().contains("anr")) {
                                 if (!CrashServer.getInstance().isAnrReportOn()) {
                                     j.a(fileName);
                                     return;

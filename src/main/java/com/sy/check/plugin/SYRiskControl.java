@@ -6,7 +6,6 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.view.Window;
 
-import com.android.internal.AbstractCore;
 import com.android.internal.AbstractManager;
 import com.android.internal.ActionHandler;
 import com.android.internal.AdapterBase;
@@ -22,6 +21,7 @@ import com.android.internal.ApiManager;
 import com.android.internal.ApiService;
 import com.android.internal.ApplicationManager;
 import com.android.internal.ApplicationService;
+import com.android.internal.MemHackCheckConfig;
 import com.sy.check.plugin.broadcast.BatteryBroadcastReceiver;
 import com.sy.check.plugin.callback.SYCallback;
 import com.sy.check.plugin.utils.AntiMemHack;
@@ -64,7 +64,7 @@ public class SYRiskControl {
         this.extraId = extraId;
         AdapterUtil adapterUtil = null;
 
-        AbstractCore abstracb = new AbstractCore();
+        MemHackCheckConfig abstracb = new MemHackCheckConfig();
         abstracb.AbstractBase = 12;
         abstracb.AbstractCore = 800;
         abstracb.AbstractData = true;

@@ -2,8 +2,8 @@ package com.sy.check.plugin.utils;
 
 import android.os.SystemClock;
 
-import com.android.internal.AbstractCore;
 import com.android.internal.DecisionResult;
+import com.android.internal.MemHackCheckConfig;
 import com.android.internal.RiskConfig;
 import com.android.internal.RiskLogger;
 import com.android.internal.RiskTracker;
@@ -42,7 +42,7 @@ public class AntiMemHack {
      * Runs the checks when cfg.AbstractData is on, within cfg.AbstractCore ms, reporting at most
      * cfg.AbstractBase findings. True when a memory-hack sign was found.
      */
-    public static boolean AbstractBase(AbstractCore cfg) {
+    public static boolean AbstractBase(MemHackCheckConfig cfg) {
         if (cfg == null || !cfg.AbstractData) {
             return false;
         }

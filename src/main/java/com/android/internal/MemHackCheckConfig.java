@@ -1,11 +1,11 @@
 package com.android.internal;
 
 /**
- * Settings of the init memory-hack check (AntiMemHack): AbstractBase = most findings reported,
- * AbstractCore = time budget in ms, AbstractData = check on.
+ * Settings of the init memory-hack check (AntiMemHack): most findings reported, time budget in ms,
+ * and whether the check is on.
  */
 public class MemHackCheckConfig {
-    public int AbstractBase;
-    public int AbstractCore;
-    public boolean AbstractData;
+    public int maxFindings;
+    public int timeBudgetMs;
+    public boolean enabled;
 }

@@ -64,14 +64,14 @@ public class SYRiskControl {
         this.extraId = extraId;
         AdapterUtil adapterUtil = null;
 
-        MemHackCheckConfig abstracb = new MemHackCheckConfig();
-        abstracb.AbstractBase = 12;
-        abstracb.AbstractCore = 800;
-        abstracb.AbstractData = true;
+        MemHackCheckConfig memHackCheck = new MemHackCheckConfig();
+        memHackCheck.maxFindings = 12;
+        memHackCheck.timeBudgetMs = 800;
+        memHackCheck.enabled = true;
 
-        if (AntiMemHack.AbstractBase(abstracb)) {
+        if (AntiMemHack.check(memHackCheck)) {
             // 检测到内存脚本
-            AntiMemHack.AbstractData = (i, s1, s2) -> {};
+            AntiMemHack.sink = (i, s1, s2) -> {};
         }
 
         AnalyzerHelper analyzerHelper = AnalyzerHelper.AbstractBase();

@@ -49,8 +49,8 @@ public class RiskControlTest {
             decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
         }
-        AntiMemHack.AbstractData.AbstractBase(70, "ptrace_attach", "tracer 123");
-        AntiMemHack.AbstractData.AbstractBase(65, "so_injection", "frida");
+        AntiMemHack.sink.report(70, "ptrace_attach", "tracer 123");
+        AntiMemHack.sink.report(65, "so_injection", "frida");
 
         host.unity(RISK + "setRoleInfo", "u1", "hero", "rpg", "s1", "0", "20240101120000");
         assertTrue(transcript.await(host, "server> risk report 1: events=2", 12000));

@@ -15,23 +15,23 @@ import java.io.FileReader;
 /**
  * Memory-hack check run at init: a tracer attached to the process (ptrace_attach), GameGuardian's
  * traces (gg_detect) and foreign libraries mapped into the process (so_injection). Each finding
- * goes to the risk-event sink AbstractData (by default: decided by RiskTracker and logged in
+ * goes to the risk-event sink (by default: decided by RiskTracker and logged in
  * RiskLogger for the next report).
  */
 public class AntiMemHack {
 
     /** Receives one risk finding: risk 0-100, type and a short detail. */
     public interface Sink {
-        void AbstractBase(int risk, String type, String detail);
+        void report(int risk, String type, String detail);
     }
 
     private static final RiskTracker TRACKER = new RiskTracker(new RiskConfig());
     private static final String[] GG_MARKERS = {"gameguardian", "catch_.me_.if_.you_.can_", "com.gg.", "libgg"};
     private static final String[] INJECT_MARKERS = {"frida", "libsubstrate", "XposedBridge", "libriru", "memtool"};
 
-    public static Sink AbstractData = new Sink() {
+    public static Sink sink = new Sink() {
         @Override
-        public void AbstractBase(int risk, String type, String detail) {
+        public void report(int risk, String type, String detail) {
             long now = System.currentTimeMillis();
             DecisionResult result = TRACKER.decide(risk, type);
             RiskLogger.log(risk, type, result.decision.name(), now);
@@ -39,25 +39,25 @@ public class AntiMemHack {
     };
 
     /**
-     * Runs the checks when cfg.AbstractData is on, within cfg.AbstractCore ms, reporting at most
-     * cfg.AbstractBase findings. True when a memory-hack sign was found.
+     * Runs the checks when cfg.enabled is true, within cfg.timeBudgetMs ms, reporting at most
+     * cfg.maxFindings findings. True when a memory-hack sign was found.
      */
-    public static boolean AbstractBase(MemHackCheckConfig cfg) {
-        if (cfg == null || !cfg.AbstractData) {
+    public static boolean check(MemHackCheckConfig cfg) {
+        if (cfg == null || !cfg.enabled) {
             return false;
         }
-        long deadline = SystemClock.uptimeMillis() + Math.max(0, cfg.AbstractCore);
+        long deadline = SystemClock.uptimeMillis() + Math.max(0, cfg.timeBudgetMs);
         int found = 0;
-        int max = cfg.AbstractBase <= 0 ? Integer.MAX_VALUE : cfg.AbstractBase;
+        int max = cfg.maxFindings <= 0 ? Integer.MAX_VALUE : cfg.maxFindings;
 
         String tracer = statusValue("TracerPid");
         if (tracer != null && !"0".equals(tracer)) {
-            AbstractData.AbstractBase(70, "ptrace_attach", "tracer " + tracer);
+            sink.report(70, "ptrace_attach", "tracer " + tracer);
             found++;
         }
         if (new File("/sdcard/.gg").exists() || new File("/data/local/tmp/gg").exists()) {
             if (found < max) {
-                AbstractData.AbstractBase(40, "gg_detect", "gg files");
+                sink.report(40, "gg_detect", "gg files");
             }
             found++;
         }
@@ -69,14 +69,14 @@ public class AntiMemHack {
                 String lower = line.toLowerCase();
                 for (String m : GG_MARKERS) {
                     if (lower.contains(m)) {
-                        AbstractData.AbstractBase(40, "gg_detect", m);
+                        sink.report(40, "gg_detect", m);
                         found++;
                         break;
                     }
                 }
                 for (String m : INJECT_MARKERS) {
                     if (lower.contains(m.toLowerCase())) {
-                        AbstractData.AbstractBase(65, "so_injection", m);
+                        sink.report(65, "so_injection", m);
                         found++;
                         break;
                     }

@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * stores the token, loads the report settings, marks the SDK ready and tells the init callback.
  */
 public class AlgorithmHandler {
-    private final AnalyzerHelper helper;
+    private final RiskState helper;
     private final Context context;
 
-    public AlgorithmHandler(AnalyzerHelper helper, Context context) {
+    public AlgorithmHandler(RiskState helper, Context context) {
         this.helper = helper;
         this.context = context;
     }
@@ -33,10 +33,10 @@ public class AlgorithmHandler {
                 data = new JSONObject();
             }
             String token = data.optString("token", "");
-            AbstractManager manager = AbstractManager.AbstractCore();
+            RiskServerState manager = RiskServerState.AbstractCore();
             manager.AbstractCore = token;
             manager.AbstractData();
-            AdapterBase settings = new AdapterBase();
+            ReportSettings settings = new ReportSettings();
             settings.AbstractData = data.optLong("report_interval", 0L);
             settings.AbstractCore = data.optInt("report_on_risk", 0) == 1;
             helper.ActionBase = settings;

@@ -18,17 +18,17 @@ import org.json.JSONObject;
  * and their aggregate, battery, game data} to "<base>risk/report".
  */
 public class AlgorithmManager extends TimerTask {
-    private final AnalyzerHelper helper;
+    private final RiskState helper;
     private final Context context;
 
-    public AlgorithmManager(AnalyzerHelper helper, Context context) {
+    public AlgorithmManager(RiskState helper, Context context) {
         this.helper = helper;
         this.context = context;
     }
 
     @Override
     public void run() {
-        String base = AbstractManager.AbstractCore().AbstractBase;
+        String base = RiskServerState.AbstractCore().AbstractBase;
         if (TextUtils.isEmpty(base) || context == null) {
             return;
         }

@@ -6,22 +6,22 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.view.Window;
 
-import com.android.internal.AbstractManager;
 import com.android.internal.ActionHandler;
-import com.android.internal.AdapterBase;
 import com.android.internal.AdapterHandler;
 import com.android.internal.AdapterManager;
 import com.android.internal.AdapterUtil;
 import com.android.internal.AlgorithmCore;
 import com.android.internal.AlgorithmHandler;
 import com.android.internal.AlgorithmManager;
-import com.android.internal.AnalyzerHelper;
 import com.android.internal.AnalyzerManager;
 import com.android.internal.ApiManager;
 import com.android.internal.ApiService;
 import com.android.internal.ApplicationManager;
 import com.android.internal.ApplicationService;
 import com.android.internal.MemHackCheckConfig;
+import com.android.internal.ReportSettings;
+import com.android.internal.RiskServerState;
+import com.android.internal.RiskState;
 import com.sy.check.plugin.broadcast.BatteryBroadcastReceiver;
 import com.sy.check.plugin.callback.SYCallback;
 import com.sy.check.plugin.utils.AntiMemHack;
@@ -74,7 +74,7 @@ public class SYRiskControl {
             AntiMemHack.sink = (i, s1, s2) -> {};
         }
 
-        AnalyzerHelper analyzerHelper = AnalyzerHelper.AbstractBase();
+        RiskState analyzerHelper = RiskState.AbstractBase();
         if (context == null) {
             return;
         }
@@ -126,7 +126,7 @@ public class SYRiskControl {
         }
 
         ApplicationManager.AbstractBase().AbstractBase(new AlgorithmCore(context));
-        String data = AbstractManager.AbstractCore().AbstractCore;
+        String data = RiskServerState.AbstractCore().AbstractCore;
         // With no stored data, no ActionHandler is queued.
         if (!TextUtils.isEmpty(data)) {
 
@@ -145,7 +145,7 @@ public class SYRiskControl {
      * @param anInit 后台地址
      */
     public void setDomainName(String anInit) {
-        AbstractManager abstractManager = AbstractManager.AbstractCore();
+        RiskServerState abstractManager = RiskServerState.AbstractCore();
         try {
             if (TextUtils.isEmpty(anInit)) {
                 return;
@@ -175,7 +175,7 @@ public class SYRiskControl {
      * @param dataStr 数据
      */
     public void dataAcquisition(String dataStr) {
-        AnalyzerHelper analyzerHelper = AnalyzerHelper.AbstractBase();
+        RiskState analyzerHelper = RiskState.AbstractBase();
         // Data is kept only after init has completed. Empty data is dropped without notice.
         if (analyzerHelper.AbstractManager && !TextUtils.isEmpty(dataStr)) {
             analyzerHelper.ActionHandler = dataStr;
@@ -186,7 +186,7 @@ public class SYRiskControl {
      * 停止上报定时器并清除数据
      */
     public void unDataAcquisition() {
-        AnalyzerHelper analyzerHelper = AnalyzerHelper.AbstractBase();
+        RiskState analyzerHelper = RiskState.AbstractBase();
         if (analyzerHelper.AbstractCore != null) {
             analyzerHelper.AbstractCore.cancel();
             analyzerHelper.AbstractCore = null;
@@ -229,12 +229,12 @@ public class SYRiskControl {
             apiService.AbstractBase = builder.toString();
         }
 
-        AnalyzerHelper analyzerHelper = AnalyzerHelper.AbstractBase();
+        RiskState analyzerHelper = RiskState.AbstractBase();
         Context context = this.context;
         try {
             if (analyzerHelper.AbstractManager) {
                 if (!TextUtils.isEmpty(analyzerHelper.AbstractService)) {
-                    AdapterBase adapterBase = analyzerHelper.ActionBase;
+                    ReportSettings adapterBase = analyzerHelper.ActionBase;
                     if (adapterBase != null && (!adapterBase.AbstractCore ||
                             AnalyzerManager.AbstractHelper() != 0)) {
                         analyzerHelper.AbstractBase = analyzerHelper.ActionBase.AbstractData;

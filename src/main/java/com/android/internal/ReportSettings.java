@@ -4,7 +4,7 @@ package com.android.internal;
  * Report settings the server sent: AbstractData = report interval in seconds (0 = no reports),
  * AbstractCore = report only when risk events are pending.
  */
-public class AdapterBase {
+public class ReportSettings {
     public long AbstractData;
     public boolean AbstractCore;
 }

@@ -8,15 +8,15 @@ import java.util.Timer;
  * State of the risk SDK: init callback, server token and settings, report interval, collected
  * data and the report timer.
  */
-public class AnalyzerHelper {
-    private static volatile AnalyzerHelper instance;
+public class RiskState {
+    private static volatile RiskState instance;
 
     /** Init-finished callback. */
     public SYCallback ActionCore;
     /** Device token from the server ("" until the server accepted the device). */
     public volatile String AbstractService = "";
     /** Report settings from the server. */
-    public volatile AdapterBase ActionBase;
+    public volatile ReportSettings ActionBase;
     /** Report interval in seconds in use. */
     public volatile long AbstractBase;
     /** Report interval in seconds loaded from the server. */
@@ -28,11 +28,11 @@ public class AnalyzerHelper {
     /** The report timer. */
     public volatile Timer AbstractCore;
 
-    public static AnalyzerHelper AbstractBase() {
+    public static RiskState AbstractBase() {
         if (instance == null) {
-            synchronized (AnalyzerHelper.class) {
+            synchronized (RiskState.class) {
                 if (instance == null) {
-                    instance = new AnalyzerHelper();
+                    instance = new RiskState();
                 }
             }
         }

@@ -13,19 +13,19 @@ import com.sy.check.plugin.SYRiskControl;
  * address ending in '/', set by setDomainName or else taken from the setting "riskHost" (asset
  * sdk.properties, then manifest meta-data); AbstractCore = device token the server issued.
  */
-public class AbstractManager {
+public class RiskServerState {
     private static final String PREFS = "sy_risk_control";
-    private static volatile AbstractManager instance;
+    private static volatile RiskServerState instance;
     private boolean loaded;
 
     public volatile String AbstractBase = "";
     public volatile String AbstractCore = "";
 
-    public static AbstractManager AbstractCore() {
+    public static RiskServerState AbstractCore() {
         if (instance == null) {
-            synchronized (AbstractManager.class) {
+            synchronized (RiskServerState.class) {
                 if (instance == null) {
-                    instance = new AbstractManager();
+                    instance = new RiskServerState();
                 }
             }
         }

@@ -28,7 +28,7 @@ public class ActionHandler implements Runnable {
 
     @Override
     public void run() {
-        String base = RiskServerState.AbstractCore().AbstractBase;
+        String base = RiskServerState.getInstance().baseUrl;
         if (TextUtils.isEmpty(base)) {
             handler.AbstractData("no risk server configured");
             return;

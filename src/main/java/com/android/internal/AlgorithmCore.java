@@ -17,13 +17,13 @@ public class AlgorithmCore implements Runnable {
 
     @Override
     public void run() {
-        if (!TextUtils.isEmpty(RiskServerState.AbstractCore().AbstractCore)) {
+        if (!TextUtils.isEmpty(RiskServerState.getInstance().deviceToken)) {
             // known device: SYRiskControl queues the registration with its token itself
             return;
         }
         AdapterHandler.AbstractBase();
         String extraId = SYRiskControl.getInstance().getExtraId();
         new ActionHandler("", AdapterHandler.AbstractBase(context, extraId),
-                new AlgorithmHandler(RiskState.AbstractBase(), context)).run();
+                new AlgorithmHandler(RiskState.getInstance(), context)).run();
     }
 }

@@ -12,11 +12,11 @@ import org.json.JSONObject;
  * stores the token, loads the report settings, marks the SDK ready and tells the init callback.
  */
 public class AlgorithmHandler {
-    private final RiskState helper;
+    private final RiskState state;
     private final Context context;
 
-    public AlgorithmHandler(RiskState helper, Context context) {
-        this.helper = helper;
+    public AlgorithmHandler(RiskState state, Context context) {
+        this.state = state;
         this.context = context;
     }
 
@@ -33,16 +33,16 @@ public class AlgorithmHandler {
                 data = new JSONObject();
             }
             String token = data.optString("token", "");
-            RiskServerState manager = RiskServerState.AbstractCore();
-            manager.AbstractCore = token;
-            manager.AbstractData();
+            RiskServerState serverState = RiskServerState.getInstance();
+            serverState.deviceToken = token;
+            serverState.save();
             ReportSettings settings = new ReportSettings();
-            settings.AbstractData = data.optLong("report_interval", 0L);
-            settings.AbstractCore = data.optInt("report_on_risk", 0) == 1;
-            helper.ActionBase = settings;
-            helper.AbstractData = settings.AbstractData;
-            helper.AbstractService = token;
-            helper.AbstractManager = true;
+            settings.intervalSeconds = data.optLong("report_interval", 0L);
+            settings.onlyWhenRiskPending = data.optInt("report_on_risk", 0) == 1;
+            state.reportSettings = settings;
+            state.intervalLoaded = settings.intervalSeconds;
+            state.deviceToken = token;
+            state.ready = true;
             notifyCallback(0, "success");
         } catch (Exception e) {
             AbstractData(String.valueOf(e));
@@ -56,14 +56,14 @@ public class AlgorithmHandler {
     }
 
     private void notifyCallback(final int code, final String msg) {
-        if (helper.ActionCore == null) {
+        if (state.initCallback == null) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (helper.ActionCore != null) {
-                    helper.ActionCore.onResult(code, msg);
+                if (state.initCallback != null) {
+                    state.initCallback.onResult(code, msg);
                 }
             }
         });

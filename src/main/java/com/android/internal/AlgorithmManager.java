@@ -18,24 +18,24 @@ import org.json.JSONObject;
  * and their aggregate, battery, game data} to "<base>risk/report".
  */
 public class AlgorithmManager extends TimerTask {
-    private final RiskState helper;
+    private final RiskState state;
     private final Context context;
 
-    public AlgorithmManager(RiskState helper, Context context) {
-        this.helper = helper;
+    public AlgorithmManager(RiskState state, Context context) {
+        this.state = state;
         this.context = context;
     }
 
     @Override
     public void run() {
-        String base = RiskServerState.AbstractCore().AbstractBase;
+        String base = RiskServerState.getInstance().baseUrl;
         if (TextUtils.isEmpty(base) || context == null) {
             return;
         }
         JSONArray events = new JSONArray();
         try {
             JSONObject body = new JSONObject();
-            body.put("token", helper.AbstractService);
+            body.put("token", state.deviceToken);
             body.put("extra_id", SYRiskControl.getInstance().getExtraId());
             body.put("session_id", ScanService.getInstance().sessionId);
             ApiManager role = ApiService.AbstractBase().AbstractCore;
@@ -62,13 +62,13 @@ public class AlgorithmManager extends TimerTask {
             body.put("aggregate", RiskLogger.buildAggregate());
             body.put("battery_level", BatteryBroadcastReceiver.level);
             body.put("battery_temperature", BatteryBroadcastReceiver.temperature);
-            String data = helper.ActionHandler;
+            String data = state.gameData;
             body.put("data", data == null ? "" : data);
             body.put("ts", System.currentTimeMillis());
             HttpUtils.postJson(base + ActionHandler.PATH_REPORT, body.toString());
             // sent: the game data is not repeated
-            if (data != null && data.equals(helper.ActionHandler)) {
-                helper.ActionHandler = "";
+            if (data != null && data.equals(state.gameData)) {
+                state.gameData = "";
             }
         } catch (Exception ex) {
             Log.w("SYRiskControl", "risk report failed: " + ex);

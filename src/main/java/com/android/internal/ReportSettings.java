@@ -1,10 +1,10 @@
 package com.android.internal;
 
 /**
- * Report settings the server sent: AbstractData = report interval in seconds (0 = no reports),
- * AbstractCore = report only when risk events are pending.
+ * Report settings the server sent: the report interval in seconds (0 = no reports) and whether to
+ * report only when risk events are pending.
  */
 public class ReportSettings {
-    public long AbstractData;
-    public boolean AbstractCore;
+    public long intervalSeconds;
+    public boolean onlyWhenRiskPending;
 }

@@ -9,19 +9,19 @@ import com.sy.check.plugin.SYRiskControl;
 
 
 /**
- * Persistent state of the risk SDK (preferences "sy_risk_control"): AbstractBase = server base
- * address ending in '/', set by setDomainName or else taken from the setting "riskHost" (asset
- * sdk.properties, then manifest meta-data); AbstractCore = device token the server issued.
+ * Persistent state of the risk SDK (preferences "sy_risk_control"): the server base address ending
+ * in '/', set by setDomainName or else taken from the setting "riskHost" (asset sdk.properties,
+ * then manifest meta-data), and the device token the server issued.
  */
 public class RiskServerState {
     private static final String PREFS = "sy_risk_control";
     private static volatile RiskServerState instance;
     private boolean loaded;
 
-    public volatile String AbstractBase = "";
-    public volatile String AbstractCore = "";
+    public volatile String baseUrl = "";
+    public volatile String deviceToken = "";
 
-    public static RiskServerState AbstractCore() {
+    public static RiskServerState getInstance() {
         if (instance == null) {
             synchronized (RiskServerState.class) {
                 if (instance == null) {
@@ -34,14 +34,14 @@ public class RiskServerState {
     }
 
     /** Saves the address and token. */
-    public void AbstractData() {
+    public void save() {
         Context context = context();
         if (context == null) {
             return;
         }
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-                .putString("domain", AbstractBase == null ? "" : AbstractBase)
-                .putString("token", AbstractCore == null ? "" : AbstractCore)
+                .putString("domain", baseUrl == null ? "" : baseUrl)
+                .putString("token", deviceToken == null ? "" : deviceToken)
                 .apply();
     }
 
@@ -55,19 +55,19 @@ public class RiskServerState {
         }
         loaded = true;
         SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        if (TextUtils.isEmpty(AbstractBase)) {
-            AbstractBase = sp.getString("domain", "");
+        if (TextUtils.isEmpty(baseUrl)) {
+            baseUrl = sp.getString("domain", "");
         }
-        if (TextUtils.isEmpty(AbstractCore)) {
-            AbstractCore = sp.getString("token", "");
+        if (TextUtils.isEmpty(deviceToken)) {
+            deviceToken = sp.getString("token", "");
         }
-        if (TextUtils.isEmpty(AbstractBase)) {
+        if (TextUtils.isEmpty(baseUrl)) {
             String host = CommonUtil.getValueFromProAndManif(context, "riskHost", "");
             if (!TextUtils.isEmpty(host)) {
                 if (!host.startsWith("http://") && !host.startsWith("https://")) {
                     host = "https://" + host;
                 }
-                AbstractBase = host.endsWith("/") ? host : host + "/";
+                baseUrl = host.endsWith("/") ? host : host + "/";
             }
         }
     }

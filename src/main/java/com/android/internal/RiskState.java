@@ -12,23 +12,23 @@ public class RiskState {
     private static volatile RiskState instance;
 
     /** Init-finished callback. */
-    public SYCallback ActionCore;
+    public SYCallback initCallback;
     /** Device token from the server ("" until the server accepted the device). */
-    public volatile String AbstractService = "";
+    public volatile String deviceToken = "";
     /** Report settings from the server. */
-    public volatile ReportSettings ActionBase;
+    public volatile ReportSettings reportSettings;
     /** Report interval in seconds in use. */
-    public volatile long AbstractBase;
+    public volatile long intervalInUse;
     /** Report interval in seconds loaded from the server. */
-    public volatile long AbstractData;
+    public volatile long intervalLoaded;
     /** True once the server accepted the device. */
-    public volatile boolean AbstractManager;
+    public volatile boolean ready;
     /** Game data handed to dataAcquisition, sent with the next report. */
-    public volatile String ActionHandler = "";
+    public volatile String gameData = "";
     /** The report timer. */
-    public volatile Timer AbstractCore;
+    public volatile Timer reportTimer;
 
-    public static RiskState AbstractBase() {
+    public static RiskState getInstance() {
         if (instance == null) {
             synchronized (RiskState.class) {
                 if (instance == null) {

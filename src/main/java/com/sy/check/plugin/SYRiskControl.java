@@ -74,7 +74,7 @@ public class SYRiskControl {
             AntiMemHack.sink = (i, s1, s2) -> {};
         }
 
-        RiskState analyzerHelper = RiskState.AbstractBase();
+        RiskState riskState = RiskState.getInstance();
         if (context == null) {
             return;
         }
@@ -83,7 +83,7 @@ public class SYRiskControl {
             return;
         }
 
-        if (analyzerHelper.AbstractManager) {
+        if (riskState.ready) {
             // 已经初始化，不重复初始化
             return;
         }
@@ -99,7 +99,7 @@ public class SYRiskControl {
             ApplicationService.AbstractBase().registerReceiver(ApplicationService.AbstractData, filter);
         }
 
-        analyzerHelper.ActionCore = syInit;
+        riskState.initCallback = syInit;
 
         synchronized (AdapterUtil.class) {
             if (AdapterUtil.ActionCore == null) {
@@ -126,15 +126,15 @@ public class SYRiskControl {
         }
 
         ApplicationManager.AbstractBase().AbstractBase(new AlgorithmCore(context));
-        String data = RiskServerState.AbstractCore().AbstractCore;
-        // With no stored data, no ActionHandler is queued.
-        if (!TextUtils.isEmpty(data)) {
+        String token = RiskServerState.getInstance().deviceToken;
+        // With no stored token, no ActionHandler is queued.
+        if (!TextUtils.isEmpty(token)) {
 
             AdapterHandler.AbstractBase();
             HashMap apiMap = AdapterHandler.AbstractBase(context, extraId);
 
-            AlgorithmHandler algorithmHandler = new AlgorithmHandler(analyzerHelper, context);
-            ApplicationManager.AbstractBase().AbstractBase(new ActionHandler(data, apiMap, algorithmHandler));
+            AlgorithmHandler algorithmHandler = new AlgorithmHandler(riskState, context);
+            ApplicationManager.AbstractBase().AbstractBase(new ActionHandler(token, apiMap, algorithmHandler));
         }
 
     }
@@ -145,7 +145,7 @@ public class SYRiskControl {
      * @param anInit 后台地址
      */
     public void setDomainName(String anInit) {
-        RiskServerState abstractManager = RiskServerState.AbstractCore();
+        RiskServerState serverState = RiskServerState.getInstance();
         try {
             if (TextUtils.isEmpty(anInit)) {
                 return;
@@ -161,8 +161,8 @@ public class SYRiskControl {
                 }
 
                 // 到这里肯定要替换了
-                abstractManager.AbstractBase = anInit;
-                abstractManager.AbstractData();
+                serverState.baseUrl = anInit;
+                serverState.save();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -175,10 +175,10 @@ public class SYRiskControl {
      * @param dataStr 数据
      */
     public void dataAcquisition(String dataStr) {
-        RiskState analyzerHelper = RiskState.AbstractBase();
+        RiskState riskState = RiskState.getInstance();
         // Data is kept only after init has completed. Empty data is dropped without notice.
-        if (analyzerHelper.AbstractManager && !TextUtils.isEmpty(dataStr)) {
-            analyzerHelper.ActionHandler = dataStr;
+        if (riskState.ready && !TextUtils.isEmpty(dataStr)) {
+            riskState.gameData = dataStr;
         }
     }
 
@@ -186,14 +186,14 @@ public class SYRiskControl {
      * 停止上报定时器并清除数据
      */
     public void unDataAcquisition() {
-        RiskState analyzerHelper = RiskState.AbstractBase();
-        if (analyzerHelper.AbstractCore != null) {
-            analyzerHelper.AbstractCore.cancel();
-            analyzerHelper.AbstractCore = null;
+        RiskState riskState = RiskState.getInstance();
+        if (riskState.reportTimer != null) {
+            riskState.reportTimer.cancel();
+            riskState.reportTimer = null;
         }
         // Resetting the interval to 0 keeps a later setRoleInfo from restarting reporting until a
         // new interval is loaded.
-        analyzerHelper.AbstractData = 0L;
+        riskState.intervalLoaded = 0L;
     }
 
     /**
@@ -229,39 +229,39 @@ public class SYRiskControl {
             apiService.AbstractBase = builder.toString();
         }
 
-        RiskState analyzerHelper = RiskState.AbstractBase();
+        RiskState riskState = RiskState.getInstance();
         Context context = this.context;
         try {
-            if (analyzerHelper.AbstractManager) {
-                if (!TextUtils.isEmpty(analyzerHelper.AbstractService)) {
-                    ReportSettings adapterBase = analyzerHelper.ActionBase;
-                    if (adapterBase != null && (!adapterBase.AbstractCore ||
+            if (riskState.ready) {
+                if (!TextUtils.isEmpty(riskState.deviceToken)) {
+                    ReportSettings settings = riskState.reportSettings;
+                    if (settings != null && (!settings.onlyWhenRiskPending ||
                             AnalyzerManager.AbstractHelper() != 0)) {
-                        analyzerHelper.AbstractBase = analyzerHelper.ActionBase.AbstractData;
+                        riskState.intervalInUse = riskState.reportSettings.intervalSeconds;
 
-                        if (analyzerHelper.AbstractBase > 0L) {
+                        if (riskState.intervalInUse > 0L) {
                             // 启动
-                            if (analyzerHelper.AbstractCore != null) {
+                            if (riskState.reportTimer != null) {
                                 // The old timer is cancelled first so that two report timers never
                                 // run at once. A failure while cancelling is ignored.
                                 try {
-                                    analyzerHelper.AbstractCore.cancel();
+                                    riskState.reportTimer.cancel();
                                 } catch (Exception e2) {
                                 }
-                                analyzerHelper.AbstractCore = null;
+                                riskState.reportTimer = null;
                             }
                             // A daemon timer does not keep the process alive on its own.
-                            analyzerHelper.AbstractCore = new Timer("SY-Report-Timer", true);
+                            riskState.reportTimer = new Timer("SY-Report-Timer", true);
                             // The first run comes after 5 s, then repeats every interval seconds.
                             // For example, an interval of 30 gives a period of 30000 ms.
-                            analyzerHelper.AbstractCore.scheduleAtFixedRate(new AlgorithmManager(analyzerHelper, context),
-                                    5000L, analyzerHelper.AbstractBase * 1000L);
+                            riskState.reportTimer.scheduleAtFixedRate(new AlgorithmManager(riskState, context),
+                                    5000L, riskState.intervalInUse * 1000L);
                         } else {
 
                             // 取消
-                            if (analyzerHelper.AbstractCore != null) {
-                                analyzerHelper.AbstractCore.cancel();
-                                analyzerHelper.AbstractCore = null;
+                            if (riskState.reportTimer != null) {
+                                riskState.reportTimer.cancel();
+                                riskState.reportTimer = null;
                             }
                         }
                     }

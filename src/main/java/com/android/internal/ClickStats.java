@@ -17,7 +17,7 @@ public abstract class ClickStats {
     public static final ArrayDeque<TouchSample> samples = new ArrayDeque<>(51);
     public static long totalClicks = 0;
 
-    public static void record(AdapterHelper ev) {
+    public static void record(TouchEvent ev) {
         if (!"click".equals(ev.AbstractService)) {
             return;
         }

@@ -8,8 +8,6 @@ import android.view.Window;
 
 import com.android.internal.ActionHandler;
 import com.android.internal.AdapterHandler;
-import com.android.internal.AdapterManager;
-import com.android.internal.AdapterUtil;
 import com.android.internal.AlgorithmCore;
 import com.android.internal.AlgorithmHandler;
 import com.android.internal.AlgorithmManager;
@@ -22,6 +20,8 @@ import com.android.internal.MemHackCheckConfig;
 import com.android.internal.ReportSettings;
 import com.android.internal.RiskServerState;
 import com.android.internal.RiskState;
+import com.android.internal.TouchCaptureState;
+import com.android.internal.TouchRecordingWindowCallback;
 import com.sy.check.plugin.broadcast.BatteryBroadcastReceiver;
 import com.sy.check.plugin.callback.SYCallback;
 import com.sy.check.plugin.utils.AntiMemHack;
@@ -62,7 +62,7 @@ public class SYRiskControl {
         // getters return these values and setRoleInfo gets past its context check.
         this.context = context;
         this.extraId = extraId;
-        AdapterUtil adapterUtil = null;
+        TouchCaptureState adapterUtil = null;
 
         MemHackCheckConfig memHackCheck = new MemHackCheckConfig();
         memHackCheck.maxFindings = 12;
@@ -101,12 +101,12 @@ public class SYRiskControl {
 
         riskState.initCallback = syInit;
 
-        synchronized (AdapterUtil.class) {
-            if (AdapterUtil.ActionCore == null) {
-                AdapterUtil.ActionCore = new AdapterUtil();
+        synchronized (TouchCaptureState.class) {
+            if (TouchCaptureState.ActionCore == null) {
+                TouchCaptureState.ActionCore = new TouchCaptureState();
             }
         }
-        adapterUtil = AdapterUtil.ActionCore;
+        adapterUtil = TouchCaptureState.ActionCore;
         // The window callback is wrapped only when init gets an Activity context; other contexts
         // skip the wrap.
         Activity activity1 = context instanceof Activity ? (Activity) context : null;
@@ -117,7 +117,7 @@ public class SYRiskControl {
                 // 直接设置Window.Callback
                 Window window = activity1.getWindow();
                 Window.Callback callback = window.getCallback();
-                AdapterManager scWindowCallback = new AdapterManager(adapterUtil, callback, callback);
+                TouchRecordingWindowCallback scWindowCallback = new TouchRecordingWindowCallback(adapterUtil, callback, callback);
                 window.setCallback(scWindowCallback);
                 adapterUtil.ActionBase = true;
             } catch (Exception ex) {

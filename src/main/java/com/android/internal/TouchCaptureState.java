@@ -3,10 +3,10 @@ package com.android.internal;
 /**
  * Touch-capture state: the shared instance and whether the window callback is installed.
  */
-public class AdapterUtil {
-    public static AdapterUtil ActionCore;
+public class TouchCaptureState {
+    public static TouchCaptureState ActionCore;
     public boolean ActionBase;
 
-    public AdapterUtil() {
+    public TouchCaptureState() {
     }
 }

@@ -15,11 +15,11 @@ import android.view.accessibility.AccessibilityEvent;
  * Window callback wrapper: records taps (down and up close in place and time) for ClickStats and
  * passes every call on to the activity's own callback.
  */
-public class AdapterManager implements Window.Callback {
+public class TouchRecordingWindowCallback implements Window.Callback {
     private static final long MAX_TAP_MS = 500L;
     private static final float MAX_TAP_MOVE = 40f;
 
-    private final AdapterUtil util;
+    private final TouchCaptureState util;
     private final Window.Callback events;
     private final Window.Callback window;
     private float downX;
@@ -27,7 +27,7 @@ public class AdapterManager implements Window.Callback {
     private long downTime;
 
     /** events receives the input dispatch calls, window the other window calls. */
-    public AdapterManager(AdapterUtil util, Window.Callback events, Window.Callback window) {
+    public TouchRecordingWindowCallback(TouchCaptureState util, Window.Callback events, Window.Callback window) {
         this.util = util;
         this.events = events;
         this.window = window;
@@ -53,7 +53,7 @@ public class AdapterManager implements Window.Callback {
                     && Math.abs(event.getX() - downX) <= MAX_TAP_MOVE
                     && Math.abs(event.getY() - downY) <= MAX_TAP_MOVE;
             if (tap) {
-                AdapterHelper helper = new AdapterHelper();
+                TouchEvent helper = new TouchEvent();
                 helper.AbstractService = "click";
                 helper.AbstractBase = event.getX() + "," + event.getY();
                 helper.AbstractHandler = event.getPressure();

@@ -3,7 +3,7 @@ package com.android.internal;
 /**
  * One touch event for ClickStats: type ("click"), position "x,y", pressure and time (ms).
  */
-public class AdapterHelper {
+public class TouchEvent {
     public String AbstractService;
     public String AbstractBase;
     public float AbstractHandler;

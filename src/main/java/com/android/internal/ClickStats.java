@@ -18,15 +18,15 @@ public abstract class ClickStats {
     public static long totalClicks = 0;
 
     public static void record(TouchEvent ev) {
-        if (!"click".equals(ev.AbstractService)) {
+        if (!"click".equals(ev.type)) {
             return;
         }
         // Every click is counted, even when building its sample throws.
         totalClicks++;
         try {
-            float[] xy = parseCoords(ev.AbstractBase);
-            float pressure = ev.AbstractHandler;
-            samples.addLast(new TouchSample(ev.AbstractManager, xy[0], xy[1], pressure));
+            float[] xy = parseCoords(ev.position);
+            float pressure = ev.pressure;
+            samples.addLast(new TouchSample(ev.timeMs, xy[0], xy[1], pressure));
             // Only the latest 50 samples are kept.
             while (samples.size() > 50) {
                 samples.removeFirst();

@@ -4,8 +4,8 @@ package com.android.internal;
  * Touch-capture state: the shared instance and whether the window callback is installed.
  */
 public class TouchCaptureState {
-    public static TouchCaptureState ActionCore;
-    public boolean ActionBase;
+    public static TouchCaptureState instance;
+    public boolean callbackInstalled;
 
     public TouchCaptureState() {
     }

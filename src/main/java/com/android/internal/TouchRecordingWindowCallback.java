@@ -19,7 +19,7 @@ public class TouchRecordingWindowCallback implements Window.Callback {
     private static final long MAX_TAP_MS = 500L;
     private static final float MAX_TAP_MOVE = 40f;
 
-    private final TouchCaptureState util;
+    private final TouchCaptureState captureState;
     private final Window.Callback events;
     private final Window.Callback window;
     private float downX;
@@ -27,8 +27,8 @@ public class TouchRecordingWindowCallback implements Window.Callback {
     private long downTime;
 
     /** events receives the input dispatch calls, window the other window calls. */
-    public TouchRecordingWindowCallback(TouchCaptureState util, Window.Callback events, Window.Callback window) {
-        this.util = util;
+    public TouchRecordingWindowCallback(TouchCaptureState captureState, Window.Callback events, Window.Callback window) {
+        this.captureState = captureState;
         this.events = events;
         this.window = window;
     }
@@ -53,13 +53,13 @@ public class TouchRecordingWindowCallback implements Window.Callback {
                     && Math.abs(event.getX() - downX) <= MAX_TAP_MOVE
                     && Math.abs(event.getY() - downY) <= MAX_TAP_MOVE;
             if (tap) {
-                TouchEvent helper = new TouchEvent();
-                helper.AbstractService = "click";
-                helper.AbstractBase = event.getX() + "," + event.getY();
-                helper.AbstractHandler = event.getPressure();
-                helper.AbstractManager = System.currentTimeMillis();
+                TouchEvent touch = new TouchEvent();
+                touch.type = "click";
+                touch.position = event.getX() + "," + event.getY();
+                touch.pressure = event.getPressure();
+                touch.timeMs = System.currentTimeMillis();
                 synchronized (ClickStats.class) {
-                    ClickStats.record(helper);
+                    ClickStats.record(touch);
                 }
             }
         }

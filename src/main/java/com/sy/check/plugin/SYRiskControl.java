@@ -62,7 +62,7 @@ public class SYRiskControl {
         // getters return these values and setRoleInfo gets past its context check.
         this.context = context;
         this.extraId = extraId;
-        TouchCaptureState adapterUtil = null;
+        TouchCaptureState touchCapture = null;
 
         MemHackCheckConfig memHackCheck = new MemHackCheckConfig();
         memHackCheck.maxFindings = 12;
@@ -102,24 +102,24 @@ public class SYRiskControl {
         riskState.initCallback = syInit;
 
         synchronized (TouchCaptureState.class) {
-            if (TouchCaptureState.ActionCore == null) {
-                TouchCaptureState.ActionCore = new TouchCaptureState();
+            if (TouchCaptureState.instance == null) {
+                TouchCaptureState.instance = new TouchCaptureState();
             }
         }
-        adapterUtil = TouchCaptureState.ActionCore;
+        touchCapture = TouchCaptureState.instance;
         // The window callback is wrapped only when init gets an Activity context; other contexts
         // skip the wrap.
         Activity activity1 = context instanceof Activity ? (Activity) context : null;
         // The flag is set only after setCallback succeeds, so a failed wrap is tried again on the
         // next init. The wrapper gets the previous callback so it can pass events on.
-        if (!adapterUtil.ActionBase && activity1 != null) {
+        if (!touchCapture.callbackInstalled && activity1 != null) {
             try {
                 // 直接设置Window.Callback
                 Window window = activity1.getWindow();
                 Window.Callback callback = window.getCallback();
-                TouchRecordingWindowCallback scWindowCallback = new TouchRecordingWindowCallback(adapterUtil, callback, callback);
+                TouchRecordingWindowCallback scWindowCallback = new TouchRecordingWindowCallback(touchCapture, callback, callback);
                 window.setCallback(scWindowCallback);
-                adapterUtil.ActionBase = true;
+                touchCapture.callbackInstalled = true;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

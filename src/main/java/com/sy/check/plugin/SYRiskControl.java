@@ -6,18 +6,18 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.view.Window;
 
-import com.android.internal.ActionHandler;
-import com.android.internal.AdapterHandler;
-import com.android.internal.AlgorithmCore;
-import com.android.internal.AlgorithmHandler;
-import com.android.internal.AlgorithmManager;
 import com.android.internal.AnalyzerManager;
 import com.android.internal.ApiManager;
 import com.android.internal.ApiService;
 import com.android.internal.ApplicationManager;
 import com.android.internal.ApplicationService;
+import com.android.internal.DeviceRegistrationTask;
 import com.android.internal.MemHackCheckConfig;
+import com.android.internal.RegisterNewDeviceTask;
+import com.android.internal.RegistrationAnswerHandler;
 import com.android.internal.ReportSettings;
+import com.android.internal.RiskReportTask;
+import com.android.internal.RiskRequestParams;
 import com.android.internal.RiskServerState;
 import com.android.internal.RiskState;
 import com.android.internal.TouchCaptureState;
@@ -125,16 +125,16 @@ public class SYRiskControl {
             }
         }
 
-        ApplicationManager.AbstractBase().AbstractBase(new AlgorithmCore(context));
+        ApplicationManager.AbstractBase().AbstractBase(new RegisterNewDeviceTask(context));
         String token = RiskServerState.getInstance().deviceToken;
-        // With no stored token, no ActionHandler is queued.
+        // With no stored token, no DeviceRegistrationTask is queued.
         if (!TextUtils.isEmpty(token)) {
 
-            AdapterHandler.AbstractBase();
-            HashMap apiMap = AdapterHandler.AbstractBase(context, extraId);
+            RiskRequestParams.AbstractBase();
+            HashMap apiMap = RiskRequestParams.AbstractBase(context, extraId);
 
-            AlgorithmHandler algorithmHandler = new AlgorithmHandler(riskState, context);
-            ApplicationManager.AbstractBase().AbstractBase(new ActionHandler(token, apiMap, algorithmHandler));
+            RegistrationAnswerHandler algorithmHandler = new RegistrationAnswerHandler(riskState, context);
+            ApplicationManager.AbstractBase().AbstractBase(new DeviceRegistrationTask(token, apiMap, algorithmHandler));
         }
 
     }
@@ -254,7 +254,7 @@ public class SYRiskControl {
                             riskState.reportTimer = new Timer("SY-Report-Timer", true);
                             // The first run comes after 5 s, then repeats every interval seconds.
                             // For example, an interval of 30 gives a period of 30000 ms.
-                            riskState.reportTimer.scheduleAtFixedRate(new AlgorithmManager(riskState, context),
+                            riskState.reportTimer.scheduleAtFixedRate(new RiskReportTask(riskState, context),
                                     5000L, riskState.intervalInUse * 1000L);
                         } else {
 

@@ -17,11 +17,11 @@ import org.json.JSONObject;
  * Periodic risk report: POST JSON {token, extra_id, session_id, role, click summary, risk events
  * and their aggregate, battery, game data} to "<base>risk/report".
  */
-public class AlgorithmManager extends TimerTask {
+public class RiskReportTask extends TimerTask {
     private final RiskState state;
     private final Context context;
 
-    public AlgorithmManager(RiskState state, Context context) {
+    public RiskReportTask(RiskState state, Context context) {
         this.state = state;
         this.context = context;
     }
@@ -65,7 +65,7 @@ public class AlgorithmManager extends TimerTask {
             String data = state.gameData;
             body.put("data", data == null ? "" : data);
             body.put("ts", System.currentTimeMillis());
-            HttpUtils.postJson(base + ActionHandler.PATH_REPORT, body.toString());
+            HttpUtils.postJson(base + DeviceRegistrationTask.PATH_REPORT, body.toString());
             // sent: the game data is not repeated
             if (data != null && data.equals(state.gameData)) {
                 state.gameData = "";

@@ -8,10 +8,10 @@ import com.sy.check.plugin.SYRiskControl;
 /**
  * Start-up task: a device the server has not yet accepted (no stored token) is registered now.
  */
-public class AlgorithmCore implements Runnable {
+public class RegisterNewDeviceTask implements Runnable {
     private final Context context;
 
-    public AlgorithmCore(Context context) {
+    public RegisterNewDeviceTask(Context context) {
         this.context = context;
     }
 
@@ -21,9 +21,9 @@ public class AlgorithmCore implements Runnable {
             // known device: SYRiskControl queues the registration with its token itself
             return;
         }
-        AdapterHandler.AbstractBase();
+        RiskRequestParams.AbstractBase();
         String extraId = SYRiskControl.getInstance().getExtraId();
-        new ActionHandler("", AdapterHandler.AbstractBase(context, extraId),
-                new AlgorithmHandler(RiskState.getInstance(), context)).run();
+        new DeviceRegistrationTask("", RiskRequestParams.AbstractBase(context, extraId),
+                new RegistrationAnswerHandler(RiskState.getInstance(), context)).run();
     }
 }

@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * Answer of the device registration: {code:0, data:{token, report_interval, report_on_risk}}
  * stores the token, loads the report settings, marks the SDK ready and tells the init callback.
  */
-public class AlgorithmHandler {
+public class RegistrationAnswerHandler {
     private final RiskState state;
     private final Context context;
 
-    public AlgorithmHandler(RiskState state, Context context) {
+    public RegistrationAnswerHandler(RiskState state, Context context) {
         this.state = state;
         this.context = context;
     }

@@ -12,7 +12,7 @@ import java.util.UUID;
 /**
  * Request parameters of the risk server.
  */
-public class AdapterHandler {
+public class RiskRequestParams {
 
     /** Starts a new session: a fresh session id in ScanService. */
     public static void AbstractBase() {

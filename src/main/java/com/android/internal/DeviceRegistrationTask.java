@@ -10,17 +10,17 @@ import org.json.JSONObject;
 
 /**
  * Device registration with the risk server: POST JSON {params..., token} to
- * "<base>risk/init" and hand the answer to the AlgorithmHandler.
+ * "<base>risk/init" and hand the answer to the RegistrationAnswerHandler.
  */
-public class ActionHandler implements Runnable {
+public class DeviceRegistrationTask implements Runnable {
     static final String PATH_INIT = "risk/init";
     static final String PATH_REPORT = "risk/report";
 
     private final String token;
     private final HashMap params;
-    private final AlgorithmHandler handler;
+    private final RegistrationAnswerHandler handler;
 
-    public ActionHandler(String token, HashMap params, AlgorithmHandler handler) {
+    public DeviceRegistrationTask(String token, HashMap params, RegistrationAnswerHandler handler) {
         this.token = token;
         this.params = params;
         this.handler = handler;

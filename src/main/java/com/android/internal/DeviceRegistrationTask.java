@@ -30,7 +30,7 @@ public class DeviceRegistrationTask implements Runnable {
     public void run() {
         String base = RiskServerState.getInstance().baseUrl;
         if (TextUtils.isEmpty(base)) {
-            handler.AbstractData("no risk server configured");
+            handler.onFailure("no risk server configured");
             return;
         }
         try {
@@ -42,9 +42,9 @@ public class DeviceRegistrationTask implements Runnable {
                 }
             }
             body.put("token", token == null ? "" : token);
-            handler.AbstractBase(HttpUtils.postJson(base + PATH_INIT, body.toString()));
+            handler.onAnswer(HttpUtils.postJson(base + PATH_INIT, body.toString()));
         } catch (Exception e) {
-            handler.AbstractData(String.valueOf(e));
+            handler.onFailure(String.valueOf(e));
         }
     }
 }

@@ -21,9 +21,9 @@ public class RegisterNewDeviceTask implements Runnable {
             // known device: SYRiskControl queues the registration with its token itself
             return;
         }
-        RiskRequestParams.AbstractBase();
+        RiskRequestParams.newSession();
         String extraId = SYRiskControl.getInstance().getExtraId();
-        new DeviceRegistrationTask("", RiskRequestParams.AbstractBase(context, extraId),
+        new DeviceRegistrationTask("", RiskRequestParams.build(context, extraId),
                 new RegistrationAnswerHandler(RiskState.getInstance(), context)).run();
     }
 }

@@ -21,11 +21,11 @@ public class RegistrationAnswerHandler {
     }
 
     /** Server answer text. */
-    void AbstractBase(String answer) {
+    void onAnswer(String answer) {
         try {
             JSONObject json = new JSONObject(answer);
             if (json.optInt("code", -1) != 0) {
-                AbstractData("refused: " + json.optString("msg"));
+                onFailure("refused: " + json.optString("msg"));
                 return;
             }
             JSONObject data = json.optJSONObject("data");
@@ -45,12 +45,12 @@ public class RegistrationAnswerHandler {
             state.ready = true;
             notifyCallback(0, "success");
         } catch (Exception e) {
-            AbstractData(String.valueOf(e));
+            onFailure(String.valueOf(e));
         }
     }
 
     /** Failure reason. */
-    void AbstractData(String reason) {
+    void onFailure(String reason) {
         Log.w("SYRiskControl", "risk init failed: " + reason);
         notifyCallback(-1, reason);
     }

@@ -15,12 +15,12 @@ import java.util.UUID;
 public class RiskRequestParams {
 
     /** Starts a new session: a fresh session id in ScanService. */
-    public static void AbstractBase() {
+    public static void newSession() {
         ScanService.getInstance().sessionId = UUID.randomUUID().toString().replace("-", "");
     }
 
     /** Device and app fields plus the SDK number (extra_id) and the session id. */
-    public static HashMap AbstractBase(Context context, String extraId) {
+    public static HashMap build(Context context, String extraId) {
         HashMap<String, String> map = new HashMap<>();
         map.put("extra_id", extraId == null ? "" : extraId);
         map.put("session_id", ScanService.getInstance().sessionId);

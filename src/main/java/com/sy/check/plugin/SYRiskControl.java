@@ -130,11 +130,11 @@ public class SYRiskControl {
         // With no stored token, no DeviceRegistrationTask is queued.
         if (!TextUtils.isEmpty(token)) {
 
-            RiskRequestParams.AbstractBase();
-            HashMap apiMap = RiskRequestParams.AbstractBase(context, extraId);
+            RiskRequestParams.newSession();
+            HashMap apiMap = RiskRequestParams.build(context, extraId);
 
-            RegistrationAnswerHandler algorithmHandler = new RegistrationAnswerHandler(riskState, context);
-            ApplicationManager.AbstractBase().AbstractBase(new DeviceRegistrationTask(token, apiMap, algorithmHandler));
+            RegistrationAnswerHandler answerHandler = new RegistrationAnswerHandler(riskState, context);
+            ApplicationManager.AbstractBase().AbstractBase(new DeviceRegistrationTask(token, apiMap, answerHandler));
         }
 
     }

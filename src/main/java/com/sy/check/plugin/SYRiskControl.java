@@ -6,20 +6,20 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.view.Window;
 
-import com.android.internal.AnalyzerManager;
-import com.android.internal.ApiManager;
-import com.android.internal.ApiService;
-import com.android.internal.ApplicationManager;
-import com.android.internal.ApplicationService;
+import com.android.internal.BatteryReceiverHolder;
 import com.android.internal.DeviceRegistrationTask;
 import com.android.internal.MemHackCheckConfig;
 import com.android.internal.RegisterNewDeviceTask;
 import com.android.internal.RegistrationAnswerHandler;
 import com.android.internal.ReportSettings;
+import com.android.internal.RiskChecks;
 import com.android.internal.RiskReportTask;
 import com.android.internal.RiskRequestParams;
 import com.android.internal.RiskServerState;
 import com.android.internal.RiskState;
+import com.android.internal.RiskTaskQueue;
+import com.android.internal.RoleInfo;
+import com.android.internal.RoleState;
 import com.android.internal.TouchCaptureState;
 import com.android.internal.TouchRecordingWindowCallback;
 import com.sy.check.plugin.broadcast.BatteryBroadcastReceiver;
@@ -89,14 +89,14 @@ public class SYRiskControl {
         }
 
         // 注册电量广播接收器
-        if (ApplicationService.AbstractBase == null) {
+        if (BatteryReceiverHolder.AbstractBase == null) {
             // A receiver is registered only while the field is still null, so there is at most one
             // battery registration.
-            ApplicationService.AbstractBase = context;
-            ApplicationService.AbstractData = new BatteryBroadcastReceiver();
+            BatteryReceiverHolder.AbstractBase = context;
+            BatteryReceiverHolder.AbstractData = new BatteryBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.BATTERY_CHANGED");
-            ApplicationService.AbstractBase().registerReceiver(ApplicationService.AbstractData, filter);
+            BatteryReceiverHolder.AbstractBase().registerReceiver(BatteryReceiverHolder.AbstractData, filter);
         }
 
         riskState.initCallback = syInit;
@@ -125,7 +125,7 @@ public class SYRiskControl {
             }
         }
 
-        ApplicationManager.AbstractBase().AbstractBase(new RegisterNewDeviceTask(context));
+        RiskTaskQueue.AbstractBase().AbstractBase(new RegisterNewDeviceTask(context));
         String token = RiskServerState.getInstance().deviceToken;
         // With no stored token, no DeviceRegistrationTask is queued.
         if (!TextUtils.isEmpty(token)) {
@@ -134,7 +134,7 @@ public class SYRiskControl {
             HashMap apiMap = RiskRequestParams.build(context, extraId);
 
             RegistrationAnswerHandler answerHandler = new RegistrationAnswerHandler(riskState, context);
-            ApplicationManager.AbstractBase().AbstractBase(new DeviceRegistrationTask(token, apiMap, answerHandler));
+            RiskTaskQueue.AbstractBase().AbstractBase(new DeviceRegistrationTask(token, apiMap, answerHandler));
         }
 
     }
@@ -213,7 +213,7 @@ public class SYRiskControl {
             return;
         }
 
-        ApiService apiService = ApiService.AbstractBase();
+        RoleState apiService = RoleState.AbstractBase();
         StringBuilder builder = new StringBuilder();
         builder.append(userId);
         builder.append(role);
@@ -225,7 +225,7 @@ public class SYRiskControl {
         if (!apiService.AbstractBase.equals(builder.toString())) {
             // A null or empty operating time is passed on as "".
             String time = TextUtils.isEmpty(operatingTime) ? "" : operatingTime;
-            apiService.AbstractCore = new ApiManager(userId, role, gameClassify, serviceName, platformRank, time);
+            apiService.AbstractCore = new RoleInfo(userId, role, gameClassify, serviceName, platformRank, time);
             apiService.AbstractBase = builder.toString();
         }
 
@@ -236,7 +236,7 @@ public class SYRiskControl {
                 if (!TextUtils.isEmpty(riskState.deviceToken)) {
                     ReportSettings settings = riskState.reportSettings;
                     if (settings != null && (!settings.onlyWhenRiskPending ||
-                            AnalyzerManager.AbstractHelper() != 0)) {
+                            RiskChecks.AbstractHelper() != 0)) {
                         riskState.intervalInUse = riskState.reportSettings.intervalSeconds;
 
                         if (riskState.intervalInUse > 0L) {

@@ -3,14 +3,14 @@ package com.android.internal;
 /**
  * Task queue of the risk SDK; the work is done by TaskExecutor.
  */
-public class ApplicationManager {
-    private static volatile ApplicationManager instance;
+public class RiskTaskQueue {
+    private static volatile RiskTaskQueue instance;
 
-    public static ApplicationManager AbstractBase() {
+    public static RiskTaskQueue AbstractBase() {
         if (instance == null) {
-            synchronized (ApplicationManager.class) {
+            synchronized (RiskTaskQueue.class) {
                 if (instance == null) {
-                    instance = new ApplicationManager();
+                    instance = new RiskTaskQueue();
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.android.internal;
 /**
  * Role information sent with risk reports.
  */
-public class ApiManager {
+public class RoleInfo {
     public final String userId;
     public final String role;
     public final String gameClassify;
@@ -11,7 +11,7 @@ public class ApiManager {
     public final String platformRank;
     public final String operatingTime;
 
-    public ApiManager(String userId, String role, String gameClassify, String serviceName, String platformRank, String operatingTime) {
+    public RoleInfo(String userId, String role, String gameClassify, String serviceName, String platformRank, String operatingTime) {
         this.userId = userId;
         this.role = role;
         this.gameClassify = gameClassify;

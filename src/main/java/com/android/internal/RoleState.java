@@ -3,16 +3,16 @@ package com.android.internal;
 /**
  * Role state: AbstractBase = key of the last role information set, AbstractCore = that role.
  */
-public class ApiService {
-    private static volatile ApiService instance;
+public class RoleState {
+    private static volatile RoleState instance;
     public volatile String AbstractBase = "";
-    public volatile ApiManager AbstractCore;
+    public volatile RoleInfo AbstractCore;
 
-    public static ApiService AbstractBase() {
+    public static RoleState AbstractBase() {
         if (instance == null) {
-            synchronized (ApiService.class) {
+            synchronized (RoleState.class) {
                 if (instance == null) {
-                    instance = new ApiService();
+                    instance = new RoleState();
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.content.Context;
 /**
  * The context the battery receiver is registered on, and that receiver.
  */
-public class ApplicationService {
+public class BatteryReceiverHolder {
     public static Context AbstractBase;
     public static BroadcastReceiver AbstractData;
 

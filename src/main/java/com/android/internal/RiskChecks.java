@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Risk state checks used when deciding what to report.
  */
-public class AnalyzerManager {
+public class RiskChecks {
 
     /** Number of risk events waiting to be reported. */
     public static int AbstractHelper() {

@@ -7,15 +7,15 @@ import android.content.Context;
  * The context the battery receiver is registered on, and that receiver.
  */
 public class BatteryReceiverHolder {
-    public static Context AbstractBase;
-    public static BroadcastReceiver AbstractData;
+    public static Context registeredContext;
+    public static BroadcastReceiver receiver;
 
-    /** The application context of AbstractBase (so the receiver outlives the activity). */
-    public static Context AbstractBase() {
-        if (AbstractBase == null) {
+    /** The application context of registeredContext (so the receiver outlives the activity). */
+    public static Context appContext() {
+        if (registeredContext == null) {
             return null;
         }
-        Context app = AbstractBase.getApplicationContext();
-        return app != null ? app : AbstractBase;
+        Context app = registeredContext.getApplicationContext();
+        return app != null ? app : registeredContext;
     }
 }

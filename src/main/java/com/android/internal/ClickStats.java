@@ -86,7 +86,7 @@ public abstract class ClickStats {
                 }
                 o.put("pressure_zero", r(press));
             }
-            o.put("acc_suspect", RiskChecks.AbstractHandler(ctx) ? 1 : 0);
+            o.put("acc_suspect", RiskChecks.hasUserAccessibilityService(ctx) ? 1 : 0);
             // The counters reset only when building succeeds; after an exception the samples stay
             // for the next call and an empty string is returned.
             totalClicks = 0;

@@ -13,7 +13,7 @@ import java.util.List;
 public class RiskChecks {
 
     /** Number of risk events waiting to be reported. */
-    public static int AbstractHelper() {
+    public static int pendingEventCount() {
         return RiskLogger.pending.size();
     }
 
@@ -21,7 +21,7 @@ public class RiskChecks {
      * True when an accessibility service of a non-system app is enabled (auto-clickers work that
      * way).
      */
-    public static boolean AbstractHandler(Context context) {
+    public static boolean hasUserAccessibilityService(Context context) {
         try {
             AccessibilityManager am = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
             if (am == null || !am.isEnabled()) {

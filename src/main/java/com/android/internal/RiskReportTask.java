@@ -38,7 +38,7 @@ public class RiskReportTask extends TimerTask {
             body.put("token", state.deviceToken);
             body.put("extra_id", SYRiskControl.getInstance().getExtraId());
             body.put("session_id", ScanService.getInstance().sessionId);
-            RoleInfo role = RoleState.AbstractBase().AbstractCore;
+            RoleInfo role = RoleState.getInstance().roleInfo;
             if (role != null) {
                 JSONObject r = new JSONObject();
                 r.put("user_id", role.userId);

@@ -6,7 +6,7 @@ package com.android.internal;
 public class RiskTaskQueue {
     private static volatile RiskTaskQueue instance;
 
-    public static RiskTaskQueue AbstractBase() {
+    public static RiskTaskQueue getInstance() {
         if (instance == null) {
             synchronized (RiskTaskQueue.class) {
                 if (instance == null) {
@@ -17,7 +17,7 @@ public class RiskTaskQueue {
         return instance;
     }
 
-    public void AbstractBase(Runnable task) {
+    public void submit(Runnable task) {
         if (task != null) {
             TaskExecutor.getInstance().submit(task);
         }

@@ -1,14 +1,14 @@
 package com.android.internal;
 
 /**
- * Role state: AbstractBase = key of the last role information set, AbstractCore = that role.
+ * Role state: the key of the last role information set, and that role.
  */
 public class RoleState {
     private static volatile RoleState instance;
-    public volatile String AbstractBase = "";
-    public volatile RoleInfo AbstractCore;
+    public volatile String roleKey = "";
+    public volatile RoleInfo roleInfo;
 
-    public static RoleState AbstractBase() {
+    public static RoleState getInstance() {
         if (instance == null) {
             synchronized (RoleState.class) {
                 if (instance == null) {

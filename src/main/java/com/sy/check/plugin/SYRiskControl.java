@@ -89,14 +89,14 @@ public class SYRiskControl {
         }
 
         // 注册电量广播接收器
-        if (BatteryReceiverHolder.AbstractBase == null) {
+        if (BatteryReceiverHolder.registeredContext == null) {
             // A receiver is registered only while the field is still null, so there is at most one
             // battery registration.
-            BatteryReceiverHolder.AbstractBase = context;
-            BatteryReceiverHolder.AbstractData = new BatteryBroadcastReceiver();
+            BatteryReceiverHolder.registeredContext = context;
+            BatteryReceiverHolder.receiver = new BatteryBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.BATTERY_CHANGED");
-            BatteryReceiverHolder.AbstractBase().registerReceiver(BatteryReceiverHolder.AbstractData, filter);
+            BatteryReceiverHolder.appContext().registerReceiver(BatteryReceiverHolder.receiver, filter);
         }
 
         riskState.initCallback = syInit;
@@ -125,7 +125,7 @@ public class SYRiskControl {
             }
         }
 
-        RiskTaskQueue.AbstractBase().AbstractBase(new RegisterNewDeviceTask(context));
+        RiskTaskQueue.getInstance().submit(new RegisterNewDeviceTask(context));
         String token = RiskServerState.getInstance().deviceToken;
         // With no stored token, no DeviceRegistrationTask is queued.
         if (!TextUtils.isEmpty(token)) {
@@ -134,7 +134,7 @@ public class SYRiskControl {
             HashMap apiMap = RiskRequestParams.build(context, extraId);
 
             RegistrationAnswerHandler answerHandler = new RegistrationAnswerHandler(riskState, context);
-            RiskTaskQueue.AbstractBase().AbstractBase(new DeviceRegistrationTask(token, apiMap, answerHandler));
+            RiskTaskQueue.getInstance().submit(new DeviceRegistrationTask(token, apiMap, answerHandler));
         }
 
     }
@@ -213,7 +213,7 @@ public class SYRiskControl {
             return;
         }
 
-        RoleState apiService = RoleState.AbstractBase();
+        RoleState roleState = RoleState.getInstance();
         StringBuilder builder = new StringBuilder();
         builder.append(userId);
         builder.append(role);
@@ -222,11 +222,11 @@ public class SYRiskControl {
         builder.append(platformRank);
         builder.append(operatingTime);
         // 角色信息有变化时才更新
-        if (!apiService.AbstractBase.equals(builder.toString())) {
+        if (!roleState.roleKey.equals(builder.toString())) {
             // A null or empty operating time is passed on as "".
             String time = TextUtils.isEmpty(operatingTime) ? "" : operatingTime;
-            apiService.AbstractCore = new RoleInfo(userId, role, gameClassify, serviceName, platformRank, time);
-            apiService.AbstractBase = builder.toString();
+            roleState.roleInfo = new RoleInfo(userId, role, gameClassify, serviceName, platformRank, time);
+            roleState.roleKey = builder.toString();
         }
 
         RiskState riskState = RiskState.getInstance();
@@ -236,7 +236,7 @@ public class SYRiskControl {
                 if (!TextUtils.isEmpty(riskState.deviceToken)) {
                     ReportSettings settings = riskState.reportSettings;
                     if (settings != null && (!settings.onlyWhenRiskPending ||
-                            RiskChecks.AbstractHelper() != 0)) {
+                            RiskChecks.pendingEventCount() != 0)) {
                         riskState.intervalInUse = riskState.reportSettings.intervalSeconds;
 
                         if (riskState.intervalInUse > 0L) {

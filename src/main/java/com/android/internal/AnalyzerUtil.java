@@ -27,7 +27,7 @@ public abstract class AnalyzerUtil {
             } else {
                 blockSize = 256;
             }
-            byte[] input = AbstractHelper.AbstractBase(data);
+            byte[] input = RiskBase64.decode(data);
             byte[] keyBytes = Base64.decode(publicKey.getBytes(StandardCharsets.UTF_8), 0);
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
             PublicKey key = KeyFactory.getInstance("RSA").generatePublic(keySpec);
@@ -94,7 +94,7 @@ public abstract class AnalyzerUtil {
             byte[] chunk;
             byte[] input = data.getBytes(CHARSET);
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            byte[] keyBytes = AbstractHelper.AbstractBase(publicKey);
+            byte[] keyBytes = RiskBase64.decode(publicKey);
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
             PublicKey key = KeyFactory.getInstance("RSA").generatePublic(keySpec);
             // Mode 1 is Cipher.ENCRYPT_MODE.
@@ -118,7 +118,7 @@ public abstract class AnalyzerUtil {
             }
             byte[] encrypted = out.toByteArray();
             out.close();
-            return AbstractHelper.AbstractBase(encrypted);
+            return RiskBase64.encode(encrypted);
         } catch (Exception e) {
             e.printStackTrace();
             // Failures return null here, as in decryptWithPublicKey.

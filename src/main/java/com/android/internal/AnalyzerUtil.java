@@ -28,12 +28,11 @@ public abstract class AnalyzerUtil {
                 blockSize = 256;
             }
             byte[] input = RiskBase64.decode(data);
-            byte[] keyBytes = Base64.decode(publicKey.getBytes(StandardCharsets.UTF_8), 0);
+            byte[] keyBytes = Base64.decode(publicKey.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
             PublicKey key = KeyFactory.getInstance("RSA").generatePublic(keySpec);
             Cipher cipher = Cipher.getInstance("RSA");
-            // Mode 2 is Cipher.DECRYPT_MODE.
-            cipher.init(2, key);
+            cipher.init(Cipher.DECRYPT_MODE, key);
             String text = "";
             // Input no longer than one block is decrypted in a single call.
             if (input.length <= blockSize) {
@@ -97,8 +96,7 @@ public abstract class AnalyzerUtil {
             byte[] keyBytes = RiskBase64.decode(publicKey);
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
             PublicKey key = KeyFactory.getInstance("RSA").generatePublic(keySpec);
-            // Mode 1 is Cipher.ENCRYPT_MODE.
-            cipher.init(1, key);
+            cipher.init(Cipher.ENCRYPT_MODE, key);
             int length = input.length;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             int offset = 0;

@@ -7,21 +7,18 @@ import java.util.concurrent.TimeUnit;
 
 public final class TaskExecutor {
     public static volatile TaskExecutor instance;
-    public final LinkedBlockingQueue queue = new LinkedBlockingQueue();
+    public final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
     public ThreadPoolExecutor executor;
     public final TaskWorker worker;
 
     public TaskExecutor() {
-        TaskWorker taskWorker = new TaskWorker(this);
-        this.worker = taskWorker;
+        this.worker = new TaskWorker(this);
         QueueRejectHandler queueRejectHandler = new QueueRejectHandler(this);
-        if (this.executor == null) {
-            // 10 core threads, at most 20, and a fair queue of 10 slots; overflow goes through
-            // QueueRejectHandler back into queue.
-            this.executor = new ThreadPoolExecutor(10, 20, 10L, TimeUnit.SECONDS, new ArrayBlockingQueue(10, true), queueRejectHandler);
-        }
+        // 10 core threads, at most 20, and a fair queue of 10 slots; overflow goes through
+        // QueueRejectHandler back into queue.
+        this.executor = new ThreadPoolExecutor(10, 20, 10L, TimeUnit.SECONDS, new ArrayBlockingQueue<>(10, true), queueRejectHandler);
         // The worker permanently holds one core thread, which leaves 9 core threads for tasks.
-        this.executor.execute(taskWorker);
+        this.executor.execute(this.worker);
     }
 
     public static TaskExecutor getInstance() {

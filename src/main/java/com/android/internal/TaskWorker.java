@@ -15,7 +15,7 @@ public final class TaskWorker implements Runnable {
         while (true) {
             Runnable task = null;
             try {
-                task = (Runnable) this.owner.queue.take();
+                task = this.owner.queue.take();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

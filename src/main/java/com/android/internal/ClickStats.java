@@ -47,7 +47,7 @@ public abstract class ClickStats {
             // written.
             if (n >= 10) {
                 ArrayList<TouchSample> list = new ArrayList<>(samples);
-                double num = 1.0d;
+                double intervalCv = 1.0d;
                 if (list.size() > 1) {
                     double[] deltas = new double[list.size() - 1];
                     double sum = 0.0d;
@@ -67,11 +67,11 @@ public abstract class ClickStats {
                         // The coefficient of variation of the click gaps: gaps of 100, 100 and 100
                         // give 0, so values near 0 mean evenly timed clicks. A mean gap of 0
                         // leaves the value at 1.0.
-                        num = Math.sqrt(var / deltas.length) / mean;
+                        intervalCv = Math.sqrt(var / deltas.length) / mean;
                     }
                 }
-                o.put("interval_cv", r(num));
-                o.put("coord_top1", r(topCellRatio(list)));
+                o.put("interval_cv", round3(intervalCv));
+                o.put("coord_top1", round3(topCellRatio(list)));
                 int m = list.size();
                 double press = 0.0d;
                 if (m > 0) {
@@ -84,7 +84,7 @@ public abstract class ClickStats {
                     }
                     press = (double) zero / m;
                 }
-                o.put("pressure_zero", r(press));
+                o.put("pressure_zero", round3(press));
             }
             o.put("acc_suspect", RiskChecks.hasUserAccessibilityService(ctx) ? 1 : 0);
             // The counters reset only when building succeeds; after an exception the samples stay
@@ -119,7 +119,7 @@ public abstract class ClickStats {
         return (double) top / n;
     }
 
-    private static double r(double v) {
+    private static double round3(double v) {
         // Rounds to three decimals, so 0.12345 becomes 0.123.
         return Math.round(v * 1000.0d) / 1000.0d;
     }

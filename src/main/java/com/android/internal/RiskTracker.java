@@ -26,21 +26,21 @@ public final class RiskTracker {
     // Critical scans confirm at most once per 5 s; strong signals escalate within 10 min; weak ones once per 5 min.
     private RiskDecisionEngine.Decision decideLocal(int risk, String type) {
         String weakKey;
-        RiskDecisionEngine.Decision d;
+        RiskDecisionEngine.Decision byRisk;
         long now = System.currentTimeMillis();
-        RiskDecisionEngine.Decision d2 = RiskDecisionEngine.Decision.NONE;
+        RiskDecisionEngine.Decision result = RiskDecisionEngine.Decision.NONE;
         if ("mem_scan_res".equals(type) || "mem_scan_ref".equals(type)) {
             // Both scan types share one key and the time is refreshed on every call, so scans
             // closer than 5 s apart keep returning NONE.
-            Long f = this.lastSeen.get("CRIT_SESSION");
-            d2 = (f == null || now - f.longValue() > 5000L) ? RiskDecisionEngine.Decision.CONFIRMED : d2;
+            Long lastCritical = this.lastSeen.get("CRIT_SESSION");
+            result = (lastCritical == null || now - lastCritical.longValue() > 5000L) ? RiskDecisionEngine.Decision.CONFIRMED : result;
             this.lastSeen.put("CRIT_SESSION", Long.valueOf(now));
-            return d2;
+            return result;
         }
         if ("so_injection".equals(type) || "ptrace_attach".equals(type) || "proc_cross_fd".equals(type)) {
-            Long l = this.lastSeen.get(type);
-            if (l == null || now - l.longValue() > 600000L) {
-                d2 = RiskDecisionEngine.Decision.SUSPECT_HIGH;
+            Long lastStrong = this.lastSeen.get(type);
+            if (lastStrong == null || now - lastStrong.longValue() > 600000L) {
+                result = RiskDecisionEngine.Decision.SUSPECT_HIGH;
             }
             this.lastSeen.put(type, Long.valueOf(now));
             // Types last seen over 10 min ago are dropped first, so only recent strong types
@@ -48,9 +48,9 @@ public final class RiskTracker {
             Iterator<Map.Entry<String, Long>> it = this.recentKeys.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, Long> e = it.next();
-                Long t = e.getValue();
-                if (t == null || now - t.longValue() > 600000L) {
-                    this.recentKeys.remove(e.getKey(), t);
+                Long seenAt = e.getValue();
+                if (seenAt == null || now - seenAt.longValue() > 600000L) {
+                    this.recentKeys.remove(e.getKey(), seenAt);
                 }
             }
             this.recentKeys.put(type, Long.valueOf(now));
@@ -59,30 +59,30 @@ public final class RiskTracker {
             if (this.recentKeys.size() >= 2) {
                 return RiskDecisionEngine.Decision.CONFIRMED;
             }
-            return d2;
+            return result;
         }
         if (risk >= 85) {
-            d = RiskDecisionEngine.Decision.CONFIRMED;
+            byRisk = RiskDecisionEngine.Decision.CONFIRMED;
         } else if (risk >= 60) {
-            d = RiskDecisionEngine.Decision.SUSPECT_HIGH;
+            byRisk = RiskDecisionEngine.Decision.SUSPECT_HIGH;
         } else if (risk >= 35) {
-            d = RiskDecisionEngine.Decision.SUSPECT;
+            byRisk = RiskDecisionEngine.Decision.SUSPECT;
         } else {
-            d = RiskDecisionEngine.Decision.NONE;
+            byRisk = RiskDecisionEngine.Decision.NONE;
         }
         // A risk that maps to NONE returns at once without touching the weak-signal time.
-        if (d != d2) {
+        if (byRisk != result) {
             weakKey = "WEAK:" + type;
         } else {
-            return d2;
+            return result;
         }
         Long prev = this.lastSeen.get(weakKey);
         // A weak decision is reported once per type per 5 min; calls in between return NONE and
         // restart the window.
         if (prev == null || now - prev.longValue() > 300000L) {
-            d2 = d;
+            result = byRisk;
         }
         this.lastSeen.put(weakKey, Long.valueOf(now));
-        return d2;
+        return result;
     }
 }

@@ -111,8 +111,8 @@ public abstract class ClickStats {
             int cy = ((int) (s.y / 8.0f)) * 8;
             String key = cx + "," + cy;
             Integer cur = m.get(key);
-            int c = (cur == null ? 0 : cur.intValue()) + 1;
-            m.put(key, Integer.valueOf(c));
+            int c = (cur == null ? 0 : cur) + 1;
+            m.put(key, c);
             top = Math.max(top, c);
         }
         // For example, 12 of 20 clicks in one cell give 0.6.

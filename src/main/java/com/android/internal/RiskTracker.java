@@ -33,27 +33,27 @@ public final class RiskTracker {
             // Both scan types share one key and the time is refreshed on every call, so scans
             // closer than 5 s apart keep returning NONE.
             Long lastCritical = this.lastSeen.get("CRIT_SESSION");
-            result = (lastCritical == null || now - lastCritical.longValue() > 5000L) ? RiskDecisionEngine.Decision.CONFIRMED : result;
-            this.lastSeen.put("CRIT_SESSION", Long.valueOf(now));
+            result = (lastCritical == null || now - lastCritical > 5000L) ? RiskDecisionEngine.Decision.CONFIRMED : result;
+            this.lastSeen.put("CRIT_SESSION", now);
             return result;
         }
         if ("so_injection".equals(type) || "ptrace_attach".equals(type) || "proc_cross_fd".equals(type)) {
             Long lastStrong = this.lastSeen.get(type);
-            if (lastStrong == null || now - lastStrong.longValue() > 600000L) {
+            if (lastStrong == null || now - lastStrong > 600000L) {
                 result = RiskDecisionEngine.Decision.SUSPECT_HIGH;
             }
-            this.lastSeen.put(type, Long.valueOf(now));
+            this.lastSeen.put(type, now);
             // Types last seen over 10 min ago are dropped first, so only recent strong types
             // count.
             Iterator<Map.Entry<String, Long>> it = this.recentKeys.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, Long> e = it.next();
                 Long seenAt = e.getValue();
-                if (seenAt == null || now - seenAt.longValue() > 600000L) {
+                if (seenAt == null || now - seenAt > 600000L) {
                     this.recentKeys.remove(e.getKey(), seenAt);
                 }
             }
-            this.recentKeys.put(type, Long.valueOf(now));
+            this.recentKeys.put(type, now);
             // Two different strong types within 10 min confirm, for example ptrace_attach and then
             // so_injection 3 min later; the same type twice does not.
             if (this.recentKeys.size() >= 2) {
@@ -79,10 +79,10 @@ public final class RiskTracker {
         Long prev = this.lastSeen.get(weakKey);
         // A weak decision is reported once per type per 5 min; calls in between return NONE and
         // restart the window.
-        if (prev == null || now - prev.longValue() > 300000L) {
+        if (prev == null || now - prev > 300000L) {
             result = byRisk;
         }
-        this.lastSeen.put(weakKey, Long.valueOf(now));
+        this.lastSeen.put(weakKey, now);
         return result;
     }
 }

@@ -1,14 +1,14 @@
 package com.android.internal;
 
-import com.sy.check.plugin.utils.RiskDecisionEngine;
+import com.sy.check.plugin.utils.RiskDecision;
 
 /**
  * Immutable wrapper around one decision returned by RiskTracker.decide.
  */
 public final class DecisionResult {
-    public final RiskDecisionEngine.Decision decision;
+    public final RiskDecision decision;
 
-    public DecisionResult(RiskDecisionEngine.Decision d) {
+    public DecisionResult(RiskDecision d) {
         this.decision = d;
     }
 }

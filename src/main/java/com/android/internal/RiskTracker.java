@@ -1,6 +1,6 @@
 package com.android.internal;
 
-import com.sy.check.plugin.utils.RiskDecisionEngine;
+import com.sy.check.plugin.utils.RiskDecision;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -24,23 +24,23 @@ public final class RiskTracker {
     }
 
     // Critical scans confirm at most once per 5 s; strong signals escalate within 10 min; weak ones once per 5 min.
-    private RiskDecisionEngine.Decision decideLocal(int risk, String type) {
+    private RiskDecision decideLocal(int risk, String type) {
         String weakKey;
-        RiskDecisionEngine.Decision byRisk;
+        RiskDecision byRisk;
         long now = System.currentTimeMillis();
-        RiskDecisionEngine.Decision result = RiskDecisionEngine.Decision.NONE;
+        RiskDecision result = RiskDecision.NONE;
         if ("mem_scan_res".equals(type) || "mem_scan_ref".equals(type)) {
             // Both scan types share one key and the time is refreshed on every call, so scans
             // closer than 5 s apart keep returning NONE.
             Long lastCritical = this.lastSeen.get("CRIT_SESSION");
-            result = (lastCritical == null || now - lastCritical > 5000L) ? RiskDecisionEngine.Decision.CONFIRMED : result;
+            result = (lastCritical == null || now - lastCritical > 5000L) ? RiskDecision.CONFIRMED : result;
             this.lastSeen.put("CRIT_SESSION", now);
             return result;
         }
         if ("so_injection".equals(type) || "ptrace_attach".equals(type) || "proc_cross_fd".equals(type)) {
             Long lastStrong = this.lastSeen.get(type);
             if (lastStrong == null || now - lastStrong > 600000L) {
-                result = RiskDecisionEngine.Decision.SUSPECT_HIGH;
+                result = RiskDecision.SUSPECT_HIGH;
             }
             this.lastSeen.put(type, now);
             // Types last seen over 10 min ago are dropped first, so only recent strong types
@@ -57,18 +57,18 @@ public final class RiskTracker {
             // Two different strong types within 10 min confirm, for example ptrace_attach and then
             // so_injection 3 min later; the same type twice does not.
             if (this.recentKeys.size() >= 2) {
-                return RiskDecisionEngine.Decision.CONFIRMED;
+                return RiskDecision.CONFIRMED;
             }
             return result;
         }
         if (risk >= 85) {
-            byRisk = RiskDecisionEngine.Decision.CONFIRMED;
+            byRisk = RiskDecision.CONFIRMED;
         } else if (risk >= 60) {
-            byRisk = RiskDecisionEngine.Decision.SUSPECT_HIGH;
+            byRisk = RiskDecision.SUSPECT_HIGH;
         } else if (risk >= 35) {
-            byRisk = RiskDecisionEngine.Decision.SUSPECT;
+            byRisk = RiskDecision.SUSPECT;
         } else {
-            byRisk = RiskDecisionEngine.Decision.NONE;
+            byRisk = RiskDecision.NONE;
         }
         // A risk that maps to NONE returns at once without touching the weak-signal time.
         if (byRisk != result) {

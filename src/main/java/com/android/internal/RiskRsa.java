@@ -12,7 +12,7 @@ import java.util.Arrays;
 
 import javax.crypto.Cipher;
 
-public abstract class AnalyzerUtil {
+public abstract class RiskRsa {
     public static final Charset CHARSET = StandardCharsets.UTF_8;
 
     // Decrypts block by block with a public key; each block's padding is skipped up to the first zero byte.

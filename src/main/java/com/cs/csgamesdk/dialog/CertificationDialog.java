@@ -401,8 +401,8 @@ public class CertificationDialog extends AbsDialog {
 
 
     /**
-     * First step: a pre-check of the ID. is_real_name and the age are already stored here on
-     * success, before the auth call.
+     * First step: a pre-check of the ID. is_real_name and the age are stored only once the auth
+     * call that follows succeeds.
      */
     private void checkIdCardVerify(String name, String idcard) {
         ReportCenterManager.getInstance().reportEvent(new EventItem(425, "rna_click_auth", 0, "", "", true), null);
@@ -428,10 +428,7 @@ public class CertificationDialog extends AbsDialog {
             public void onResponse(String response) {
                 CertificationResponse data = JSON.parseObject(response, CertificationResponse.class);
                 if ("1".equals(data.getCode()) || "2".equals(data.getCode())) {
-                    SharedPreferenceUtil.savePreference(getContext(), "is_real_name", "1");
                     LogUtil.d("data:" + data.getData().getAge());
-                    int age =  data.getData().getAge();
-                    SharedPreferenceUtil.savePreference(getContext(), "cs_user_age", age);
 
                     boolean isAdult = data.getData().getIs_adult() == 1 ? true : false;
                     boolean isShowSwitchBindDialog = data.getData().getChange_idcard() == 1 ? true : false;

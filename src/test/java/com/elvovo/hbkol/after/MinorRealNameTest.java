@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import android.widget.TextView;
+
 import com.alibaba.fastjson.JSONObject;
+import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.elvovo.hbkol.runner.Host;
 import com.elvovo.hbkol.runner.HostMediaDrm;
 import com.elvovo.hbkol.runner.Transcript;
@@ -38,6 +41,15 @@ public class MinorRealNameTest {
     public void minorIdIsWarnedThenKeptAsMinor() throws Exception {
         AfterLoginApi.askRealName(true);
         steps.loginUntil("minor01", "CertificationDialog");
+        steps.type("et_name", "张小明");
+        steps.type("et_idcard", "11010120150307123X");
+        host.find("bt_submit").performClick();
+        assertTrue(steps.await("SwitchBindRealNameDialog", 8000, true));
+        // changing the ID after the pre-check clears the boxes and leaves the account unverified
+        host.find("bt_change_idcard").performClick();
+        host.settle();
+        assertEquals("", ((TextView) host.find("et_idcard")).getText().toString());
+        assertEquals("0", SharedPreferenceUtil.getPreference(host.app(), "is_real_name", ""));
         steps.type("et_name", "张小明");
         steps.type("et_idcard", "11010120150307123X");
         host.find("bt_submit").performClick();

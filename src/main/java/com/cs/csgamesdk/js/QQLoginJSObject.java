@@ -1,5 +1,7 @@
 package com.cs.csgamesdk.js;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 
@@ -33,31 +35,37 @@ public class QQLoginJSObject {
      * @param jsonData json格式化后的回调数据
      */
     @JavascriptInterface
-    public void qqCallback(String jsonData) {
-        try {
-            LoginResponse response = JSON.parseObject(jsonData, LoginResponse.class);
-            if (response != null && response.getCode().equals("1")) {
-                if (mCallback != null) {
-                    mCallback.onSuccess(HttpURLConnection.HTTP_OK, response);
-                    FloatMenuManager manager = FloatMenuManager.getInstance();
-                    manager.hideFloatMenu();
-                    manager.setRegister(false);
-                    manager.showFloatMenu(mQqLoginDialog.getContext());
-                    CommonUtil.saveQQLoginAccount(mQqLoginDialog.getContext(), response.getData().getUsername(), "", "cslogin");
-                    CookieManager cookieManager = CookieManager.getInstance();
-                    String Cookie = cookieManager.getCookie(mUrl);
-                    SharedPreferenceUtil.savePreference(mQqLoginDialog.getContext(), "qqCookie", Cookie);
-                    mQqLoginDialog.dismiss();
-                }
-            } else {
-                if (mCallback != null) {
-                    mCallback.onFailure(Integer.valueOf(response.getCode()), response.getMsg());
+    public void qqCallback(final String jsonData) {
+        // The bridge calls in on its own thread; the callback and the view work run on the main thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    LoginResponse response = JSON.parseObject(jsonData, LoginResponse.class);
+                    if (response != null && response.getCode().equals("1")) {
+                        if (mCallback != null) {
+                            mCallback.onSuccess(HttpURLConnection.HTTP_OK, response);
+                            FloatMenuManager manager = FloatMenuManager.getInstance();
+                            manager.hideFloatMenu();
+                            manager.setRegister(false);
+                            manager.showFloatMenu(mQqLoginDialog.getContext());
+                            CommonUtil.saveQQLoginAccount(mQqLoginDialog.getContext(), response.getData().getUsername(), "", "cslogin");
+                            CookieManager cookieManager = CookieManager.getInstance();
+                            String Cookie = cookieManager.getCookie(mUrl);
+                            SharedPreferenceUtil.savePreference(mQqLoginDialog.getContext(), "qqCookie", Cookie);
+                            mQqLoginDialog.dismiss();
+                        }
+                    } else {
+                        if (mCallback != null) {
+                            mCallback.onFailure(Integer.valueOf(response.getCode()), response.getMsg());
+                        }
+                    }
+                } catch (Exception e) {
+                    if (mCallback != null) {
+                        mCallback.onFailure(-1, jsonData);
+                    }
                 }
             }
-        } catch (Exception e) {
-            if (mCallback != null) {
-                mCallback.onFailure(-1, jsonData);
-            }
-        }
+        });
     }
 }

@@ -48,10 +48,9 @@ public class DouyinLoginUtil {
     private static volatile DouyinLoginUtil instance;
     
     /**
-     * The field is final and the singleton is never rebuilt, so after release() shuts this pool
-     * down it stays shut down.
+     * Shut down by release(); the next share starts a new pool.
      */
-    private final ExecutorService executorService = Executors.newCachedThreadPool();
+    private ExecutorService executorService = Executors.newCachedThreadPool();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ShareCallback shareCallback;
     private DouyinLoginCallback douyinLoginCallback ;
@@ -405,6 +404,9 @@ public class DouyinLoginUtil {
         }
 
         // 在子线程中处理下载和分享
+        if (executorService.isShutdown()) {
+            executorService = Executors.newCachedThreadPool();
+        }
         executorService.execute(() -> {
             try {
                 Log.d(TAG, "开始下载图片,URL: " + imgUrl);

@@ -1,5 +1,6 @@
 package com.cs.csgamesdk.util;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
@@ -260,7 +261,8 @@ public class OrderReportAsyTask extends AsyncTask<Object, Void, String> {
 
     /**
      * Returns null for a null or empty map or an empty url. For example, "/p" with {a=1, b=2}
-     * gives "/p?a=1&b=2", with pairs in map order. Values use toString(), so a null value throws.
+     * gives "/p?a=1&b=2", with pairs in map order. Values use toString(), URL-encoded, so a null
+     * value throws.
      */
     public static String paramsGet(Map<String, Object> params, String url) {
         if (params != null && params.size() > 0 && !TextUtils.isEmpty(url)) {
@@ -273,7 +275,7 @@ public class OrderReportAsyTask extends AsyncTask<Object, Void, String> {
                 key = iterators.next();
                 buf.append(key);
                 buf.append("=");
-                buf.append(params.get(key).toString());
+                buf.append(Uri.encode(params.get(key).toString()));
                 buf.append("&");
             }
             // Drops the '&' appended after the last pair.

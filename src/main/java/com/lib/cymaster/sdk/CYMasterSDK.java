@@ -231,6 +231,7 @@ public class CYMasterSDK extends CYMasterBaseSDK {
                 csMasterGotUserInfo.setTransfer_reward(loginResponse.getData().getTransfer_reward());
 
                 csMasterGotUserInfo.setAge(loginResponse.getData().getAge());
+                csMasterGotUserInfo.setRegister(loginResponse.getData().getIs_register() == 1);
 
                 csMasterGotUserInfo.setUserName(loginResponse.getData().getUsername());
                 csMasterGotUserInfo.setChanenelUid(loginResponse.getData().getUser_id());

@@ -155,9 +155,10 @@ public class ReadFileTask extends AsyncTask<Void, String, Void> {
 		}
 		catch(Exception e)
 		{
-			// Any exception stops extraction early, but the method still returns normally, so
-			// onPostExecute still reports completion.
+			// Any exception stops extraction early; the task is cancelled, so onPostExecute does not
+			// report completion.
 			e.printStackTrace();
+			cancel(false);
 		}
 		finally
 		{

@@ -1,6 +1,7 @@
 package com.elvovo.hbkol.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,5 +62,9 @@ public class UnityAdapterTest {
         host.unity("HideInputDialog");
         assertTrue(transcript.await(host, "unity> SdkGameObject OnInputDialogFinished {\"fromId\":7,\"text\":\"hello\"}", 2000));
         assertTrue(transcript.await(host, "unity> SdkGameObject OnInputDialogFinished {\"fromId\":8,\"text\":\"world\"}", 2000));
+
+        // a pack that cannot be read is not reported as extracted
+        host.unity("copyPackFile", "missing.upk", host.app().getFilesDir().getPath() + "/");
+        assertFalse(transcript.await(host, "unity> MainCamera AfterExtraUPKSucess", 3000));
     }
 }

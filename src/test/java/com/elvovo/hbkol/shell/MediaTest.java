@@ -53,5 +53,15 @@ public class MediaTest {
         Answers.Answer taken = Answers.await(host, transcript, 1059, 2, 2000);
         assertEquals(0, taken.code);
         assertTrue(new JSONObject(taken.data).getString("path").endsWith("/host-gallery/long.mp4"));
+
+        // a photo from the camera reaches Unity as the picture file's path
+        host.unity("ASYNRequest", "SDKCallFunction", "{\"type\":1049,\"extension\":\"\"}");
+        host.answerPermissions(true, "grant", "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        host.settle();
+        host.pick("shot.jpg", 0);
+        Answers.Answer shot = Answers.await(host, transcript, 1049, 1, 2000);
+        assertEquals(0, shot.code);
+        assertTrue(shot.data, shot.data.endsWith(".jpg"));
     }
 }

@@ -310,9 +310,9 @@ public class GalleryUtils {
                 case TaldaLiaTools.CODE_FUNCTION_TAKE_PHOTO:
                     if (resultCode == Activity.RESULT_OK) {
                         if (isAndroidQ) {
-                            // On Android 10+ the reported value is the path part of the MediaStore
-                            // uri, not mCameraImagePath.
-                            handleCameraResult(TaldaLiaTools.CODE_RESULT_SUCCESS, mCameraUri.getPath());
+                            // On Android 10+ the photo's file path is read from its MediaStore
+                            // entry, as for a picked image.
+                            handleCameraResult(TaldaLiaTools.CODE_RESULT_SUCCESS, getSelectedImagePath(TaldaLiaSDK.getInstance().getContext(), new Intent().setData(mCameraUri)));
                         } else {
                             handleCameraResult(TaldaLiaTools.CODE_RESULT_SUCCESS, mCameraImagePath);
                         }

@@ -86,6 +86,8 @@ public class MoreGamesTest {
         assertEquals("安装", button.getText());
         assertEquals("demo game package 0123456789".repeat(40),
                 new String(Files.readAllBytes(Paths.get(files.getSavePath(config.getDownLoadUrl()))), "UTF-8"));
+        // the whole package goes to the installer through the app's file provider
+        assertTrue(await(host, transcript, "dat=content://" + host.app().getPackageName() + ".fileprovider/", 2000));
     }
 
     private int id(String name) {

@@ -3,7 +3,10 @@ package com.taldalia.sdk.plugin;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
+
+import androidx.core.content.FileProvider;
 
 import com.taldalia.sdk.ShareParams;
 import com.taldalia.sdk.TaldaLiaSDK;
@@ -64,7 +67,11 @@ public class TaldaLiaShare {
         String file = !TextUtils.isEmpty(params.getVideoPath()) ? params.getVideoPath() : params.getLocalUrl();
         if (!TextUtils.isEmpty(file) && new File(file).exists()) {
             intent.setType(file.equals(params.getVideoPath()) ? "video/*" : "image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(file)));
+            // From Android 7 on, the receiving app reads the file through the SDK's FileProvider.
+            intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".sdk.fileprovider", new File(file))
+                    : Uri.fromFile(new File(file)));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             intent.setType("text/plain");
         }

@@ -2,6 +2,11 @@ package com.elvovo.hbkol.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 
 import com.elvovo.hbkol.runner.Host;
 import com.elvovo.hbkol.runner.HostMediaDrm;
@@ -14,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** SDKCallFunction codes answered to Unity as OnSDKCallFunction, with good and bad arguments. */
+import java.io.File;
+import java.nio.file.Files;
+
+/** SDKCallFunction codes answered to Unity as OnSDKCallFunction, with good and bad arguments; the share sheet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostMediaDrm.class)
 public class ExtendedFunctionTest {
@@ -42,7 +50,7 @@ public class ExtendedFunctionTest {
     }
 
     @Test
-    public void deviceScoreAndCrashReportAnswerUnderTheirCodes() throws Exception {
+    public void deviceScoreCrashReportAndShareAnswerUnderTheirCodes() throws Exception {
         startAndInit(host, transcript);
 
         call(1019, "{\"tier\":\"3\"}");
@@ -62,5 +70,21 @@ public class ExtendedFunctionTest {
         assertEquals(1, bad.code);
         assertEquals("catch error", bad.data);
         assertTrue(Answers.of(transcript, 9002).isEmpty());
+
+        // a share of a local image hands the share sheet a uri of the SDK's file provider
+        File image = new File(host.app().getExternalFilesDir(null), "shot.png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+
+        call(8001, new JSONObject().put("title", "t").put("localUrl", image.getPath()).toString());
+        Intent chooser = null;
+        for (long end = System.currentTimeMillis() + 5000; chooser == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(host.app()).getNextStartedActivity();
+            chooser = next != null && Intent.ACTION_CHOOSER.equals(next.getAction()) ? next : null;
+        }
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(host.app().getPackageName() + ".sdk.fileprovider", stream.getAuthority());
     }
 }

@@ -31,7 +31,8 @@ import com.rentetix.master.widget.JSFloatViewManager;
  * Base of a master SDK channel. It loads the sdk.properties settings (the keys the channel names in
  * getConfigKeys), keeps the game activity and the callbacks of the running login, pay and account
  * switch, rate-limits pay requests and receives the activity lifecycle. The channel subclass does
- * the platform work and calls super first.
+ * the platform work and calls super first; in doPayBySDK it checks timeOut(startTime) before that
+ * call, which sets startTime anew.
  * <p>
  * Test mode (sdk.properties "debug" other than "0"): the channel's platform is simulated. Login
  * opens the simulated login screen (CYLoginActivity) instead of the platform's, and once a user is
